@@ -1,0 +1,23 @@
+package com.velvono.ad.exclude
+
+import android.view.View
+import android.widget.ImageView
+import com.velvono.data.info.AdInfo
+import com.velvono.data.info.adapter.holder.AdViewHolder
+import com.qq.e.ads.nativ.NativeExpressADView
+
+class AdGdtExpressViewHolder(view: View) : AdViewHolder(view) {
+    override fun addAD(element: AdInfo) {
+        mContainAD?.addView(element.mADView as NativeExpressADView)
+    }
+
+    override fun onLoadAvater(url: String, imageView: ImageView) {
+    }
+
+    override fun onLoadImgs(url: String, imageView: ImageView) {
+    }
+
+    override fun onRender(element: AdInfo) {
+        (element.mADView as NativeExpressADView).render()
+    }
+}

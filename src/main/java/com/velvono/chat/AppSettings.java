@@ -1,0 +1,132 @@
+package com.velvono.chat;
+
+import b.e_2;
+
+import c.aa;
+import c.ab;
+import c.u;
+import c.v;
+import c.y;
+
+import com.velvono.data.GlobeSetting;
+import com.sohu.cyan.android.sdk.exception.CyanException;
+
+import java.nio.charset.Charset;
+
+@e_2
+public final class AppSettings {
+
+    /**
+     * Names passed to fetch or get as charSet.
+     */
+    private static String utf8Charset = "utf-8";
+    private static String gbkCharset = "GBK";
+    public static AppSettings instance;
+
+    static {
+        new AppSettings();
+    }
+
+    private AppSettings() {
+        instance = this;
+    }
+
+    private final void writeCache(String str, String str2) {
+        // Uses the same key transformation as readCache, so the two must stay in step; clearing
+        // the deletable book drops every cached page.
+        GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(com.e.a.d_2.a(str, null, 1, null), str2);
+        com.e.a.g.b("http write to paper cache " + str + ' ' + str2.length(), null, 2, null);
+    }
+
+    private final String readCache(String str) {
+        String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(com.e.a.d_2.a(str, null, 1, null), "");
+        if (read.length() > 0) {
+            com.e.a.g.b("http read from paper cache " + str + ' ' + read.length(), null, 2, null);
+        }
+        b.e.b.j.b(read, "result");
+        return read;
+    }
+
+    /**
+     * With z set, a cached copy wins. Otherwise, or on a miss, the text is fetched remotely; an
+     * empty reply falls back to the cache even when z is false. Any non-empty result is written
+     * back, refreshing the cache.
+     */
+    public final String fetch(String str, boolean z, String str2) {
+        b.e.b.j.c(str, "url");
+        b.e.b.j.c(str2, "charSet");
+        String str3 = "";
+        try {
+            // never runs; it only lets the CyanException handler below compile
+            if (false) {
+                throw (CyanException) null;
+            }
+            if (z) {
+                str3 = readCache(str);
+            }
+            boolean z2 = false;
+            if (str3 == null || str3.length() == 0) {
+                z2 = true;
+            }
+            if (z2) {
+                com.e.a.g.b("http get html from remote " + str, null, 2, null);
+                str3 = get(str, str2);
+                boolean z3 = false;
+                if (str3 == null || str3.length() == 0) {
+                    z3 = true;
+                }
+                if (z3) {
+                    str3 = readCache(str);
+                }
+            }
+            if (str3 != null && str3.length() > 0) {
+                writeCache(str, str3);
+            }
+        } catch (CyanException e) {
+            com.e.a.g.d("http get error " + e.error_msg, null, 2, null);
+            str3 = "";
+        }
+        return str3;
+    }
+
+    /**
+     * Returns an empty string when the status is not 200, the body is missing, or any exception
+     * occurs, so callers cannot tell failure from an empty body. charSet must be a name
+     * Charset.forName accepts.
+     */
+    public final String get(String str, String str2) {
+        b.e.b.j.c(str, "url");
+        b.e.b.j.c(str2, "charSet");
+        u.bx("application/json; charset=utf-8");
+        y rd = new y.a_2().bz(str).rd();
+        String str3 = "";
+        try {
+            aa qq = new v().a(rd).qq();
+            int lH = qq.lH();
+            if (lH != 200) {
+                com.e.a.g.G("http fail url=" + str + " ret=" + lH + " response = " + qq.rf(), AdLogHolder.instance.getHttpTag());
+                str3 = "";
+            } else {
+                ab rf = qq.rf();
+                byte[] bytes = rf != null ? rf.bytes() : null;
+                if (bytes != null) {
+                    Charset forName = Charset.forName(str2);
+                    b.e.b.j.b(forName, "Charset.forName(charSet)");
+                    str3 = new String(bytes, forName);
+                } else {
+                    str3 = "";
+                }
+            }
+        } catch (Exception unused) {
+        }
+        return str3;
+    }
+
+    public final String getUtf8Charset() {
+        return this.utf8Charset;
+    }
+
+    public final String getGbkCharset() {
+        return this.gbkCharset;
+    }
+}

@@ -1,0 +1,110 @@
+package com.velvono.chat;
+
+import android.util.Log;
+
+import b.e_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+/**
+ * 文件大小工具类
+ *
+ */
+
+@e_2
+public final class FileSizeCalculator {
+    public static FileSizeCalculator instance;
+    private static int unitByte = 1;
+    private static int unitKb = 2;
+    private static int unitMb = 3;
+    private static int unitGb = 4;
+
+    static {
+        new FileSizeCalculator();
+    }
+
+    private FileSizeCalculator() {
+        instance = this;
+    }
+
+    /**
+     * Rounds to two decimals; an unknown unit gives 0.0. Example: 1536 bytes in unitKb is
+     * 1536/1024 = 1.5, and 5242880 bytes in unitMb is 5.0.
+     */
+    private final double formatSize(long j, int i) {
+        Double d;
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        if (i == unitByte) {
+            d = Double.valueOf(decimalFormat.format(((double) j) / ((double) 1)));
+        } else if (i == unitKb) {
+            d = Double.valueOf(decimalFormat.format(((double) j) / ((double) 1024)));
+        } else if (i == unitMb) {
+            d = Double.valueOf(decimalFormat.format((((double) j) / ((double) 1024)) / ((double) 1024)));
+        } else if (i == unitGb) {
+            d = Double.valueOf(decimalFormat.format(((((double) j) / ((double) 1024)) / ((double) 1024)) / ((double) 1024)));
+        } else {
+            d = Double.valueOf(0.0d);
+        }
+        return d;
+    }
+
+    // Missing files are created empty and counted as zero bytes.
+    private final long fileSize(File file) throws IOException {
+        long j = 0;
+        if (file.exists()) {
+            FileInputStream fileInputStream = new FileInputStream(file);
+            // For a freshly opened stream the available count covers the whole file.
+            j = (long) fileInputStream.available();
+            fileInputStream.close();
+        } else {
+            file.createNewFile();
+            Log.e("获取文件大小", "文件不存在!");
+        }
+        return j;
+    }
+
+    /**
+     * Sums every file beneath the directory, recursing depth-first into subdirectories.
+     */
+    private final long directorySize(File file) throws IOException {
+        long j = 0;
+        File[] listFiles = file.listFiles();
+        int length = listFiles.length;
+        for (int i = 0; i < length; i++) {
+            if (listFiles[i].isDirectory()) {
+                File file2 = listFiles[i];
+                b.e.b.j.b(file2, "flist[i]");
+                j += directorySize(file2);
+            } else {
+                File file3 = listFiles[i];
+                b.e.b.j.b(file3, "flist[i]");
+                j += fileSize(file3);
+            }
+        }
+        return j;
+    }
+
+    /**
+     * Any failure is logged and reported as size 0 in the requested unit. A missing plain path is
+     * created as an empty file as a side effect.
+     */
+    public final double getSize(String str, int i) {
+        b.e.b.j.c(str, "filePath");
+        File file = new File(str);
+        long j = 0;
+        try {
+            j = file.isDirectory() ? directorySize(file) : fileSize(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("获取文件大小", "获取失败!");
+        }
+        return formatSize(j, i);
+    }
+
+    public final int getUnitMb() {
+        return unitMb;
+    }
+}

@@ -1,0 +1,111 @@
+package com.velvono.chat;
+
+import android.util.Base64;
+
+import b.e_2;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.Charset;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+@e_2
+public final class StringCodec {
+    public static StringCodec instance;
+
+    static {
+        new StringCodec();
+    }
+
+    private StringCodec() {
+        instance = this;
+    }
+
+    // Default-argument bridge: the Base64 flag defaults to 8 (URL_SAFE).
+    public static String compressBase64$default(StringCodec stringCodec, String str, int i, int i2, Object obj) {
+        if ((i2 & 2) != 0) {
+            i = 8;
+        }
+        return stringCodec.compressBase64(str, i);
+    }
+
+    // Default-argument bridge: the Base64 flag defaults to 8 (URL_SAFE).
+    public static String decompressBase64$default(StringCodec stringCodec, String str, int i, int i2, Object obj) {
+        if ((i2 & 2) != 0) {
+            i = 8;
+        }
+        return stringCodec.decompressBase64(str, i);
+    }
+
+    /**
+     * Returns gzip-compressed UTF-8 bytes; even an empty string yields a non-empty result holding
+     * the gzip header and trailer.
+     */
+    public final byte[] gzip2(String str) throws IOException {
+        b.e.b.j.c(str, "content");
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        OutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
+        Charset charset = b.j.d_2.UTF_8;
+        Writer outputStreamWriter = new OutputStreamWriter(gZIPOutputStream, charset);
+        Writer bufferedWriter = outputStreamWriter instanceof BufferedWriter ? (BufferedWriter) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
+        bufferedWriter.write(str);
+        // flushes the buffered text and writes the gzip trailer before the bytes are taken
+        bufferedWriter.close();
+        byte[] byteArray = byteArrayOutputStream.toByteArray();
+        b.e.b.j.b(byteArray, "bos.toByteArray()");
+        return byteArray;
+    }
+
+    /**
+     * Expects a complete gzip stream of UTF-8 text; input without a valid gzip header throws an
+     * IOException from GZIPInputStream.
+     */
+    public final String gunzip(byte[] bArr) throws IOException {
+        b.e.b.j.c(bArr, "content");
+        InputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(bArr));
+        Charset charset = b.j.d_2.UTF_8;
+        Reader inputStreamReader = new InputStreamReader(gZIPInputStream, charset);
+        Reader bufferedReader = inputStreamReader instanceof BufferedReader ? (BufferedReader) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
+        return b.d.b_2.a(bufferedReader);
+    }
+
+    /**
+     * Gzip, then Base64 with the given flags. An empty string signals only failure, since even
+     * empty text compresses to non-empty output.
+     */
+    public final String compressBase64(String str, int i) {
+        b.e.b.j.c(str, "content");
+        try {
+            String encodeToString = Base64.encodeToString(gzip2(str), i);
+            b.e.b.j.b(encodeToString, "Base64.encodeToString(gzip(content), flag)");
+            return encodeToString;
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+
+    /**
+     * The flags must match those used by compressBase64. Any decode or gunzip failure returns an
+     * empty string, the same as empty decoded text.
+     */
+    public final String decompressBase64(String str, int i) {
+        b.e.b.j.c(str, "content");
+        try {
+            byte[] decode = Base64.decode(str, i);
+            b.e.b.j.b(decode, "Base64.decode(content, flag)");
+            return gunzip(decode);
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+}

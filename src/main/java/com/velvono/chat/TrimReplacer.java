@@ -1,0 +1,25 @@
+package com.velvono.chat;
+
+import b.e_2;
+
+@e_2
+final class TrimReplacer extends b.e.b.k implements b.e.a.b_2<b.j.j, CharSequence> {
+    public static final TrimReplacer INSTANCE = new TrimReplacer();
+
+    TrimReplacer() {
+        super(1);
+    }
+
+    /**
+     * Deletes matched leading and trailing whitespace; trimText uses this.
+     */
+    public final String transform(b.j.j jVar) {
+        b.e.b.j.c(jVar, "matchResult");
+        return "";
+    }
+
+    @Override
+    public CharSequence invoke(b.j.j jVar) {
+        return transform(jVar);
+    }
+}

@@ -1,0 +1,712 @@
+package com.velvono.data.changyan
+
+import com.util.log.Logger
+import com.velvono.res.AppResource
+import com.velvono.chat.ChannelPresenter
+import com.velvono.chat.Settings2
+import com.velvono.data.GlobeSetting
+import com.velvono.data.Res
+import com.velvono.data.info.CommentInfo
+import com.velvono.data.info.base.IRole
+import com.sohu.cyan.android.sdk.api.CyanSdk
+import com.sohu.cyan.android.sdk.entity.Comment
+import com.sohu.cyan.android.sdk.exception.CyanException
+import com.sohu.cyan.android.sdk.http.CyanRequestListener
+import com.sohu.cyan.android.sdk.http.response.AttachementResp
+import com.sohu.cyan.android.sdk.http.response.CommentActionResp
+import com.sohu.cyan.android.sdk.http.response.CommentReplyResp
+import com.sohu.cyan.android.sdk.http.response.SubmitResp
+import com.sohu.cyan.android.sdk.http.response.TopicCommentsResp
+import com.sohu.cyan.android.sdk.http.response.TopicLoadResp
+import com.sohu.cyan.android.sdk.http.response.TopicsCountResp
+import com.sohu.cyan.android.sdk.http.response.UserCommentResp
+import com.sohu.cyan.android.sdk.http.response.UserReplyResp
+import java.io.File
+
+object CommentAPI {
+
+    /**
+     * The page size, reply depth, style and sub-reply and hot counts sent with topic and comment
+     * requests.
+     */
+    val PARM_PAGE_SIZE: Int = 18
+    val PARM_DEPTH: Int = 5
+    val PARM_STYLE: String = "indent"
+    val PARM_SUB_SIZE: Int = 5
+    val PARM_HOT_SIZE: Int = 5
+
+
+    /**
+     * A shared default callback that ignores both success and failure.
+     */
+    var EmptyCallBack = object : OnSocialCallBack() {
+        override fun OnFail(msg: String) {
+        }
+
+        override fun OnSucceed() {
+        }
+    }
+
+    /**
+     * Topic ids are resolved first, then all counts are fetched in one request. replyCount takes
+     * the total sum and praiseCount takes likes.
+     */
+    fun loadTopics(topicInfos: ArrayList<CommentInfo>, callback: OnSocialCallBack) {
+        loadTopicIds(topicInfos, object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+            }
+
+            override fun OnSucceed() {
+                val ids = arrayListOf<Long>()
+                for (info in topicInfos) {
+                    info.type = IRole.TYPE.TOPIC
+                    ids.add(info.comment_id)
+                }
+
+                CySdk.INSTENCE!!.getCommentCount(
+                    null,
+                    null,
+                    ids,
+                    object : CyanRequestListener<TopicsCountResp> {
+                        override fun onRequestFailed(e1: CyanException?) {
+                            callback.OnFail(e1?.error_msg ?: "")
+                        }
+
+                        override fun onRequestSucceeded(resp: TopicsCountResp?) {
+                            for (info in topicInfos) {
+                                // Counts come back keyed by the topic id as a string. Topics
+                                // missing from the result are skipped and are not added to
+                                // mComments.
+                                var obj = resp?.result?.get(info.comment_id.toString())
+                                if (obj == null) continue
+                                info.replyCount = obj.sum.toString()
+                                info.praiseCount = obj.likes.toString()
+                                Logger.debug(
+                                    "sid=" + obj.sid + " sum=" + obj.sum + " comments=" + obj.comments
+                                            + " shares=" + obj.shares + " likes=" + obj.likes + " parts=" + obj.parts
+                                )
+                                callback.mComments.add(info)
+                            }
+                            callback.OnSucceed()
+                        }
+                    })
+            }
+        })
+
+
+    }
+
+    /**
+     * Completion is counted, not matched: every id callback bumps index, and OnSucceed fires on
+     * the callback that finds the other size-1 done. Failed lookups still count, with comment_id
+     * left at 0. An empty list never calls OnSucceed.
+     */
+    fun loadTopicIds(topicInfos: ArrayList<CommentInfo>, callback: OnSocialCallBack) {
+        var index = 0
+        for (info in topicInfos) {
+            info.type = IRole.TYPE.TOPIC
+            // getTopicID may call back at once from the cache, so index can advance before the
+            // loop moves on.
+            getTopicID(info.topicKey, info.topicTitle, "") { id, error ->
+                info.comment_id = id
+                // succeed once the last topic id has arrived
+                if (index == topicInfos.size - 1) {
+                    callback.OnSucceed()
+                }
+                index++
+            }
+        }
+    }
+
+    fun unformatKey(key: String): String {
+        return key.replace(GlobeSetting.gameID + "online", "")
+    }
+
+
+    /**
+     * Stripping first keeps this idempotent, so formatKey(formatKey(k)) equals formatKey(k).
+     * replace removes the suffix text wherever it occurs in the key, not only at its end.
+     */
+    fun formatKey(key: String): String {
+        return unformatKey(key) + GlobeSetting.gameID + "online"
+    }
+
+
+    /**
+     * Topic ids are cached per raw key under "topic_$key", with 0 meaning not cached. Failure is
+     * reported as id 0 plus the message, so callers test code == 0L.
+     */
+    fun getTopicID(key: String, title: String, url: String, done: ((Long, String) -> Unit)) {
+        // The raw key is the cache key; only the request to the SDK uses formatKey.
+        var id = ChannelPresenter("topic_$key").read(0L as Long)
+        if (id != 0L) {
+            Logger.info(
+                "has topic id ! no need to reload $key $id", Settings2.logTag()
+            )
+            done(id, "")
+            return
+        }
+        //没有则加载
+        loadTopic(key, title, url, object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                Logger.warn("loadTopic fail $msg", Settings2.logTag())
+                done(0, msg)
+            }
+
+            override fun OnSucceed() {
+                Logger.info(
+                    "loadTopic succeed ${mTopic.id}  title=$title url=$url",
+                    Settings2.logTag()
+                )
+                // The caller gets the id before it is written to the cache.
+                done(mTopic.id, "")
+                //保存论坛的id
+                ChannelPresenter("topic_$key").write(mTopic.id)
+            }
+        })
+    }
+
+
+    fun loadTopic(
+        key: String,
+        title: String,
+        url: String,
+        callback: OnSocialCallBack,
+        hotSize: Int = PARM_HOT_SIZE,
+        pageSize: Int = PARM_PAGE_SIZE
+    ) {
+        // Arguments follow the SDK's positional order: formatted key, url, title, then page size,
+        // hot size, style, depth and sub-reply size.
+        CySdk.INSTENCE!!.loadTopic(
+            formatKey(key),
+            url,
+            title,
+            "",
+            pageSize,
+            hotSize,
+            PARM_STYLE,
+            "",
+            PARM_DEPTH,
+            PARM_SUB_SIZE,
+            object : RequsetListener<TopicLoadResp>() {
+                override fun onFail(msg: String) {
+                    callback.OnFail(msg)
+                }
+
+                override fun onRequestSucceeded(resp: TopicLoadResp?) {
+                    Logger.info("loadTopic key=$key title=$title url=$url", Settings2.logTag())
+                    // A null response leaves the topic id at 0, which getTopicID then passes on as
+                    // an id.
+                    callback.mTopic.id = resp?.topic_id ?: 0
+                    for (comment in resp?.hots ?: arrayListOf<Comment>()) {
+                        callback.mHotComments.add(CommentInfo().init(comment))
+                    }
+                    for (comment in resp?.comments ?: arrayListOf<Comment>()) {
+                        callback.mComments.add(CommentInfo().init(comment))
+                    }
+                    callback.OnSucceed()
+                }
+            })
+    }
+
+
+    /**
+     * Joins URLs with "@" before encoding, so ["a", "b"] becomes "a@b". An empty list passes "" to
+     * encodeUrls.
+     */
+    fun formatAttachUrls(urls: ArrayList<String>): String {
+        var result = ""
+        for (i in 0..urls.size - 1) {
+            result += (if (i == 0) "" else "@") + urls[i]
+        }
+        return LoginAPI.encodeUrls(result)
+    }
+
+
+    fun postComment(
+        topicId: Long,
+        replyId: Long,
+        value: String,
+        urls: ArrayList<String>,
+        callback: OnSocialCallBack
+    ) {
+        LoginAPI.afterLogin(object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                callback.OnFail(msg)
+            }
+
+            override fun OnSucceed() {
+                // The 400 limit applies to the raw text before encodeContent, and it is checked
+                // only after login succeeds.
+                if (value.length >= 400) {
+                    callback.OnFail(Res.str(AppResource.string.hint_text_limit))
+                    return
+                }
+                Logger.info(
+                    "postComment " + topicId + " replyid" + replyId + " " + value + " " + formatAttachUrls(
+                        urls
+                    ), Settings2.logTag()
+                )
+                CySdk.INSTENCE!!.submitComment(
+                    topicId,
+                    LoginAPI.encodeContent(value),
+                    replyId /* replyId */,
+                    formatAttachUrls(urls) /* attachments */,
+                    42,
+                    0f,
+                    "metadata" /* metadata */,
+                    object : RequsetListener<SubmitResp>() {
+                        override fun onFail(msg: String) {
+                            Logger.info("postComment fail $topicId $msg", Settings2.logTag())
+                            callback.OnFail(msg)
+                        }
+
+                        override fun onRequestSucceeded(resp: SubmitResp?) {
+                            Logger.info("postComment succeed $topicId $value", Settings2.logTag())
+                            callback.OnSucceed()
+                        }
+                    })
+            }
+
+        })
+    }
+
+    /**
+     * A login failure is wrapped in a CyanException, so the caller sees every failure through one
+     * listener.
+     */
+    fun uploadPic(filePath: String, listener: CyanRequestListener<AttachementResp>) {
+        LoginAPI.afterLogin(object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                val ex = CyanException()
+                ex.error_msg = msg
+                listener.onRequestFailed(ex)
+            }
+
+            override fun OnSucceed() {
+                try {
+                    val file = File(filePath)
+                    CySdk.INSTENCE!!.attachUpload(
+                        file,
+                        object : CyanRequestListener<AttachementResp> {
+                            override fun onRequestFailed(e: CyanException) {
+                                listener.onRequestFailed(e)
+                            }
+
+                            override fun onRequestSucceeded(attachementResp: AttachementResp) {
+                                listener.onRequestSucceeded(attachementResp)
+                            }
+                        })
+
+                } catch (e1: CyanException) {
+                    listener.onRequestFailed(e1)
+                }
+            }
+        })
+
+    }
+
+    /**
+     * Uploads run one at a time by recursion. Each step removes the head of filePaths, so the
+     * caller's list is emptied as it goes, and uploadUrls keeps the results in file order.
+     */
+    fun uploadPics(
+        filePaths: ArrayList<String>,
+        onSocialCallBack: OnSocialCallBack,
+        uploadUrls: ArrayList<String> = arrayListOf(),
+        progress: ((Int) -> Unit) = {}
+    ) {
+        // Base case: with no paths left, hand over every URL collected so far.
+        if (filePaths.size == 0) {
+            onSocialCallBack.mUploadUrls = uploadUrls
+            onSocialCallBack.OnSucceed()
+            return
+        }
+        var filePath = ""
+        if (filePaths.size > 0) {
+            filePath = filePaths[0]
+            filePaths.removeAt(0)
+        }
+
+        Logger.info("upload path$filePath", Settings2.logTag())
+
+        uploadPic(filePath, object : CyanRequestListener<AttachementResp> {
+            override fun onRequestFailed(e1: CyanException?) {
+                onSocialCallBack.OnFail(e1?.error_msg ?: "")
+            }
+
+            override fun onRequestSucceeded(attachementResp: AttachementResp?) {
+                if (attachementResp != null) {
+                    uploadUrls.add(attachementResp.url)
+                    Logger.info("upload path succeed $filePath ${attachementResp.url}", Settings2.logTag())
+                    // progress gets the number of files uploaded so far, for example 1, then 2,
+                    // then 3 for three files.
+                    progress.invoke(uploadUrls.size)
+                    uploadPics(filePaths, onSocialCallBack, uploadUrls, progress)
+                }
+            }
+        })
+    }
+
+
+    /**
+     * Upload comes first, then the topic id, then the post. urls is consumed by uploadPics, and
+     * the post uses the URLs collected in mUploadUrls.
+     */
+    fun postCommentWithLocalImg(
+        mTopckey: String, mTopicTitle: String,
+        mTopicUrl: String,
+        replyId: Long,
+        value: String, urls: ArrayList<String> = arrayListOf(),
+        callback: OnSocialCallBack = EmptyCallBack,
+        progress: ((Int) -> Unit) = {}
+    ) {
+        // Reports zero uploaded before the first upload starts.
+        progress.invoke(0)
+        uploadPics(urls, object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                callback.OnFail(msg)
+            }
+
+            override fun OnSucceed() {
+                getTopicID(mTopckey, mTopicTitle, mTopicUrl) { code, msg ->
+                    if (code == 0L) {
+                        callback.OnFail(msg)
+                    } else {
+                        postComment(code, replyId, value, mUploadUrls, callback)
+                    }
+                }
+
+            }
+        }, progress = progress)
+    }
+
+    fun postJsonData(
+        mTopckey: String, mTopicTitle: String,
+        mTopicUrl: String, content: String,
+        json: String,
+        callback: OnSocialCallBack
+    ) {
+
+        getTopicID(mTopckey, mTopicTitle, mTopicUrl) { code, msg ->
+            if (code == 0L) {
+                callback.OnFail(msg)
+            } else {
+                // The topic id is resolved before login here, while postPrise logs in first.
+                LoginAPI.afterLogin(object : OnSocialCallBack() {
+                    override fun OnFail(msg: String) {
+                        callback.OnFail(msg)
+                    }
+
+                    override fun OnSucceed() {
+                        Logger.info("postJsonData " + mTopicTitle + "  " + json, Settings2.logTag())
+                        var value = LoginAPI.encodeJson(json)
+                        // The 500 limit is measured on the encoded JSON, not on the raw json
+                        // string.
+                        if (value.length >= 500) {
+                            callback.OnFail(Res.str(AppResource.string.hint_text_limit))
+                        } else {
+                            // The encoded JSON is split in two and sent as the attachments and
+                            // metadata fields; a reader must join them in that order. For length
+                            // 7, half is 3, giving substrings [0,3) and [3,7).
+                            val half: Int = (value.length / 2).toInt()
+                            CySdk.INSTENCE!!.submitComment(
+                                code,
+                                content,
+                                0 /* replyId */,
+                                value.substring(0, half) /* attachments */,
+                                42,
+                                0f,
+                                value.substring(half) /* metadata */,
+                                object : RequsetListener<SubmitResp>() {
+                                    override fun onFail(msg: String) {
+                                        Logger.info("postComment fail", Settings2.logTag())
+                                        callback.OnFail(msg)
+                                    }
+
+                                    override fun onRequestSucceeded(resp: SubmitResp?) {
+                                        Logger.info("postComment succeed", Settings2.logTag())
+                                        callback.OnSucceed()
+                                    }
+                                })
+                        }
+                    }
+                })
+
+
+            }
+        }
+    }
+
+
+    /**
+     * A non-empty title wins; otherwise the key with the game suffix removed; otherwise "".
+     */
+    fun getTopicTitle(info: CommentInfo?): String {
+
+        when {
+            info == null -> return ""
+            info.topicTitle.length > 0 -> {
+                return info.topicTitle
+            }
+            info.topicKey.length > 0 -> {
+                return unformatKey(info.topicKey)
+            }
+            else -> return ""
+        }
+    }
+
+    fun getComments(
+        key: String,
+        title: String,
+        url: String,
+        page: Int,
+        socialCallBack: OnSocialCallBack
+    ) {
+        Logger.info(
+            "start load comments key=" + key + " page=" + page + " title=" + title + " url=" + url,
+            Settings2.logTag()
+        )
+        getTopicID(key, title, url) { code, msg ->
+            if (code == 0L) {
+                socialCallBack.OnFail(msg)
+            } else {
+                CySdk.INSTENCE!!.getTopicComments(
+                    code,
+                    PARM_PAGE_SIZE,
+                    page,
+                    PARM_STYLE,
+                    "",
+                    PARM_DEPTH,
+                    PARM_SUB_SIZE,
+                    object : RequsetListener<TopicCommentsResp>() {
+                        override fun onFail(msg: String) {
+                            Logger.warn("getComments fail $key $page ", Settings2.logTag())
+                            socialCallBack.OnFail(msg)
+                        }
+
+                        override fun onRequestSucceeded(resp: TopicCommentsResp?) {
+                            // The total comes from cmt_sum and defaults to 0 when the response is
+                            // null.
+                            socialCallBack.mCommentsTotalCount = resp?.cmt_sum ?: 0
+                            for (comment in resp?.comments ?: kotlin.collections.arrayListOf<Comment>()) {
+                                // topicKey is set before init(comment) runs.
+                                socialCallBack.mComments.add(CommentInfo().apply {
+                                    this.topicKey = key
+                                }.init(comment))
+                            }
+                            Logger.info(
+                                "getComments succeed key=" + key + " page=" + page + " result=" + resp?.comments?.size + " total=" + socialCallBack.mCommentsTotalCount,
+                                Settings2.logTag()
+                            )
+                            socialCallBack.OnSucceed()
+                        }
+                    })
+            }
+        }
+    }
+
+
+    /**
+     * Requires login. The total comes from total_number and defaults to 0.
+     */
+    fun getSendComments(page: Int, socialCallBack: OnSocialCallBack) {
+        Logger.info("start getSendComments", Settings2.logTag())
+        LoginAPI.afterLogin(object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                socialCallBack.OnFail(msg)
+            }
+
+            override fun OnSucceed() {
+                CySdk.INSTENCE!!.getUserComments(page, PARM_PAGE_SIZE, object :
+                    CyanRequestListener<UserCommentResp> {
+                    override fun onRequestFailed(e1: CyanException?) {
+                        Logger.warn("start getSendComments", Settings2.logTag())
+                        socialCallBack.OnFail(e1?.error_msg ?: "")
+                    }
+
+                    override fun onRequestSucceeded(resp1: UserCommentResp?) {
+                        // Set before the items are added, so the total is available when OnSucceed
+                        // runs.
+                        socialCallBack.mCommentsTotalCount = resp1?.total_number ?: 0
+                        for (reply in resp1?.comments ?: arrayListOf()) {
+                            socialCallBack.mComments.add(CommentInfo().apply {
+                                this.topicKey = key
+                            }.initSend(reply))
+                        }
+                        Logger.info(
+                            "start getSendComments size = " + resp1?.comments?.size + "  total=" + socialCallBack.mCommentsTotalCount,
+                            Settings2.logTag()
+                        )
+                        socialCallBack.OnSucceed()
+                    }
+                })
+            }
+
+        })
+    }
+
+    /**
+     * Requires login. The total comes from total_num and defaults to 0.
+     */
+    fun getReceiveComments(page: Int, socialCallBack: OnSocialCallBack) {
+        Logger.info("start getReceiveComments", Settings2.logTag())
+        LoginAPI.afterLogin(object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                socialCallBack.OnFail(msg)
+            }
+
+            override fun OnSucceed() {
+                CySdk.INSTENCE!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
+                    CyanRequestListener<UserReplyResp> {
+                    override fun onRequestFailed(e1: CyanException?) {
+                        Logger.warn("start getReceiveComments", Settings2.logTag())
+                        socialCallBack.OnFail(e1?.error_msg ?: "")
+                    }
+
+                    override fun onRequestSucceeded(resp2: UserReplyResp?) {
+                        socialCallBack.mCommentsTotalCount = resp2?.total_num ?: 0
+                        for (reply in resp2?.replies ?: arrayListOf()) {
+                            socialCallBack.mComments.add(CommentInfo().apply {
+                                this.topicKey = key
+                            }.initRecive(reply))
+                        }
+                        Logger.info(
+                            "start getReceiveComments total num = " + resp2?.total_num +
+                                    "  size =" + resp2?.replies?.size + " total=" + socialCallBack.mCommentsTotalCount,
+                            Settings2.logTag()
+                        )
+                        socialCallBack.OnSucceed()
+                    }
+                })
+            }
+
+        })
+    }
+
+
+    fun getReply(key: String, commentId: Long, page: Int, socialCallBack: OnSocialCallBack) {
+        Logger.info(
+            "start getReply key=" + key + " comment id " + commentId + " page=" + page,
+            Settings2.logTag()
+        )
+        // The topic id is looked up by key alone. If it is not cached, the topic is loaded with an
+        // empty title and url.
+        getTopicID(key, "", "") { code, msg ->
+            if (code == 0L) {
+                socialCallBack.OnFail(msg)
+            } else {
+                CySdk.INSTENCE!!.commentReplies(
+                    code,
+                    commentId,
+                    PARM_PAGE_SIZE,
+                    page,
+                    PARM_STYLE,
+                    object : CyanRequestListener<CommentReplyResp> {
+                        override fun onRequestFailed(e1: CyanException?) {
+                            Logger.warn("getReplys fail $key $page ", Settings2.logTag())
+                            socialCallBack.OnFail(e1?.error_msg ?: "")
+                        }
+
+                        override fun onRequestSucceeded(resp1: CommentReplyResp?) {
+                            Logger.info(
+                                "getReplys succeed key=" + key + " comment id " + commentId + " page=" + page + " result=" + resp1?.comments?.size,
+                                Settings2.logTag()
+                            )
+                            for (comment in resp1?.comments ?: arrayListOf()) {
+                                socialCallBack.mComments.add(
+                                    CommentInfo().init(comment).apply {
+                                        // Applied after init, so the REPLY type replaces whatever
+                                        // init set.
+                                        this.type = IRole.TYPE.REPLY
+                                    }
+                                )
+                            }
+                            socialCallBack.OnSucceed()
+                        }
+                    }
+                )
+            }
+        }
+
+    }
+
+    /**
+     * Login comes before the topic id lookup. The action sent is DING for either value of praise,
+     * which appears only in the log lines.
+     */
+    fun postPrise(
+        topickey: String,
+        commentId: Long,
+        praise: Boolean,
+        socialCallBack: OnSocialCallBack = EmptyCallBack
+    ) {
+        Logger.info(
+            "start postPrise key=" + topickey + " comment id " + commentId + " praise=" + praise,
+            Settings2.logTag()
+        )
+        LoginAPI.afterLogin(object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                socialCallBack.OnFail(msg)
+            }
+
+            override fun OnSucceed() {
+                getTopicID(topickey, "", "") { code, msg ->
+                    if (code == 0L) {
+                        socialCallBack.OnFail(msg)
+                    } else {
+                        CySdk.INSTENCE!!.commentAction(
+                            code,
+                            commentId,
+                            CyanSdk.CommentActionType.DING,
+                            object : CyanRequestListener<CommentActionResp> {
+                                override fun onRequestFailed(e1: CyanException?) {
+                                    Logger.warn(
+                                        "start postPrise fail! " +
+                                                "key=" + topickey + " comment id " + commentId + " praise=" + praise,
+                                        Settings2.logTag()
+                                    )
+                                    socialCallBack.OnFail(e1?.error_msg ?: "")
+                                }
+
+                                override fun onRequestSucceeded(resp3: CommentActionResp?) {
+                                    Logger.info(
+                                        "start postPrise succeed! " +
+                                                "key=" + topickey + " comment id " + commentId + " praise=" + praise,
+                                        Settings2.logTag()
+                                    )
+                                    // Stores the count returned by the action, or 0 when the
+                                    // response is null.
+                                    socialCallBack.mPraiseCount = resp3?.count ?: 0
+                                    socialCallBack.OnSucceed()
+                                }
+
+                            }
+                        )
+                    }
+                }
+
+            }
+        })
+
+    }
+
+
+    /**
+     * Turns SDK failures into one message that carries the error text and code, then logs it
+     * before onFail. A null exception gives "null" for both.
+     */
+    abstract class RequsetListener<T> : CyanRequestListener<T> {
+        override fun onRequestFailed(e1: CyanException?) {
+            val msg =
+                "onRequestFailed msg=" + e1?.error_msg + " code=" + e1?.error_code
+            Logger.error(msg)
+
+            onFail(msg)
+        }
+
+        abstract fun onFail(msg: String)
+    }
+
+
+}

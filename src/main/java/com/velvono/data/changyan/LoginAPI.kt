@@ -1,0 +1,243 @@
+package com.velvono.data.changyan
+
+import android.provider.Settings
+import com.logger.util.Logger
+import com.velvono.chat.DownloadUtil
+import com.velvono.chat.JsonHelper
+import com.velvono.chat.Settings2
+import com.velvono.chat.StringCodec
+import com.velvono.data.GlobeSetting
+import com.velvono.data.info.CommentInfo
+import com.velvono.data.info.UserInfo
+import com.sohu.cyan.android.sdk.api.CallBack
+import com.sohu.cyan.android.sdk.api.CyanSdk
+import com.sohu.cyan.android.sdk.entity.AccountInfo
+import com.sohu.cyan.android.sdk.exception.CyanException
+import com.sohu.cyan.android.sdk.util.UnicodeUtil
+import java.util.Random
+import java.util.UUID
+import java.util.regex.Pattern
+
+object LoginAPI {
+    private val NO_NAME_PRE = "+_+"
+    /**
+     * Kept in decoded form because needRename checks names that have already been through
+     * unmaskEmoji. It must stay declared after NO_NAME_PRE, which has to be set before this line
+     * runs.
+     */
+    private val NO_NAME_PRE_DECODE = decodeContent(NO_NAME_PRE)
+
+    fun getUserName(): String {
+        return decodeContent(USER_INFO.name)
+    }
+
+    fun getUserAvatar(): String {
+        return USER_INFO.img
+    }
+
+    var FlagImg = "iMgS_"
+
+    var FlagJson = "jSoN_"
+
+    /**
+     * Strings without the FlagImg prefix are returned unchanged, so plain URLs pass straight
+     * through.
+     */
+    fun decodeUrls(encoded: String): String {
+        var encoded = encoded
+        if (encoded.startsWith(FlagImg)) {
+            encoded = encoded.substring(FlagImg.length)
+            return StringCodec.decode(encoded)
+        }
+        return encoded
+    }
+
+    fun decodeJson(encoded: String): String {
+        var encoded = encoded
+        if (encoded.startsWith(FlagJson)) {
+            encoded = encoded.substring(FlagJson.length)
+            return StringCodec.decode(encoded)
+        }
+        return encoded
+    }
+
+    fun encodeUrls(urls: String): String {
+        return FlagImg + StringCodec.encode(urls)
+    }
+
+    fun encodeJson(urls: String): String {
+        return FlagJson + StringCodec.encode(urls)
+    }
+
+    private fun logUserInfo(text: String, userinfo: UserInfo) {
+        Logger.log("$text name=${userinfo.name} img=${userinfo.img} isv=${userinfo.isv_id} end", Settings2.logTag())
+    }
+
+    private var USER_INFO: UserInfo = UserInfo()
+    private fun radomName(isv: String): String {
+        // The name is a short hash of the isv id plus the NO_NAME_PRE marker. needRename looks for
+        // that marker to spot names that were never chosen by the user.
+        return DownloadUtil.Md5(isv).getShortHash() + " " + NO_NAME_PRE
+    }
+
+    private fun radomAvatar(): String {
+        val config = GlobeSetting.CONFIGU_APP.value()
+
+        val array = JsonHelper.getJsonArray(config, "avatars")
+        if (array == null || array.size == 0) {
+            return ""
+        }
+        // nextInt gives an index from 0 to size - 1, so an array of 3 yields index 0, 1 or 2.
+        val index = Random().nextInt(array.size)
+        return array.getString(index)
+    }
+
+    fun initUserInfo() {
+        // An unreadable cache falls back to an empty UserInfo, which leads to a new identity being
+        // generated below.
+        USER_INFO = try {
+            GlobeSetting.BOOK_LOGIN.read<UserInfo>("userinfo", UserInfo())
+        } catch (e: Exception) {
+            Logger.d("read userinfo error" + e.message)
+            UserInfo()
+        }
+        // A cached isv_id keeps the same identity across launches.
+        if (!USER_INFO.isv_id.isNullOrEmpty()) {
+            logUserInfo("get user info from cache ", USER_INFO)
+            return
+        }
+
+        // ANDROID_ID can be null or empty. A random UUID is used instead, and updateUserInfo
+        // persists it.
+        var isv = Settings.Secure.getString(CySdk.ACTIVITY.contentResolver, Settings.Secure.ANDROID_ID);
+        if (isv.isNullOrEmpty()) {
+            isv = UUID.randomUUID().toString()
+        }
+        Logger.d("create random user info!!!!!")
+        updateUserInfo(radomName(isv), radomAvatar(), isv)
+    }
+
+    fun updateUserInfo(name: String, img: String, isv: String) {
+        val book_login = GlobeSetting.BOOK_LOGIN
+        // This changes the shared USER_INFO in place, so getUserName and the other getters see the
+        // new values at once.
+        USER_INFO.apply {
+            this.name = name
+            this.img = img
+            this.isv_id = isv
+        }
+        logUserInfo("updateUserInfo ", USER_INFO)
+        book_login.write<UserInfo>("userinfo", USER_INFO)
+    }
+
+
+    fun getUserIsvId(): String {
+        return USER_INFO.isv_id
+    }
+
+    fun afterLogin(onSocialCallBack: OnSocialCallBack) {
+        val cy = CySdk.INSTENCE!!
+        // An existing access token skips setAccountInfo entirely.
+        if (cy.accessToken != null) {
+            Logger.log("has token ! no need to login ${USER_INFO.name} ${USER_INFO.isv_id}", Settings2.logTag())
+            onSocialCallBack.OnSucceed()
+        } else {
+            doLogin(USER_INFO.name, USER_INFO.img, USER_INFO.isv_id, object : OnSocialCallBack() {
+                override fun OnFail(msg: String) {
+                    onSocialCallBack.OnFail(msg)
+                }
+
+                override fun OnSucceed() {
+                    onSocialCallBack.OnSucceed()
+                }
+
+            })
+        }
+    }
+
+
+    fun encodeContent(content: String): String {
+        return UnicodeUtil.maskEmoji(content)
+    }
+
+    fun decodeContent(content: String): String {
+        return unmaskEmoji(content)
+    }
+
+    fun doLogin(name: String, img: String, isv_id: String, onSocialCallBack: OnSocialCallBack) {
+        val cy = CySdk.INSTENCE!!
+        val ai = AccountInfo().apply {
+            isv_refer_id = isv_id
+            // Emoji are masked before sending, and decodeContent reverses this when reading.
+            nickname = encodeContent(name)
+            img_url = img
+        }
+
+        cy.setAccountInfo(ai, object : CallBack {
+            override fun success() {
+                Logger.log("doLogin succeed name=$name isv=$isv_id img=$img", Settings2.logTag())
+
+                val accountInfoA = CySdk.INSTENCE!!.accountInfo
+                Logger.log("nickname=${accountInfoA.nickname} img=${accountInfoA.img_url} isv=${accountInfoA.isv_refer_id} userid=${accountInfoA.user_id}", Settings2.logTag())
+                // The callback runs before USER_INFO is updated, so it still sees the old values.
+                onSocialCallBack.OnSucceed()
+                updateUserInfo(name, img, isv_id)
+            }
+
+            override fun error(exeception: CyanException?) {
+
+                Logger.log("doLogin fail $name $isv_id $img ${exeception?.error_msg}", Settings2.logTag());
+                Logger.logError("${exeception?.error_msg} + ${exeception?.toString()}", Settings2.logTag());
+                // A null exception gives an empty message.
+                onSocialCallBack.OnFail(exeception?.error_msg ?: "")
+            }
+        },)
+    }
+
+    fun needRename(info: CommentInfo): Boolean {
+        val isv = info.isv_id
+        val uisv = USER_INFO.isv_id
+
+        // Only the current user's own comments can need renaming.
+        return if (isv == uisv) {
+            info.name.contains(NO_NAME_PRE_DECODE)
+        } else {
+            false
+        }
+    }
+
+    fun formatUserInfo(info: CommentInfo): CommentInfo {
+        info.apply {
+            val isv = (info.isv_id)
+            val uisv = USER_INFO.isv_id
+            if (isv == uisv) {
+                info.name = getUserName()
+                info.cover = USER_INFO.img
+            }
+        }
+        return info
+    }
+
+
+    fun unmaskEmoji(input: String): String {//根据匹配的结果，替换
+        val stringBuilder = StringBuffer()
+        val matcher = Pattern.compile("\\[emoji:\\w{4,8}\\]").matcher(input)//匹配以[emoji开头，中间是4到8位字符，结尾为]的字符串
+        while (matcher.find()) {
+            val group = matcher.group()
+            var emojiString = group.substring("[emoji:".length, group.length - 1)
+            // Only lengths 4 and 8 are converted. Lengths 5 to 7 are replaced by the bare inner
+            // text.
+            when (emojiString!!.length) {
+                // "263a" becomes 0x263a, a single char. Word characters that are not hex make
+                // Integer.decode throw.
+                4 -> emojiString = Integer.decode("0x" + emojiString).toChar().toString() + ""
+                8 -> {
+                    emojiString = CyanSdk.convertString2Unicode(emojiString)
+                }
+            }
+            matcher.appendReplacement(stringBuilder, emojiString)
+        }
+        matcher.appendTail(stringBuilder)
+        return stringBuilder.toString()
+    }
+}

@@ -1,0 +1,136 @@
+package com.velvono.data.info;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velvono.chat.JsonHelper;
+
+import java.util.ArrayList;
+
+public class BaseGameChildInfo extends BaseGameInfo {
+    private boolean isBegin;
+    private boolean isMiddle;
+    private boolean isEnd;
+    private boolean hasChild;
+    private String count = "";
+    private ArrayList<BaseGameChildInfo> mChildsInfo;
+    private int mHeight;
+    private int mWidth;
+    private int mStartX;
+
+    /**
+     * Also refreshes hasChild as a side effect, so getHasChild is only current after this runs or
+     * after setHasChild. This call may trigger the first build of the child list.
+     */
+    public final int getChildsCount() {
+        int count = getChildsInfo().size();
+        hasChild = count > 0;
+        return count;
+    }
+
+    public final ArrayList<BaseGameChildInfo> getChildsInfo() { // 首次调用时根据 "child" 数组构建
+        if (mChildsInfo == null) {
+            mChildsInfo = new ArrayList<>();
+            JSONArray childs = JsonHelper.INSTANCE.getJSONArray(getMJSONObject(), "child");
+            int len = childs.size();
+            for (int ii = 0; ii < len; ii++) {
+                JSONObject j = childs.getJSONObject(ii);
+                String key = JsonHelper.INSTANCE.getString(j, "key");
+                String count = JsonHelper.INSTANCE.getString(j, "count");
+                // Entries whose query result lacks "key" are skipped. A non-empty count gets an
+                // "x" prefix, so "3" becomes "x3". Cover and name are copied from the queried
+                // object. The built list, even an empty one, is reused until setMChildsInfo(null).
+                JSONObject ob = QueryReader.INSTANCE.query(key);
+                if (ob.containsKey("key")) {
+                    ArrayList<BaseGameChildInfo> list = mChildsInfo;
+                    BaseGameChildInfo child = new BaseGameChildInfo();
+                    child.setMJSONObject(ob);
+                    if (count.length() > 0) {
+                        child.count = "x" + count;
+                    }
+                    child.setCover(JsonHelper.INSTANCE.getString(child.getMJSONObject(), "cover"));
+                    child.setName(JsonHelper.INSTANCE.getString(child.getMJSONObject(), "name"));
+                    list.add(child);
+                }
+            }
+            return mChildsInfo;
+        }
+        ArrayList<BaseGameChildInfo> list = mChildsInfo;
+        return list;
+    }
+
+    /**
+     * Returns the raw field, which is null before the first getChildsInfo call; getChildsInfo
+     * builds it instead.
+     */
+    public final ArrayList<BaseGameChildInfo> getMChildsInfo() {
+        return mChildsInfo;
+    }
+
+    public final void setMChildsInfo(ArrayList<BaseGameChildInfo> arrayList) {
+        mChildsInfo = arrayList;
+    }
+
+    public final String getCount() {
+        return count;
+    }
+
+    public final void setCount(String str) {
+        count = str;
+    }
+
+    public final boolean getHasChild() {
+        return hasChild;
+    }
+
+    public final void setHasChild(boolean b) {
+        hasChild = b;
+    }
+
+    public final int getMHeight() {
+        return mHeight;
+    }
+
+    public final void setMHeight(int i) {
+        mHeight = i;
+    }
+
+    public final int getMWidth() {
+        return mWidth;
+    }
+
+    public final void setMWidth(int i) {
+        mWidth = i;
+    }
+
+    public final int getMStartX() {
+        return mStartX;
+    }
+
+    public final void setMStartX(int i) {
+        mStartX = i;
+    }
+
+    public final boolean isBegin() {
+        return isBegin;
+    }
+
+    public final void setBegin(boolean b) {
+        isBegin = b;
+    }
+
+    public final boolean isMiddle() {
+        return isMiddle;
+    }
+
+    public final void setMiddle(boolean b) {
+        isMiddle = b;
+    }
+
+    public final boolean isEnd() {
+        return isEnd;
+    }
+
+    public final void setEnd(boolean b) {
+        isEnd = b;
+    }
+}

@@ -1,0 +1,31 @@
+package com.velvono.data.info.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velvono.data.info.base.AbsImageViewHolder;
+import com.velvono.data.info.base.IRole;
+import com.velvono.glide.ImageLoader;
+
+public final class AdMandiViewHolder extends AbsImageViewHolder<IRole> {
+
+    public AdMandiViewHolder(View view) {
+        super(view);
+
+    }
+
+    @Override
+    public void bind(IRole iRole) {
+        super.bind(iRole);
+    }
+
+    @Override
+    public void onLoadAvater(String url, ImageView imageView) {
+        ImageLoader.loadDefault(ImageLoader.loader, url, imageView, null, 4, null);
+    }
+
+    @Override
+    public void onLoadImgs(String url, ImageView imageView) {
+        ImageLoader.loadDefault(ImageLoader.loader, url, imageView, null, 4, null);
+    }
+}

@@ -1,0 +1,93 @@
+package com.velvono.data.info.adapter.holder
+
+import android.graphics.Bitmap
+import android.text.Html
+import android.view.View
+import android.widget.AbsoluteLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.velvono.chat.JsonHelper
+import com.velvono.chat.TextCleaner
+import com.velvono.data.Res
+import com.velvono.data.info.BaseGameChildInfo
+import com.velvono.data.info.BaseGameInfo
+import com.velvono.data.info.base.AbsViewHolder
+import com.velvono.glide.ImageLoader
+import com.velvono.resource.AppResource.ViewIds
+import com.velvono.ui.view.SimpleTreeView
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+
+class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
+    var mContainChilds: AbsoluteLayout? = null
+    var mTree: SimpleTreeView? = null
+    var mHead: TextView? = null
+
+    override fun bind(element: BaseGameInfo) {
+        // Not recyclable, so RecyclerView will not hand this holder to another position.
+        setIsRecyclable(false)
+        val mJSONObject = element.mJSONObject
+        element.name = JsonHelper.jsonString(mJSONObject, "name")
+        element.cover = JsonHelper.jsonString(mJSONObject, "cover")
+        element.content = TextCleaner.clean(JsonHelper.jsonString(mJSONObject, "des"))
+
+        // Views and tree are created once; a non-null mContainChilds marks that this has been
+        // done.
+        if (mContainChilds == null) {
+            mHead = itemView.findViewById(ViewIds.head)
+            mContainChilds = itemView.findViewById(ViewIds.contain_childs)
+            mTree = SimpleTreeView(mContainChilds)
+        }
+
+        // Must run after name, cover and content are read from the JSON, because the base bind
+        // displays them.
+        super.bind(element)
+
+        mHead?.apply {
+            val head = element.mJSONObject.getString("head")
+                    ?: ""
+            text = Html.fromHtml(TextCleaner.clean(head))
+        }
+
+        val tree = mTree
+        tree?.apply {
+            val info = BaseGameChildInfo()
+            info.mJSONObject = element.mJSONObject
+            val brocthers = info.childsInfo
+            setOnLoadAvater { url, img -> this@BaseGameDetailHolder.onLoadAvater(url, img) }
+            // The headline and siblings are shown only when the child info yields at least one
+            // entry.
+            if (brocthers.size > 0) {
+                tree.showHeadLine()
+                tree.showBrothers(brocthers)
+            }
+
+        }
+
+
+    }
+
+    override fun onLoadAvater(url: String, imageView: ImageView) {
+        ImageLoader.load(url, imageView, request)
+    }
+
+    override fun onLoadImgs(url: String, imageView: ImageView) {
+        // Content images use the same cropped, rounded request as avatars.
+        onLoadAvater(url, imageView)
+    }
+
+    companion object {
+        /**
+         * Shared by every instance: centre-crop, then round all corners by Res.corner() with zero
+         * margin.
+         */
+        var corner = Res.corner()
+        var multi = MultiTransformation<Bitmap>(CenterCrop(),
+            RoundedCornersTransformation(corner,
+                0,
+                RoundedCornersTransformation.CornerType.ALL))
+        var request: RequestOptions = RequestOptions().transform(multi)
+    }
+}

@@ -1,0 +1,47 @@
+package com.velvono.data.info.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvono.res.AppResource;
+import com.velvono.data.info.base.AbsViewHolder;
+import com.velvono.data.info.base.IRole;
+import com.velvono.glide.ImageLoader;
+
+public final class ButtonHolder extends AbsViewHolder<IRole> {
+
+    public ButtonHolder(View view) {
+        super(view);
+
+    }
+
+    /**
+     * Only the name is bound here. The image view is looked up but nothing is loaded into it
+     * during bind.
+     */
+    @Override
+    public void bind(IRole iRole) {
+        // Views are looked up once. A null name view makes the lookup run again on every bind.
+        if (getMName() == null) {
+            setMName((TextView) itemView.findViewById(AppResource.ViewIds.name));
+            setMImgView((ImageView) itemView.findViewById(AppResource.ViewIds.img));
+        }
+
+        TextView name = getMName();
+        if (name != null) {
+            name.setText(iRole.getName());
+        }
+    }
+
+    @Override
+    public void onLoadAvater(String url, ImageView imageView) {
+        ImageLoader.loader.loadImage(url, imageView);
+
+
+    }
+
+    @Override
+    public void onLoadImgs(String url, ImageView imageView) {
+    }
+}

@@ -1,0 +1,117 @@
+package com.velvono.data.spider
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.JSONObject
+import com.velvono.chat.AppSettings
+import com.velvono.chat.Json
+import com.velvono.data.GlobeSetting
+import com.velvono.data.info.ParserInfo
+
+object SpiderTools {
+    /**
+     * key selects this parser's section inside the GlobeSetting.ALL_Parser JSON; every read*
+     * helper looks up its field there.
+     */
+    enum class PARSER(var key: String) {
+        TOUTIAO("tt"), MINI("mini"), MOBA163("moba163"),
+        HY163MAP("hy163map"), ;
+    }
+
+    private fun readArray(info: ParserInfo, key: String): String =
+        Json.readString(
+            Json.readObject(GlobeSetting.ALL_Parser.value(), info.parserType.key), key
+        )
+
+    private fun readValue(info: ParserInfo, key: String): String =
+        Json.readString(Json.readObject(GlobeSetting.ALL_Parser.value(), info.parserType.key), key)
+
+    fun formatUrl(url: String): String = if (url.indexOf("//") == 0) {
+        url.replaceFirst("//", "http://")
+    } else {
+        ""
+    }
+
+    /**
+     * Substring test, so an "include" value such as "begin,end" turns on both includeBegin and
+     * includeEnd.
+     */
+    fun includeBegin(parserInfo: ParserInfo): Boolean = readValue(parserInfo, "include")
+        .contains("begin")
+
+    fun includeEnd(parserInfo: ParserInfo): Boolean = readValue(parserInfo, "include")
+        .contains("end")
+
+    fun load(url: String, innerCache: Boolean = false, charSet: String = AppSettings.defaultCharset()): String =
+        AppSettings.loadPage(url, innerCache, charSet)
+
+    /**
+     * Keeps key order; with an empty valid every value is added, empty ones included.
+     */
+    fun optAllOf(json: JSONObject, valid: String, vararg keys: String): ArrayList<String> = ArrayList<String>().also {
+            list ->
+        keys.forEach { k ->
+            val str = Json.readString(json, k)
+            if (valid.isEmpty() || str.contains(valid)) {
+                list.add(str)
+            }
+        }
+    }
+
+    /**
+     * A later match overwrites an earlier one, so the last matching key wins; with an empty valid
+     * that is always the last key, even when its value is empty.
+     */
+    fun optOneOf(json: JSONObject, valid: String, vararg keys: String): String {
+        var res = ""
+        keys.forEach { k ->
+            val str = Json.readString(json, k)
+            if (valid.isEmpty() || str.contains(valid)) {
+                res = str
+            }
+        }
+        return res
+    }
+
+    /**
+     * All keys but the last are a path of nested objects and the last names the array. At least
+     * one key is required, since keys.last() throws on none and only JSONException is caught.
+     * Unparsable text gives an empty array.
+     */
+    fun parseJsonArray(json: String, vararg keys: String): JSONArray =
+        try {
+            var obj = Json.parseObject(json)
+            for (i in 0..keys.size - 2) {
+                obj = obj.getJSONObject(keys[i])
+            }
+            Json.readArray(obj, keys.last())
+        } catch (e: JSONException) {
+            JSONArray()
+        }
+
+    fun readBegin(parserInfo: ParserInfo): String =
+        readValue(parserInfo, "begin")
+
+    fun readCharSet(parserInfo: ParserInfo): String = readValue(parserInfo, "charset")
+
+    fun readEnd(parserInfo: ParserInfo): String = readValue(parserInfo, "end")
+
+    fun readImgOnlyFlag(parserInfo: ParserInfo): String = readValue(parserInfo, "show_img_only")
+
+    fun readReplace(parserInfo: ParserInfo): String = readValue(parserInfo, "replace")
+
+    /**
+     * The keyword is inserted as given, so callers encode it first.
+     */
+    fun readRequest(parserInfo: ParserInfo, page: String, keyword: String): String =
+        readValue(parserInfo, "request")
+            .replace("@page@", page)
+            .replace("@keyword@", keyword)
+
+    fun readVideoCaptureIgnore(parserInfo: ParserInfo): String = readValue(parserInfo, "video_capture_ignore")
+
+    fun readVideoCapturePattern(parserInfo: ParserInfo): String = readValue(parserInfo, "video_capture_pattern")
+
+    fun readVideoUrlPattern(parserInfo: ParserInfo): String = readValue(parserInfo, "video_url_pattern")
+
+}

@@ -1,0 +1,28 @@
+package com.velvono.miniworld;
+
+import b.e.a.Function0;
+import b.e.b.Lambda;
+
+import com.velvono.miniworld.fragment.tab_home.HomeFragment;
+
+/**
+ * Zero-argument supplier passed to showOrAddFragment; each call builds a new HomeFragment.
+ */
+final class HomeSupplier extends Lambda implements Function0 {
+
+   public static final HomeSupplier instance = new HomeSupplier();
+
+   public final HomeFragment getHomeFragment() {
+      HomeFragment inst = HomeFragment.FACTORY.newInstance();
+      return inst;
+   }
+
+   HomeSupplier() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      return this.getHomeFragment();
+   }
+}

@@ -1,0 +1,97 @@
+package com.velvono.miniworld.fragment.tab_home
+
+import com.velvono.ad.base.AdMgr
+import com.velvono.data.Res
+import com.velvono.data.info.BlockTitleInfo
+import com.velvono.data.info.base.IRole
+import com.velvono.magnet.link.R
+import com.velvono.miniworld.search.MagnetSearch
+import com.velvono.miniworld.search.ResourceSearcher
+import com.velvono.mvp.BasePresenter
+import com.velvono.ui.MainActivityBase
+import com.velvono.ui.base.RoleContract
+import com.velvono.ui.fragment.comment.SearchFragment
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+class HomePresenter : BasePresenter<RoleContract.RoleView>() {
+    var mKey = SearchFragment.getSearchKey("探索频道")
+
+    override fun load2(done: (Boolean) -> Unit) {
+        super.load2(done)
+        // Page 0 resets the search, shows the engine grid and starts the search, then reports done
+        // without waiting for results.
+        if (page == 0) {
+            MagnetSearch.reset()
+            fillList()
+            MagnetSearch.load(mKey)
+            done.invoke(true)
+        } else {
+            // Later pages need a current engine. Without one, the method returns and done is never
+            // invoked.
+            val engine = MagnetSearch.currentEngine ?: return
+            engine.state = ResourceSearcher.RunState.RUN
+            // The page is incremented before searching, so each call fetches the next page.
+            engine.page++
+
+            // 当前搜索器搜索一遍
+            doAsync {
+                val results = engine.search(mKey, engine.page)
+                engine.state = ResourceSearcher.RunState.STOP
+                if (results.isNotEmpty()) {
+                    // pageCount adds up how many results this engine has returned across its
+                    // pages.
+                    engine.pageCount += results.size
+                }
+                uiThread {
+                    MagnetSearch.publishResults(results, engine)
+                    // 发布后通知UI
+                    done.invoke(true)
+                }
+            }
+        }
+    }
+
+    /**
+     * 填充引擎列表，并用占位把数量补齐到6的倍数
+     */
+    private fun fillList() {
+        val list = ArrayList<IRole>()
+        val engines = MagnetSearch.getEngines()
+
+        if (engines.size < 5 || AdMgr.isVip()) {
+            MainActivityBase.setRunAll(true)
+        }
+
+        list.addAll(engines)
+
+        // 填充占位
+        var needFillCount = 6 - engines.size % 6
+
+        if (needFillCount == 6) {
+            needFillCount = 0
+        }
+
+        for (i in 0 until needFillCount) {
+            // 添加占位
+            list.add(PlaceholderRole())
+        }
+
+        // The title is added at the front and the SELF_1 item at the end, so neither affects the
+        // placeholder count.
+        view2?.let { view ->
+
+            val roles = ArrayList(list)
+            // 添加标题
+            val hint = "" + Res.str(R.string.hint_engine_count)
+                    .replace("keyword", mKey, false)
+                    .replace("engine", MagnetSearch.getEngines().size.toString(), false)
+            roles.add(0, BlockTitleInfo.newInstance(hint))
+
+            // 添加SELF_1类型的空项
+            roles.add(BlockTitleInfo.newInstance("").also { it.type = IRole.TYPE.SELF_1 })
+
+            view.showRoles(roles, 0)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvono.miniworld.fragment.tab_home;
+
+import b.e.a.Function1;
+import b.e.b.Lambda;
+
+/**
+ * Page factory for the home tabs: the index is ignored and every page is a new HomeFragment.
+ */
+final class TabPageFactory extends Lambda implements Function1 {
+
+   public static final TabPageFactory instance = new TabPageFactory();
+
+   public final HomeFragment createPage(int index) {
+      HomeFragment inst = HomeFragment.FACTORY.newInstance();
+      return inst;
+   }
+
+   TabPageFactory() {
+      super(1);
+   }
+
+   @Override
+   public Object invoke(Object position) {
+      return this.createPage(((Number)position).intValue());
+   }
+}

@@ -1,0 +1,58 @@
+package com.velvono.mvp;
+
+import b.Unit;
+import b.e.a.Function1;
+
+import com.e.a.g;
+import com.velvono.ui.base.KeyboardObserver;
+
+public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardObserver {
+   private V view;
+   private int page;
+
+   @Override
+   public void attachView(V mvpView) {
+      this.view = mvpView;
+   }
+
+   @Override
+   public void addListener(Function1<? super Boolean, Unit> done) {
+      this.setPage(0);
+      this.load2(done);
+   }
+
+   @Override
+   public void removeListener(Function1<? super Boolean, Unit> done) {
+      int current = this.getPage();
+      this.setPage(current + 1);
+      this.load2(done);
+   }
+
+   @Override
+   public void detachView() {
+      // After detach getView returns null, so callers must check it.
+      this.view = (V)null;
+   }
+
+   public void setPage(int value) {
+      this.page = value;
+   }
+
+   protected final V getView() {
+      return this.view;
+   }
+
+   public int getPage() {
+      return this.page;
+   }
+
+   /**
+    * Here load only logs class name and page; done is never called.
+    */
+   public void load2(Function1<? super Boolean, Unit> done) {
+      StringBuilder builder = (new StringBuilder()).append(this.getClass().getSimpleName());
+      int current = this.getPage();
+      String message = builder.append(" presenter load  " + current).toString();
+      g.b(message, (Object)null, 2, (Object)null);
+   }
+}

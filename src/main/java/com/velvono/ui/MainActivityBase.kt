@@ -1,0 +1,89 @@
+package com.velvono.ui
+
+import android.os.Bundle
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import com.velvono.res.AppResource
+import com.velvono.ad.base.AdMgr
+import com.velvono.data.GlobeSetting
+import com.velvono.data.Umeng
+import com.velvono.data.changyan.CySdk
+import com.velvono.ui.base.BaseActivity
+import com.velvono.ui.fragment.BaseMainFragment
+import me.yokeyword.fragmentation.SupportFragment
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+abstract class MainActivityBase : BaseActivity() {
+    companion object {
+
+        private var splashDone = false
+
+        fun setSplashDone(done: Boolean) {
+            splashDone = done
+
+        }
+
+        fun isSplashDone(): Boolean {
+            return splashDone
+        }
+
+    }
+
+    abstract fun createMainFragment(): SupportFragment
+
+    private fun showMainFragment() {
+        // Skips loading when a main fragment already exists, so no duplicate is added.
+        if (findFragment(BaseMainFragment::class.java) == null) {
+            loadRootFragment(AppResource.IdRes.fl_container, createMainFragment())
+        }
+
+        showSplashAd()
+    }
+
+    private fun cleanupOnExit() {
+        GlobeSetting.addBootCount()
+
+        // A reboot only clears its flag and keeps the process. Otherwise the process is killed,
+        // but only once the splash is done.
+        if (RebootActivity.isRebooting()) {
+            RebootActivity.setRebooting(false)
+        } else if (isSplashDone()) {
+            Umeng.deleteUmengCache()
+
+
+            val pid = Process.myPid()
+            Process.killProcess(pid)
+        }
+    }
+
+
+    open fun showSplashAd() {
+        (findViewById<View>(AppResource.IdRes.fl_splash) as ViewGroup)?.let { splashHolder ->
+            AdMgr.showSplash(this, splashHolder)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResource.LayoutRes.activity_main)
+        CySdk.init(this)
+
+        if (GlobeSetting.bootCount == 0) {
+            // On boot count 0 the main fragment appears after a one-second delay, posted back to
+            // the UI thread.
+            doAsync {
+                Thread.sleep(1000)
+                uiThread { showMainFragment() }
+            }
+        } else {
+            showMainFragment()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cleanupOnExit()
+    }
+}

@@ -1,0 +1,29 @@
+package com.velvono.ui.fragment.comment
+
+import com.velvono.data.changyan.CommentAPI
+import com.velvono.data.changyan.OnSocialCallBack
+import com.velvono.data.info.base.IRole
+import com.velvono.mvp.BasePresenter
+import com.velvono.ui.base.KeyboardObserver
+import com.velvono.ui.base.RoleContract
+
+class SendCommentPresenter : BasePresenter<RoleContract.RoleView>(), KeyboardObserver {
+    override fun load2(done: (success: Boolean) -> Unit) {
+        super.load2(done)
+        val back = object : OnSocialCallBack() {
+            override fun OnFail(msg: String) {
+                view2?.showMessage(msg)
+                done(false)
+            }
+
+            override fun OnSucceed() {
+                view2?.updateRoles(mComments as ArrayList<IRole>)
+                done(true)
+            }
+        }
+
+        // The API pages start at 1, so zero-based page 0 asks for page 1. On failure the message
+        // is shown and done gets false.
+        CommentAPI.getSendComments(page + 1, back)
+    }
+}

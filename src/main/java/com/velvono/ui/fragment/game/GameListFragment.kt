@@ -1,0 +1,125 @@
+package com.velvono.ui.fragment.game
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.view.View
+import android.widget.ImageView
+import com.velvono.app.R
+import com.velvono.chat.setHint
+import com.velvono.data.Res
+import com.velvono.data.info.BaseGameInfo
+import com.velvono.data.info.Reader
+import com.velvono.data.info.adapter.holder.BaseGameItemHolder
+import com.velvono.data.info.base.AbsViewHolder
+import com.velvono.data.info.base.IRole
+import com.velvono.mvp.Presenter
+import com.velvono.ui.base.RoleContract
+import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.fragment.helper.FragmentStarter
+import me.yokeyword.fragmentation.SupportFragment
+
+class GameListFragment : RoleFragment(), RoleContract.RoleView {
+    override fun getSpanCount(): Int = mSpanCount
+
+    override fun isShowAd(): Boolean = allowPaging
+
+    override fun createPresenter(): Presenter = listPresenter
+
+    private var allowPaging = true
+    private var mSpanCount = 8
+
+    private val listPresenter = GameListPresenter()
+
+    fun getListPresenter(): GameListPresenter {
+        return listPresenter
+    }
+
+    override fun updateCommentCount() {
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        startRefresh()
+        sendMsgUtil.setImageView(null as? ImageView)
+        sendMsgUtil.setSendButton(sendView, Res.str(R.string.btn_search))
+        sendMsgUtil.setShowExtra(false)
+        sendMsgUtil.resetInput()
+
+        sendMsgUtil.setHint(Res.str(R.string.hint_searh_pinyin))
+        // Each search replaces the current filter with the typed text, empties the list and
+        // reloads from the same reader.
+        sendMsgUtil.setOnSend {
+            listPresenter.filter = it
+            clearAdapter()
+            listPresenter.reloadItems()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mFactory.registLayout(IRole.TYPE.GAME_ITEM, R.layout.item_game)
+        mFactory.registHolder(IRole.TYPE.GAME_ITEM, GameItemHolderFactory)
+        // In pick mode a click returns the item to the waiting handler instead of opening its
+        // details.
+        mFactory.registClick(IRole.TYPE.GAME_ITEM) { item, _, _ ->
+            val handler = mPickHandler
+            if (handler != null) {
+                handler?.let {
+                    val msg = Message()
+                    val b = Bundle()
+                    // The receiver finds the picked game in the message bundle under pickKey.
+                    b.putSerializable(pickKey, item as BaseGameInfo)
+                    msg.data = b
+                    it.sendMessage(msg)
+                }
+                // Clearing the handler ends pick mode, so later clicks on any list open the detail
+                // pager.
+                mPickHandler = null
+                pop()
+                return@registClick
+            }
+            FragmentStarter.startFragment(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo) as SupportFragment)
+        }
+        // Without arguments mReader stays null, and load2 then loads nothing.
+        if (null != arguments) {
+            val reader = arguments!!.getSerializable(readerKey) as Reader
+            listPresenter.mReader = reader
+        }
+
+        listPresenter.filter = Res.str(R.string.filter_all)
+
+        // A filter chip click uses the chip's name as the filter and reloads, the same way a
+        // search does.
+        mFactory.registClick(IRole.TYPE.FILTER) { item, _, _ ->
+            listPresenter.filter = item.name
+            clearAdapter()
+            listPresenter.reloadItems()
+        }
+    }
+
+    private object GameItemHolderFactory : (View) -> AbsViewHolder<IRole> {
+        override fun invoke(view: View): AbsViewHolder<IRole> {
+            return BaseGameItemHolder(view)
+        }
+    }
+
+    companion object {
+        private val readerKey = "arg_reader"
+        private val pickKey = "arg_pick"
+        fun newInstance(reader: Reader, handle: Handler?): GameListFragment {
+            // The handler is shared by all instances, so each call replaces it; passing null turns
+            // off pick mode left over from an earlier instance.
+            mPickHandler = handle
+            val list = GameListFragment()
+            val args = Bundle()
+            args.putSerializable(readerKey, reader)
+            list.arguments = args
+            return list
+        }
+
+        var mPickHandler: Handler? = null
+    }
+
+}

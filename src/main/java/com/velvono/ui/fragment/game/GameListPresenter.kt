@@ -1,0 +1,96 @@
+package com.velvono.ui.fragment.game
+
+import com.velvono.app.R
+import com.velvono.chat.JsonHelper
+import com.velvono.data.Res
+import com.velvono.data.info.BaseGameInfo
+import com.velvono.data.info.BlockTitleInfo
+import com.velvono.data.info.FilterInfo
+import com.velvono.data.info.GameItemInfo
+import com.velvono.data.info.Reader
+import com.velvono.data.info.base.IRole
+import com.velvono.mvp.BasePresenter
+import com.velvono.ui.base.AppInfo
+import com.velvono.ui.base.RoleContract
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
+    var filter:String = Res.str(R.string.filter_all)
+
+    override fun load2(done: (Boolean) -> Unit) {
+        super.load2(done)
+        // Everything arrives in the first load; later pages finish at once with nothing added.
+        if (page == 0 && mReader != null)
+            loadItems(filter,mReader!!,done)
+        else
+            done(true)
+    }
+
+    private var pageIndex: Int = 0
+    private var title:String  = ""
+    private var subtitle:String  = ""
+    private var emptyText:String = ""
+
+    override fun getTitle(): String = title
+    override fun getSubtitle(): String = subtitle
+    override fun getUrl(): String = emptyText
+    override fun getIconRes(): Int = pageIndex
+
+    fun reloadItems(){
+        loadItems(filter,mReader!!, { })
+    }
+
+    var mReader: Reader? = null
+    fun loadItems(filter:String,reader: Reader, done: (Boolean) -> Unit) {
+        // Parsing and filtering run off the main thread; results reach the view only inside
+        // uiThread.
+        doAsync {
+            val ret = ArrayList<IRole>()
+            val items = JsonHelper.getArray(reader.value(), "items")
+            val filters = JsonHelper.getArray(reader.value(),"filter")
+            val games = ArrayList<IRole>()
+            items.forEachIndexed { i, _ ->
+                var game = GameItemInfo()
+
+                // Each game takes 2 span units; with the fragment's span count of 8 that is four
+                // per row.
+                game.layoutSpanSize  = 2
+
+                with(items.getJSONObject(i)){
+                    game?.mJSONObject = this
+                    game?.sort_by_int = game.mJSONObject.getIntValue("price")
+                    // The filter is applied before sorting, so the count in the title covers
+                    // matches only.
+                    if (game.filter(filter))
+                        games.add(game!!)
+                }
+            }
+            if (games.size > 1)
+                games.sortWith(PriceComparator())
+            filters.forEachIndexed { i, _ ->
+                ret.add(FilterInfo.newInstance(filters.getString(i),1))
+            }
+            // Filter text "RPG" with 3 matches gives the title "RPG(3)".
+            ret.add(BlockTitleInfo.newInstance(this@GameListPresenter.filter+"("+games.size+")", 8))
+
+            uiThread {
+                // Filter chips and the title are sent before the games, so they show above them.
+                getView2()?.updateRoles(ret)
+                getView2()?.updateRoles(games)
+
+                done(true)
+            }
+        }
+    }
+
+    // highest price first
+    private class PriceComparator : Comparator<IRole> {
+        override fun compare(a: IRole, b: IRole): Int {
+            val a_price = (a as BaseGameInfo).sort_by_int
+            val b_price = (b as BaseGameInfo).sort_by_int
+            return b_price.compareTo(a_price)
+        }
+    }
+
+}

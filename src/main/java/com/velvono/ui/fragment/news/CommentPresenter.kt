@@ -1,0 +1,105 @@
+package com.velvono.ui.fragment.news
+
+import com.velvono.data.Res
+import com.velvono.data.changyan.CommentAPI
+import com.velvono.data.changyan.OnSocialCallBack
+import com.velvono.data.info.BlockTitleInfo
+import com.velvono.data.info.adapter.holder.BigImageHolder
+import com.velvono.data.info.base.IRole
+import com.velvono.mvp.BasePresenter
+import com.velvono.res.AppResource
+import com.velvono.ui.base.AppInfo
+import com.velvono.ui.base.RoleContract
+import com.velvono.ui.fragment.news.WebViewFragment.WebViewInfo
+
+class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
+
+    private var element: WebViewInfo? = null
+
+    fun setElement(d: WebViewInfo?) {
+        element = d
+    }
+
+    private var topicKey: String = ""
+    private var topicName: String = ""
+    private var topicUrl: String = ""
+    private var commentsCount: Int = 0
+
+    /**
+     * These getters feed getComments: title is the topic key, subtitle the topic name, and the
+     * icon resource holds the comment count.
+     */
+    override fun getTitle(): String {
+        return topicKey
+    }
+
+    override fun getSubtitle(): String {
+        return topicName
+    }
+
+    override fun getUrl(): String {
+        return topicUrl
+    }
+
+    override fun getIconRes(): Int {
+        return commentsCount
+    }
+
+    fun setTopicKey(key: String) {
+        topicKey = key
+    }
+
+    fun setTopicName(d: String) {
+        topicName = d
+    }
+
+    fun setTopicUrl(url: String) {
+        topicUrl = url
+    }
+
+    fun setCommentsCount(d: Int) {
+        commentsCount = d
+    }
+
+    public override fun load2(callback: (success: Boolean) -> Unit) {
+        //评论
+        val cb = object : OnSocialCallBack() {
+            override fun OnSucceed() {
+                //统计评论数
+                setCommentsCount(mCommentsTotalCount)
+                //布局样式
+                mComments.forEach {
+                    it.layoutSpanSize = 6
+                }
+                (getView2())?.updateRoles(mComments as ArrayList<IRole>)
+                callback.invoke(true)
+            }
+
+            override fun OnFail(msg: String) {
+                (getView2())?.showMessage(msg)
+                callback.invoke(false)
+            }
+
+        }
+        //标题和图片
+        if (getPage() == 0) {
+            val list = ArrayList<IRole>()
+            element?.apply {
+                // Four or more images replace the text with the image gallery, even when html
+                // exists.
+                if ((html.isNotEmpty() && imgs.size < 4)) {//有正文则用精简模式
+                    list.add(this)
+                } else {
+                    list.addAll(BigImageHolder.getBigImageInfos(this.imgs) as ArrayList<IRole>)
+                }
+            }
+            //评论类型显示标志
+            list.add(BlockTitleInfo.newInstance(Res.str(AppResource.string.comment)))
+            (getView2())?.updateRoles(list)
+        }
+        // The API gets one more than the presenter page, so page 0 is requested as 1.
+        CommentAPI.getComments(getTitle(), getSubtitle(), getUrl(), getPage() + 1, cb)
+    }
+
+
+}

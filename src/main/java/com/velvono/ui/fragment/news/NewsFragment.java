@@ -1,0 +1,79 @@
+package com.velvono.ui.fragment.news;
+
+import android.os.Bundle;
+
+import b.e.b.g;
+import b.e.b.j;
+import b.e_2;
+
+import com.velvono.ui.base.RoleContract;
+import com.velvono.ui.base.RoleFragment;
+
+/**
+ * Role list filtered by a search key, which travels in the fragment arguments under
+ * getSearchArgKey().
+ */
+@e_2
+public final class NewsFragment extends RoleFragment implements RoleContract.RoleView {
+
+    @e_2
+    public static final class NewsFragmentFactory {
+        private NewsFragmentFactory() {}
+
+        public NewsFragmentFactory(g marker) {
+            this();
+        }
+
+        public static final String searchKeyOf(NewsFragmentFactory factory) {
+            return factory.getSearchKey();
+        }
+
+        private final String getSearchKey() {
+            return NewsFragment.getSearchArgKey();
+        }
+
+        /**
+         * Stores the search text under the same key that onActivityCreated reads it back from.
+         */
+        public final NewsFragment createWithSearch(String str) {
+            j.c(str, "search");
+            Bundle bundle = new Bundle();
+            bundle.putString(NewsFragment.FACTORY.getSearchKey(), str);
+            NewsFragment fragment = new NewsFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+    private static String searchArgKey = "arg_search";
+    public static final NewsFragmentFactory FACTORY = new NewsFragmentFactory(null);
+    private NewsPresenter presenter = new NewsPresenter();
+
+    public static final String getSearchArgKey() {
+        return searchArgKey;
+    }
+
+    @Override
+    public com.velvono.mvp.Presenter createPresenter() {
+        return getNewsPresenter();
+    }
+
+    public NewsPresenter getNewsPresenter() {
+        return this.presenter;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        NewsPresenter newsPresenter = getNewsPresenter();
+        Bundle arguments = getArguments();
+        String searchKey;
+        // Missing arguments and a missing stored key both fall back to an empty search key.
+        if (arguments == null || (searchKey = arguments.getString(NewsFragmentFactory.searchKeyOf(FACTORY))) == null) {
+            searchKey = "";
+        }
+        // The key is set before startRefresh so that the first load already uses it.
+        newsPresenter.setSearchKey(searchKey);
+        startRefresh();
+    }
+}
