@@ -8,9 +8,10 @@ import com.velvono.chat.AppInitializer;
 import com.velvono.data.GlobeSetting;
 import com.velvono.data.Res;
 import com.velvono.glide.ImageLoader;
-import com.yuyh.library.imgsel.c.c_2;
+import com.common.util.ActivityLifecycleHelper;
+import com.yuyh.library.imgsel.ISNav;
 
-import me.yokeyword.fragmentation.b_2;
+import me.yokeyword.fragmentation.Fragmentation;
 
 public final class MandiApp extends Application {
 
@@ -20,23 +21,22 @@ public final class MandiApp extends Application {
         // The context is stored before the initializers below run, so it is already set when they
         // start. Until onCreate runs, getAppContext returns null.
         MandiApp.Companion.setAppContext(this);
-        AppInitializer.INSTANCE.init();
+        AppInitializer.instance.init();
         Res.INSTANCE.init(this);
         GlobeSetting.INSTANCE.init(this);
-        b_2.pq()
-                .bM(2)
-                .al(false)
-                .pr();
-        com.yuyh.library.imgsel.a_2.nL().a(new c_2() {
+        Fragmentation.builder()
+                .stackViewMode(2)
+                .debug(false)
+                .install();
+        ISNav.getInstance().init(new com.yuyh.library.imgsel.common.ImageLoader() {
             @Override
-            public void a(Context context, String path, ImageView imageView) {
-                // mask 12 leaves both int arguments at their default values
-                ImageLoader.load$default(ImageLoader.Loader, path, imageView, 0, 0, 12, null);
+            public void displayImage(Context context, String path, ImageView imageView) {
+                ImageLoader.Loader.load(path, imageView);
             }
         });
         // The helper is stored first and then registered from the stored field. It must also be an
         // ActivityLifecycleCallbacks, or the cast on the next line throws during startup.
-        MandiApp.Companion.setHelper(new com.c.a.a_2());
+        MandiApp.Companion.setHelper(new ActivityLifecycleHelper());
         registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Companion.getHelper());
     }
 
@@ -48,7 +48,7 @@ public final class MandiApp extends Application {
             MandiApp.appContext = appContext;
         }
 
-        public final void setHelper(com.c.a.a_2 helper) {
+        public final void setHelper(ActivityLifecycleHelper helper) {
             MandiApp.helper = helper;
         }
 
@@ -56,7 +56,7 @@ public final class MandiApp extends Application {
             return MandiApp.appContext;
         }
 
-        public final com.c.a.a_2 getHelper() {
+        public final ActivityLifecycleHelper getHelper() {
             return MandiApp.helper;
         }
 
@@ -66,6 +66,6 @@ public final class MandiApp extends Application {
      * Both fields stay null until onCreate assigns them.
      */
     public static Context appContext;
-    public static com.c.a.a_2 helper;
+    public static ActivityLifecycleHelper helper;
     public static final MandiApp.Companion Companion = new MandiApp.Companion();
 }

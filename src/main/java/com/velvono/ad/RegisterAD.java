@@ -7,7 +7,7 @@ import com.velvono.ad.exclude.GdtAd;
 import com.velvono.data.info.adapter.RoleFactory;
 import com.velvono.data.info.base.AbsViewHolder;
 import com.velvono.data.info.base.IRole;
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 
 /**
  * Singleton: the static block builds the only instance, and the constructor publishes it into
@@ -23,8 +23,8 @@ public final class RegisterAD {
      * Each ad type needs both a layout and a holder registered under the same TYPE key.
      */
     public final void register(RoleFactory factory) {
-        factory.registLayout(IRole.TYPE.GDT_EXPRESS_AD, AppResource.LayoutRes.item_express_ad);
-        factory.registLayout(IRole.TYPE.GDT_NATIVE_AD, AppResource.LayoutRes.item_gdt_native_ad);
+        factory.registLayout(IRole.TYPE.GDT_EXPRESS_AD, R.layout.item_express_ad);
+        factory.registLayout(IRole.TYPE.GDT_NATIVE_AD, R.layout.item_gdt_native_ad);
         factory.registHolder(IRole.TYPE.GDT_EXPRESS_AD, it -> (AbsViewHolder) new AdGdtExpressViewHolder(it));
         factory.registHolder(IRole.TYPE.GDT_NATIVE_AD, it -> (AbsViewHolder) new AdGdtNativeViewHolder(it));
     }

@@ -1,11 +1,9 @@
 package com.velvono.chat;
 
-import b.e_2;
 
 /**
  * Central set of log tags. The getters return static fields, so every caller sees the same value.
  */
-@e_2
 public final class AdLogHolder {
     public static AdLogHolder instance;
     /**

@@ -1,8 +1,7 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.text.StringsKt;
 
-@e_2
 public final class AppInitializer {
     public static AppInitializer instance;
 
@@ -16,12 +15,12 @@ public final class AppInitializer {
 
     // Debug logging is switched on for versions whose name contains "debug".
     public final void init() {
-        if (b.j.o.a((CharSequence) DownloadUtil.instance.getVersion(), (CharSequence) "debug", false, 2, null)) {
-            com.e.a.g.aj(true);
+        if (StringsKt.contains((CharSequence) DownloadUtil.INSTANCE.getVersion(), (CharSequence) "debug", false)) {
+            com.common.util.Logger.setDebug(true);
         } else {
-            com.e.a.g.aj(false);
+            com.common.util.Logger.setDebug(false);
         }
         // The log tag is applied after the debug switch, on every call to init.
-        com.e.a.g.ba(AdLogHolder.instance.getTag());
+        com.common.util.Logger.setTag(AdLogHolder.instance.getTag());
     }
 }

@@ -1,19 +1,18 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c.aa;
-import c.ab;
-import c.u;
-import c.v;
-import c.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.velvono.data.GlobeSetting;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 
 import java.nio.charset.Charset;
 
-@e_2
 public final class AppSettings {
 
     /**
@@ -34,16 +33,16 @@ public final class AppSettings {
     private final void writeCache(String str, String str2) {
         // Uses the same key transformation as readCache, so the two must stay in step; clearing
         // the deletable book drops every cached page.
-        GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(com.e.a.d_2.a(str, null, 1, null), str2);
-        com.e.a.g.b("http write to paper cache " + str + ' ' + str2.length(), null, 2, null);
+        GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(new DownloadUtil.Md5(str).getShortHash(), str2);
+        com.common.util.Logger.log("http write to paper cache " + str + ' ' + str2.length());
     }
 
     private final String readCache(String str) {
-        String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(com.e.a.d_2.a(str, null, 1, null), "");
+        String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(new DownloadUtil.Md5(str).getShortHash(), "");
         if (read.length() > 0) {
-            com.e.a.g.b("http read from paper cache " + str + ' ' + read.length(), null, 2, null);
+            com.common.util.Logger.log("http read from paper cache " + str + ' ' + read.length());
         }
-        b.e.b.j.b(read, "result");
+        Intrinsics.checkExpressionValueIsNotNull(read, "result");
         return read;
     }
 
@@ -53,8 +52,8 @@ public final class AppSettings {
      * back, refreshing the cache.
      */
     public final String fetch(String str, boolean z, String str2) {
-        b.e.b.j.c(str, "url");
-        b.e.b.j.c(str2, "charSet");
+        Intrinsics.checkParameterIsNotNull(str, "url");
+        Intrinsics.checkParameterIsNotNull(str2, "charSet");
         String str3 = "";
         try {
             // never runs; it only lets the CyanException handler below compile
@@ -69,7 +68,7 @@ public final class AppSettings {
                 z2 = true;
             }
             if (z2) {
-                com.e.a.g.b("http get html from remote " + str, null, 2, null);
+                com.common.util.Logger.log("http get html from remote " + str);
                 str3 = get(str, str2);
                 boolean z3 = false;
                 if (str3 == null || str3.length() == 0) {
@@ -83,7 +82,7 @@ public final class AppSettings {
                 writeCache(str, str3);
             }
         } catch (CyanException e) {
-            com.e.a.g.d("http get error " + e.error_msg, null, 2, null);
+            com.common.util.Logger.error("http get error " + e.error_msg);
             str3 = "";
         }
         return str3;
@@ -95,23 +94,23 @@ public final class AppSettings {
      * Charset.forName accepts.
      */
     public final String get(String str, String str2) {
-        b.e.b.j.c(str, "url");
-        b.e.b.j.c(str2, "charSet");
-        u.bx("application/json; charset=utf-8");
-        y rd = new y.a_2().bz(str).rd();
+        Intrinsics.checkParameterIsNotNull(str, "url");
+        Intrinsics.checkParameterIsNotNull(str2, "charSet");
+        MediaType.parse("application/json; charset=utf-8");
+        Request rd = new Request.Builder().url(str).build();
         String str3 = "";
         try {
-            aa qq = new v().a(rd).qq();
-            int lH = qq.lH();
+            Response qq = new OkHttpClient().newCall(rd).execute();
+            int lH = qq.code();
             if (lH != 200) {
-                com.e.a.g.G("http fail url=" + str + " ret=" + lH + " response = " + qq.rf(), AdLogHolder.instance.getHttpTag());
+                com.common.util.Logger.log("http fail url=" + str + " ret=" + lH + " response = " + qq.body(), AdLogHolder.instance.getHttpTag());
                 str3 = "";
             } else {
-                ab rf = qq.rf();
+                ResponseBody rf = qq.body();
                 byte[] bytes = rf != null ? rf.bytes() : null;
                 if (bytes != null) {
                     Charset forName = Charset.forName(str2);
-                    b.e.b.j.b(forName, "Charset.forName(charSet)");
+                    Intrinsics.checkExpressionValueIsNotNull(forName, "Charset.forName(charSet)");
                     str3 = new String(bytes, forName);
                 } else {
                     str3 = "";

@@ -1,6 +1,6 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.paperdb.Book;
 
@@ -9,7 +9,6 @@ import io.paperdb.Book;
  *
  */
 
-@e_2
 public class BookCache<T> {
     private Book book;
     private String key;
@@ -19,8 +18,8 @@ public class BookCache<T> {
      * stored value.
      */
     public BookCache(String str, Book book) {
-        b.e.b.j.c(str, "key");
-        b.e.b.j.c(book, "book");
+        Intrinsics.checkParameterIsNotNull(str, "key");
+        Intrinsics.checkParameterIsNotNull(book, "book");
         this.key = str;
         this.book = book;
     }

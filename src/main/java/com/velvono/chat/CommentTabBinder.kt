@@ -2,7 +2,7 @@ package com.velvono.chat
 
 import android.content.Context
 import android.view.View
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.changyan.OnSocialCallBack
@@ -15,7 +15,7 @@ import me.yokeyword.fragmentation.SupportFragment
 object CommentTabBinder {
 
     fun bindCommentTab(context: Context, mKey: String, tab: ToolbarTab) {
-        tab.showNotify(false, LoginAPI.userAvatar)
+        tab.showNotify(false, LoginAPI.getUserAvatar())
 
         // Boxed so both callbacks share one holder.
         val holder = Ref.ObjectRef<TopicHolder>()
@@ -32,12 +32,12 @@ object CommentTabBinder {
 
             override fun OnSucceed() {
                 if (mComments.size > 0) {
-                    holder.element!!.load(
+                    holder.element!!.notifyIfChanged(
                         mComments[0].comment_id,
                         object : Function0<Unit> {
                             override fun invoke() {
                                 hasNewReply.element = true
-                                tab.showNotify(true, LoginAPI.userAvatar)
+                                tab.showNotify(true, LoginAPI.getUserAvatar())
                             }
                         }
                     )
@@ -47,9 +47,9 @@ object CommentTabBinder {
 
         tab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                tab.showNotify(false, LoginAPI.userAvatar)
-                // Reset on each click so the holder starts over along with the hidden badge.
-                holder.element!!.reset()
+                tab.showNotify(false, LoginAPI.getUserAvatar())
+                // Saved on each click, so the badge shows again only for a newer value.
+                holder.element!!.saveLast()
                 FragmentStarter.start(MainSettingFragment.newInstance(hasNewReply.element) as SupportFragment)
                 // Cleared only after the settings page has been given the flag, so the next open
                 // reports false until the load callback fires again.
@@ -59,7 +59,7 @@ object CommentTabBinder {
     }
 
     fun bindSearchTab(context: Context, searchTopicKey: String, tab: ToolbarTab, click: () -> Unit) {
-        tab.showNotify(false, "", AppResource.Drawable2.ic_search)
+        tab.showNotify(false, "", R.drawable.ic_search)
 
         val holder = Ref.ObjectRef<TopicHolder>()
         holder.element = TopicHolder(searchTopicKey)
@@ -73,9 +73,9 @@ object CommentTabBinder {
                 if (mComments.size > 0) {
                     // Unlike the comment tab, the first comment's content is passed rather than
                     // its id.
-                    holder.element!!.load(mComments[0].content, object : Function0<Unit> {
+                    holder.element!!.notifyIfChanged(mComments[0].content, object : Function0<Unit> {
                         override fun invoke() {
-                            tab.showNotify(true, "", AppResource.Drawable2.ic_search)
+                            tab.showNotify(true, "", R.drawable.ic_search)
                         }
                     })
                 }
@@ -84,8 +84,8 @@ object CommentTabBinder {
 
         tab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                tab.showNotify(false, "", AppResource.Drawable2.ic_search)
-                holder.element!!.reset()
+                tab.showNotify(false, "", R.drawable.ic_search)
+                holder.element!!.saveLast()
                 click()
             }
         })

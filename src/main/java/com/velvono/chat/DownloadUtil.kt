@@ -10,16 +10,14 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
-import com.common.util.PackageUtils
-import com.common.util.SystemServices
-import com.common.util.Toasts
 import com.velvono.MandiApp
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
-import com.velvono.lib.R
+import com.velvono.magnet.link.R
 import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import org.jetbrains.anko.toast
 
 object DownloadUtil {
     private fun registerCompletionReceiver(context: Context, downloadId: Long, file: File) {
@@ -28,7 +26,7 @@ object DownloadUtil {
 
     private fun getChannelSuffix() : String {
         return try {
-            val app = MandiApp.CTX
+            val app = MandiApp.appContext
             val info = app.packageManager?.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             //友盟渠道配置文件
             ".${info?.metaData?.getString("UMENG_CHANNEL") ?: "none"}"
@@ -64,7 +62,7 @@ object DownloadUtil {
         }
         request.setDestinationUri(Uri.fromFile(apkFile))
 
-        SystemServices.downloadManager(ctx)?.let { dm ->
+        (ctx.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)?.let { dm ->
             dm.enqueue(request).also { downloadId ->
                 registerCompletionReceiver(ctx, downloadId, apkFile)
             }
@@ -76,7 +74,7 @@ object DownloadUtil {
             val cd = ClipData.newPlainText("text", value)
             setPrimaryClip(cd)
             GlobeSetting.CONTEXT?.apply {
-                Toasts.show(this, "$value ${Res.str(R.string.hint_copy_succeed)}")
+                toast("$value ${Res.str(R.string.hint_copy_succeed)}")
             }
         }
     }
@@ -88,14 +86,14 @@ object DownloadUtil {
         return if (mVersion.isNotBlank()) {
             mVersion
         } else {
-            val app = MandiApp.CTX
-            mVersion = "${PackageUtils.versionName(app, app.packageName)}${getChannelSuffix()}"
+            val app = MandiApp.appContext
+            mVersion = "${app.packageManager.getPackageInfo(app.packageName, 0).versionName}${getChannelSuffix()}"
             return mVersion
         }
     }
 
     fun openMarket() {
-        val context = MandiApp.CTX
+        val context = MandiApp.appContext
         try {
             val marketUri = Uri.parse("market://details?id=${context.packageName}")
             Intent(Intent.ACTION_VIEW, marketUri)
@@ -104,7 +102,7 @@ object DownloadUtil {
                         context.startActivity(this)
                     }
         } catch (e: Exception) {
-            Toasts.show(context, Res.str(R.string.hint_no_market))
+            context.toast(Res.str(R.string.hint_no_market))
         }
     }
 

@@ -2,7 +2,7 @@ package com.velvono.chat;
 
 import android.util.Log;
 
-import b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +14,6 @@ import java.text.DecimalFormat;
  *
  */
 
-@e_2
 public final class FileSizeCalculator {
     public static FileSizeCalculator instance;
     private static int unitByte = 1;
@@ -76,11 +75,11 @@ public final class FileSizeCalculator {
         for (int i = 0; i < length; i++) {
             if (listFiles[i].isDirectory()) {
                 File file2 = listFiles[i];
-                b.e.b.j.b(file2, "flist[i]");
+                Intrinsics.checkExpressionValueIsNotNull(file2, "flist[i]");
                 j += directorySize(file2);
             } else {
                 File file3 = listFiles[i];
-                b.e.b.j.b(file3, "flist[i]");
+                Intrinsics.checkExpressionValueIsNotNull(file3, "flist[i]");
                 j += fileSize(file3);
             }
         }
@@ -92,7 +91,7 @@ public final class FileSizeCalculator {
      * created as an empty file as a side effect.
      */
     public final double getSize(String str, int i) {
-        b.e.b.j.c(str, "filePath");
+        Intrinsics.checkParameterIsNotNull(str, "filePath");
         File file = new File(str);
         long j = 0;
         try {

@@ -1,9 +1,11 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
 
-@e_2
-final class HighlightReplacer extends b.e.b.k implements b.e.a.b_2<b.j.j, CharSequence> {
+final class HighlightReplacer extends Lambda<CharSequence> implements Function1<MatchResult, CharSequence> {
     public static final HighlightReplacer INSTANCE = new HighlightReplacer();
 
     HighlightReplacer() {
@@ -14,13 +16,13 @@ final class HighlightReplacer extends b.e.b.k implements b.e.a.b_2<b.j.j, CharSe
      * The colour is fixed here, unlike in wrapWithColor; the matched text is kept unchanged inside
      * the tag.
      */
-    public final String transform(b.j.j jVar) {
-        b.e.b.j.c(jVar, "matchResult");
+    public final String transform(MatchResult jVar) {
+        Intrinsics.checkParameterIsNotNull(jVar, "matchResult");
         return "<font color=\"#1f688a\">" + jVar.getValue() + "</font>";
     }
 
     @Override
-    public CharSequence invoke(b.j.j jVar) {
+    public CharSequence invoke(MatchResult jVar) {
         return transform(jVar);
     }
 }

@@ -1,12 +1,11 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-@e_2
 public final class JsonHelper {
     public static JsonHelper instance;
 
@@ -20,8 +19,8 @@ public final class JsonHelper {
 
     // Follows the nested keys; an empty object stands for a parse error or a missing key.
     public final JSONObject parseObjectPath(String str, String... strArr) {
-        b.e.b.j.c(str, "json");
-        b.e.b.j.c(strArr, "keys");
+        Intrinsics.checkParameterIsNotNull(str, "json");
+        Intrinsics.checkParameterIsNotNull(strArr, "keys");
         JSONObject jSONObject;
         try {
             jSONObject = JSONObject.parseObject(str);
@@ -47,7 +46,7 @@ public final class JsonHelper {
      */
     public final JSONObject parseObjectOrNull(String str) {
         JSONObject jSONObject = null;
-        b.e.b.j.c(str, "json");
+        Intrinsics.checkParameterIsNotNull(str, "json");
         if (str.length() == 0) {
             return null;
         }
@@ -63,7 +62,7 @@ public final class JsonHelper {
      * Never returns null; invalid JSON or a null parse result becomes a new empty array.
      */
     public final JSONArray parseArray(String str) {
-        b.e.b.j.c(str, "json");
+        Intrinsics.checkParameterIsNotNull(str, "json");
         JSONArray jSONArray = null;
         try {
             jSONArray = JSONObject.parseArray(str);
@@ -76,8 +75,8 @@ public final class JsonHelper {
      * A missing key and a JSON null both read as the empty string.
      */
     public final String getStringOrEmpty(JSONObject jSONObject, String str) {
-        b.e.b.j.c(jSONObject, "jsonObject");
-        b.e.b.j.c(str, "key");
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(str, "key");
         String string = jSONObject.getString(str);
         return string == null ? "" : string;
     }
@@ -87,8 +86,8 @@ public final class JsonHelper {
      * object unchanged.
      */
     public final JSONArray getArraySafe(JSONObject jSONObject, String str) {
-        b.e.b.j.c(jSONObject, "jsonObject");
-        b.e.b.j.c(str, "key");
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(str, "key");
         JSONArray jSONArray = jSONObject.getJSONArray(str);
         return jSONArray == null ? new JSONArray() : jSONArray;
     }
@@ -98,8 +97,8 @@ public final class JsonHelper {
      * stored.
      */
     public final JSONObject getObjectSafe(JSONObject jSONObject, String str) {
-        b.e.b.j.c(jSONObject, "jsonObject");
-        b.e.b.j.c(str, "key");
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(str, "key");
         JSONObject jSONObject2 = jSONObject.getJSONObject(str);
         return jSONObject2 == null ? new JSONObject() : jSONObject2;
     }

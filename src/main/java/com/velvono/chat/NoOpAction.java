@@ -1,9 +1,10 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-@e_2
-final class NoOpAction extends b.e.b.k implements b.e.a.a_2<b.n> {
+final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     NoOpAction() {
@@ -11,9 +12,9 @@ final class NoOpAction extends b.e.b.k implements b.e.a.a_2<b.n> {
     }
 
     @Override
-    public b.n invoke() {
+    public Unit invoke() {
         invokeNoOp();
-        return b.n.Vm;
+        return Unit.INSTANCE;
     }
 
     public final void invokeNoOp() {

@@ -13,8 +13,9 @@ import android.widget.AbsoluteLayout
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.e.a.f
-import com.velvono.common.R
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import com.velvono.magnet.link.R
 import com.velvono.data.RequestCode
 import com.velvono.data.Res
 import com.velvono.glide.ImageLoader
@@ -59,11 +60,11 @@ class RoleListPresenter {
         showSoftInput = {
             mEdit?.let {
                 it.requestFocus()
-                f.a(activity, it)
+                (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(it, 0)
             }
         }
         hideSoftInput = {
-            f.a(activity, activity)
+            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
         // A given fragment is used as the image picker host, otherwise the activity. hidePanel
         // treats a null host as not attached.
@@ -255,20 +256,20 @@ class RoleListPresenter {
         // With 3 images held, the picker allows 6 more. At 9 images it never opens.
         val maxAdd = maxImages - getImages().size
         if (maxAdd == 0) return
-        val config = com.yuyh.library.imgsel.d.b_2.a_2()
-                .ag(true)
-                .ah(false)
-                .bA(Res.color(R.color.colorPrimary))
-                .bz(Res.color(R.color.colorActive))
-                .bv(Res.color(R.color.colorPrimary))
-                .bw(R.drawable.ic_arrow)
-                .aX(Res.str(R.string.hint_select_picture))
-                .bx(Res.color(R.color.colorPrimary))
-                .by(Res.color(R.color.colorPrimary))
-                .ai(false)
-                .bu(maxAdd)
-                .nO()
-        com.yuyh.library.imgsel.a_2.nL().a(pickerHost, config, RequestCode.PICK_IMGS)
+        val config = com.yuyh.library.imgsel.config.ISListConfig.Builder()
+                .multiSelect(true)
+                .rememberSelected(false)
+                .btnBgColor(Res.color(R.color.colorPrimary))
+                .btnTextColor(Res.color(R.color.colorActive))
+                .statusBarColor(Res.color(R.color.colorPrimary))
+                .backResId(R.drawable.ic_arrow)
+                .title(Res.str(R.string.hint_select_picture))
+                .titleColor(Res.color(R.color.colorPrimary))
+                .titleBgColor(Res.color(R.color.colorPrimary))
+                .needCamera(false)
+                .maxNum(maxAdd)
+                .build()
+        com.yuyh.library.imgsel.ISNav.getInstance().toListActivity(pickerHost, config, RequestCode.INSTANCE.getPICK_IMGS())
     }
 
     fun selectAll() {

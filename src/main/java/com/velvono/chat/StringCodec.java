@@ -2,7 +2,9 @@ package com.velvono.chat;
 
 import android.util.Base64;
 
-import b.e_2;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -19,7 +21,6 @@ import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-@e_2
 public final class StringCodec {
     public static StringCodec instance;
 
@@ -52,17 +53,17 @@ public final class StringCodec {
      * the gzip header and trailer.
      */
     public final byte[] gzip2(String str) throws IOException {
-        b.e.b.j.c(str, "content");
+        Intrinsics.checkParameterIsNotNull(str, "content");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         OutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-        Charset charset = b.j.d_2.UTF_8;
+        Charset charset = Charsets.UTF_8;
         Writer outputStreamWriter = new OutputStreamWriter(gZIPOutputStream, charset);
         Writer bufferedWriter = outputStreamWriter instanceof BufferedWriter ? (BufferedWriter) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
         bufferedWriter.write(str);
         // flushes the buffered text and writes the gzip trailer before the bytes are taken
         bufferedWriter.close();
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        b.e.b.j.b(byteArray, "bos.toByteArray()");
+        Intrinsics.checkExpressionValueIsNotNull(byteArray, "bos.toByteArray()");
         return byteArray;
     }
 
@@ -71,12 +72,12 @@ public final class StringCodec {
      * IOException from GZIPInputStream.
      */
     public final String gunzip(byte[] bArr) throws IOException {
-        b.e.b.j.c(bArr, "content");
+        Intrinsics.checkParameterIsNotNull(bArr, "content");
         InputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(bArr));
-        Charset charset = b.j.d_2.UTF_8;
+        Charset charset = Charsets.UTF_8;
         Reader inputStreamReader = new InputStreamReader(gZIPInputStream, charset);
         Reader bufferedReader = inputStreamReader instanceof BufferedReader ? (BufferedReader) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
-        return b.d.b_2.a(bufferedReader);
+        return TextStreamsKt.readText(bufferedReader);
     }
 
     /**
@@ -84,10 +85,10 @@ public final class StringCodec {
      * empty text compresses to non-empty output.
      */
     public final String compressBase64(String str, int i) {
-        b.e.b.j.c(str, "content");
+        Intrinsics.checkParameterIsNotNull(str, "content");
         try {
             String encodeToString = Base64.encodeToString(gzip2(str), i);
-            b.e.b.j.b(encodeToString, "Base64.encodeToString(gzip(content), flag)");
+            Intrinsics.checkExpressionValueIsNotNull(encodeToString, "Base64.encodeToString(gzip(content), flag)");
             return encodeToString;
         } catch (Exception unused) {
             return "";
@@ -99,10 +100,10 @@ public final class StringCodec {
      * empty string, the same as empty decoded text.
      */
     public final String decompressBase64(String str, int i) {
-        b.e.b.j.c(str, "content");
+        Intrinsics.checkParameterIsNotNull(str, "content");
         try {
             byte[] decode = Base64.decode(str, i);
-            b.e.b.j.b(decode, "Base64.decode(content, flag)");
+            Intrinsics.checkExpressionValueIsNotNull(decode, "Base64.decode(content, flag)");
             return gunzip(decode);
         } catch (Exception unused) {
             return "";

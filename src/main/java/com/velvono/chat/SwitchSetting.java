@@ -1,14 +1,16 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.velvono.data.GlobeSetting;
 
-@e_2
 public final class SwitchSetting {
     private boolean defaultValue;
-    private b.e.a.a_2<b.n> onDisabled;
-    private b.e.a.a_2<b.n> onEnabled;
+    private Function0<Unit> onDisabled;
+    private Function0<Unit> onEnabled;
     private String mKey;
 
     /**
@@ -16,31 +18,31 @@ public final class SwitchSetting {
      * first writes one, and both callbacks start as no-ops.
      */
     public SwitchSetting(String str, boolean z) {
-        b.e.b.j.c(str, "mKey");
+        Intrinsics.checkParameterIsNotNull(str, "mKey");
         this.mKey = str;
         this.defaultValue = z;
-        this.onEnabled = (b.e.a.a_2<b.n>) NoOpDefaultAction.INSTANCE;
-        this.onDisabled = (b.e.a.a_2<b.n>) NoOpAction.INSTANCE;
+        this.onEnabled = (Function0<Unit>) NoOpDefaultAction.INSTANCE;
+        this.onDisabled = (Function0<Unit>) NoOpAction.INSTANCE;
     }
 
     // Default-argument constructor: bit 2 of the mask makes the default false.
-    public SwitchSetting(String str, boolean z, int i, b.e.b.g gVar) {
+    public SwitchSetting(String str, boolean z, int i, DefaultConstructorMarker gVar) {
         this(str, (i & 2) != 0 ? false : z);
     }
 
-    public final void setOnEnabled(b.e.a.a_2<b.n> aVar) {
-        b.e.b.j.c(aVar, "<set-?>");
+    public final void setOnEnabled(Function0<Unit> aVar) {
+        Intrinsics.checkParameterIsNotNull(aVar, "<set-?>");
         this.onEnabled = aVar;
     }
 
-    public final void setOnDisabled(b.e.a.a_2<b.n> aVar) {
-        b.e.b.j.c(aVar, "<set-?>");
+    public final void setOnDisabled(Function0<Unit> aVar) {
+        Intrinsics.checkParameterIsNotNull(aVar, "<set-?>");
         this.onDisabled = aVar;
     }
 
     public final boolean isEnabled() {
         Object read = GlobeSetting.INSTANCE.getBOOK_SETTING().read(this.mKey, Boolean.valueOf(this.defaultValue));
-        b.e.b.j.b(read, "GlobeSetting.BOOK_SETTING.read(mKey, mDefault)");
+        Intrinsics.checkExpressionValueIsNotNull(read, "GlobeSetting.BOOK_SETTING.read(mKey, mDefault)");
         return ((Boolean) read).booleanValue();
     }
 

@@ -1,9 +1,11 @@
 package com.velvono.chat;
 
-import b.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
 
-@e_2
-final class TrimReplacer extends b.e.b.k implements b.e.a.b_2<b.j.j, CharSequence> {
+final class TrimReplacer extends Lambda<CharSequence> implements Function1<MatchResult, CharSequence> {
     public static final TrimReplacer INSTANCE = new TrimReplacer();
 
     TrimReplacer() {
@@ -13,13 +15,13 @@ final class TrimReplacer extends b.e.b.k implements b.e.a.b_2<b.j.j, CharSequenc
     /**
      * Deletes matched leading and trailing whitespace; trimText uses this.
      */
-    public final String transform(b.j.j jVar) {
-        b.e.b.j.c(jVar, "matchResult");
+    public final String transform(MatchResult jVar) {
+        Intrinsics.checkParameterIsNotNull(jVar, "matchResult");
         return "";
     }
 
     @Override
-    public CharSequence invoke(b.j.j jVar) {
+    public CharSequence invoke(MatchResult jVar) {
         return transform(jVar);
     }
 }

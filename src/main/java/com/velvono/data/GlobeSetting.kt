@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatDelegate
 import com.alibaba.fastjson.JSONObject
 import com.velvono.ad.RegisterAD
 import com.velvono.ad.base.AdMgr
-import com.velvono.chat.BoolSetting
+import com.velvono.chat.SwitchSetting
 import com.velvono.chat.JsonHelper
 import com.velvono.data.info.AdKeyInfo
 import com.velvono.data.info.Reader
@@ -25,7 +25,7 @@ object GlobeSetting {
     var CONTEXT: Context? = null
 
     val gameID : String
-        get() = JsonHelper.Json.getString(CONFIGU_APP.value(), "game_id")
+        get() = JsonHelper.instance.getStringOrEmpty(CONFIGU_APP.value(), "game_id")
 
     val CONFIGU_APP: Reader by lazy {
         ReaderFactory.createAssertOnlyReader("app_data")
@@ -114,16 +114,16 @@ object GlobeSetting {
 
 
     val gameSearchKey: String
-        get() = JsonHelper.Json.getString(CONFIGU_APP.value(), "key_search")
+        get() = JsonHelper.instance.getStringOrEmpty(CONFIGU_APP.value(), "key_search")
 
 
     // 广告配置
     var mAdKeys: ArrayList<AdKeyInfo> = ArrayList()
     private fun readADConfigure() {
-        val adConfigure = CONFIG_AD.value<JSONObject>()
+        val adConfigure = CONFIG_AD.value()
         // Ad config is keyed by package name; with no entry or an empty array, mAdKeys stays as is
         // and AdMgr is not initialised.
-        val json = JsonHelper.Json.getArray(adConfigure, CONTEXT!!.packageName) ?: return
+        val json = JsonHelper.instance.getArraySafe(adConfigure, CONTEXT!!.packageName) ?: return
         if (json.size == 0) {
             return
         }
@@ -137,7 +137,7 @@ object GlobeSetting {
         }
 
         AdMgr.init(mAdKeys)
-        RegisterAD.register()
+        RegisterAD.INSTANCE.register()
     }
 
     fun readAssets(filename: String): String {
@@ -152,9 +152,9 @@ object GlobeSetting {
         return ""
     }
 
-    var mNightMode: BoolSetting = BoolSetting("read_mode")
-    var mSlideBack: BoolSetting = BoolSetting("slide_back_mode")
-    var mImmerseMode: BoolSetting = BoolSetting("immerse_mode")
+    var mNightMode: SwitchSetting = SwitchSetting("read_mode", false)
+    var mSlideBack: SwitchSetting = SwitchSetting("slide_back_mode", false)
+    var mImmerseMode: SwitchSetting = SwitchSetting("immerse_mode", false)
 
     init {
         mNightMode.setOnEnabled { AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES) }

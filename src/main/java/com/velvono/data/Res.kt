@@ -6,15 +6,14 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 
-import com.e.a.c
-import com.velvono.common.R
+import com.velvono.magnet.link.R
 
 @SuppressLint("StaticFieldLeak")
 object Res {
     lateinit private var CONTEXT: Context
 
     fun dimen2px(id: Int): Int {
-        return c.c(CONTEXT, id)
+        return CONTEXT.resources.getDimensionPixelSize(id)
     }
 
     fun fontTitle(): Int {
@@ -30,27 +29,27 @@ object Res {
     }
 
     fun padding4(): Int {
-        return c.c(CONTEXT, R.dimen.dp_4)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_4)
     }
 
     fun padding6(): Int {
-        return c.c(CONTEXT, R.dimen.dp_6)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_6)
     }
 
     fun padding15(): Int {
-        return c.c(CONTEXT, R.dimen.dp_15)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_15)
     }
 
     fun padding25(): Int {
-        return c.c(CONTEXT, R.dimen.dp_25)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_25)
     }
 
     fun padding30(): Int {
-        return c.c(CONTEXT, R.dimen.dp_30)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_30)
     }
 
     fun padding35(): Int {
-        return c.c(CONTEXT, R.dimen.dp_35)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_35)
     }
 
     fun displayWidth(): Int {
@@ -74,15 +73,15 @@ object Res {
     }
 
     fun imgMiddle(): Int {
-        return c.c(CONTEXT, R.dimen.icon_middle)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.icon_middle)
     }
 
     fun listPadding(): Int {
-        return c.c(CONTEXT, R.dimen.list_padding)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.list_padding)
     }
 
     fun corner(): Int {
-        return c.c(CONTEXT, R.dimen.dp_corner)
+        return CONTEXT.resources.getDimensionPixelSize(R.dimen.dp_corner)
     }
 
     fun color(resource: Int): Int {

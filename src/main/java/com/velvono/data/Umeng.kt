@@ -3,11 +3,11 @@ package com.velvono.data
 import android.annotation.SuppressLint
 import android.content.Context
 
-import com.e.a.g
+import com.common.util.Logger
 import com.velvono.chat.AdLogHolder
 import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
-import com.velvono.common.R
+import com.velvono.magnet.link.R
 import com.velvono.ui.MainActivityBase
 import com.umeng.analytics.MobclickAgent
 import com.umeng.onlineconfig.OnlineConfigAgent
@@ -42,8 +42,8 @@ object Umeng {
     fun updateOnlineConfiture(done: () -> Unit = {}) {
         OnlineConfigAgent.getInstance().updateOnlineConfig(CONTEXT)
         OnlineConfigAgent.getInstance().setOnlineConfigListener { jsonObject ->
-            g.G(jsonObject.toString(), AdLogHolder.Settings2.tag())
-            g.G(value("app_ad_configure", ""), AdLogHolder.Settings2.tag())
+            Logger.log(jsonObject.toString(), AdLogHolder.instance.umengTag)
+            Logger.log(value("app_ad_configure", ""), AdLogHolder.instance.umengTag)
             done()
         }
     }
@@ -59,21 +59,21 @@ object Umeng {
                 Context.MODE_WORLD_WRITEABLE)
         sharedPrefs.edit().clear().commit()
         sharedPrefs.edit().apply()
-        MainActivityBase.setCacheCleared(true)
+        MainActivityBase.setSplashDone(true)
     }
 
 
     fun checkUpdate(context: Context, showToast: Boolean = true) {
         val newest_json = value("update_info_newest", "")
-        val newest = JsonHelper.parse(newest_json)
-        val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-        if (versionName.compareTo(JsonHelper.getString(newest, "version")) < 0) {
+        val newest = JsonHelper.instance.parseObjectPath(newest_json)
+        val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
+        if (versionName.compareTo(JsonHelper.instance.getStringOrEmpty(newest, "version")) < 0) {
             val title = Res.str(R.string.app_name) + " " + versionName
-            val url = JsonHelper.getString(newest, "path")
-            val msg = JsonHelper.getString(newest, "content").replace("*", "\n")
+            val url = JsonHelper.instance.getStringOrEmpty(newest, "path")
+            val msg = JsonHelper.instance.getStringOrEmpty(newest, "content").replace("*", "\n")
             context.alert(msg, title) {
                 yesButton {
-                    DownloadUtil.instance.downloadApk(context, url, title, msg)
+                    DownloadUtil.downloadApk(context, url, title, msg)
                 }
                 noButton {}
             }

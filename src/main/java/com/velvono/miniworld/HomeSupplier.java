@@ -1,7 +1,7 @@
 package com.velvono.miniworld;
 
-import b.e.a.Function0;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.velvono.miniworld.fragment.tab_home.HomeFragment;
 
@@ -13,7 +13,7 @@ final class HomeSupplier extends Lambda implements Function0 {
    public static final HomeSupplier instance = new HomeSupplier();
 
    public final HomeFragment getHomeFragment() {
-      HomeFragment inst = HomeFragment.FACTORY.newInstance();
+      HomeFragment inst = HomeFragment.Factory.newInstance();
       return inst;
    }
 

@@ -2,7 +2,7 @@ package com.velvono.miniworld;
 
 import android.os.Bundle;
 
-import b.e.a.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.velvono.miniworld.fragment.tab_home.HomeFragment;
 import com.velvono.ui.fragment.BaseMainFragment;
@@ -15,7 +15,7 @@ public final class MainFragment extends BaseMainFragment {
    public void selectTab(int position) {
       // The position is ignored: every tab shows the existing HomeFragment child, or adds one
       // built by HomeSupplier when none is found.
-      this.showOrAddFragment(this.findChildByClass(HomeFragment.class), (Function0)HomeSupplier.instance);
+      this.showOrAddFragment(this.findChildFragment(HomeFragment.class), (Function0)HomeSupplier.instance);
    }
 
    static {
@@ -28,7 +28,7 @@ public final class MainFragment extends BaseMainFragment {
          MainFragment fragment = new MainFragment();
          Bundle bundle = new Bundle();
          // Arguments are set before the fragment is returned, so they exist before it is attached.
-         bundle.putInt(BaseMainFragment.companion.getArgumentKey(), 1);
+         bundle.putInt(BaseMainFragment.Companion.getArgPosKey(), 1);
          fragment.setArguments(bundle);
          return fragment;
       }

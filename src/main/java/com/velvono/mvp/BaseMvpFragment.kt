@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.widget.Toast
 import com.velvono.ui.base.BaseFragment
 
-abstract class BaseMvpFragment<in V : MvpView, out T : Presenter<V>> : BaseFragment(), MvpView {
+abstract class BaseMvpFragment<in V : MvpView, out T : Presenter<in V>> : BaseFragment(), MvpView {
     abstract val presenter: T
 
-    override val context: Context
-        get() = activity!!.baseContext
+    override fun getContext(): Context =
+        activity!!.baseContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

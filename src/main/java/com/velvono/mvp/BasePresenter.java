@@ -1,9 +1,9 @@
 package com.velvono.mvp;
 
-import b.Unit;
-import b.e.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import com.e.a.g;
+import com.common.util.Logger;
 import com.velvono.ui.base.KeyboardObserver;
 
 public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardObserver {
@@ -53,6 +53,6 @@ public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardO
       StringBuilder builder = (new StringBuilder()).append(this.getClass().getSimpleName());
       int current = this.getPage();
       String message = builder.append(" presenter load  " + current).toString();
-      g.b(message, (Object)null, 2, (Object)null);
+      Logger.log(message);
    }
 }

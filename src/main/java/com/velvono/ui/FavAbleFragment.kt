@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.data.info.FavoriteMgr
 import com.velvono.data.info.ParserInfo
@@ -35,12 +35,12 @@ class FavAbleFragment : BaseFragment() {
         var fragment = findFragment(ViewPagerFragment::class.java)
 
         if (fragment == null) {
-            // Video mode shows the video container, loads a DiamondFragment into it and hides the
-            // pager tabs.
+            // Video mode shows the video container, loads a DiamondFragment into it and turns off
+            // the pager's toolbar padding.
             fragment = if (isVideo) {
-                view?.findViewById<View>(AppResource.IdRes.fl_video_container)?.visibility = View.VISIBLE
-                loadRootFragment(AppResource.IdRes.fl_video_container, DiamondFragment.newInstance(parserInfo), false, false)
-                ViewPagerFragment().apply { showTabs = false }
+                view?.findViewById<View>(R.id.fl_video_container)?.visibility = View.VISIBLE
+                loadRootFragment(R.id.fl_video_container, DiamondFragment.newInstance(parserInfo), false, false)
+                ViewPagerFragment().apply { toolbarPaddingEnabled = false }
             } else {
                 ViewPagerFragment()
             }
@@ -48,15 +48,15 @@ class FavAbleFragment : BaseFragment() {
             // Passes on the tab titles and topic key put in by newInstance.
             fragment.arguments = arguments
 
-            loadRootFragment(AppResource.IdRes.fl_container, fragment)
+            loadRootFragment(R.id.fl_container, fragment)
 
-            fragment.setTabLayoutInitializer {
+            fragment.tabLayoutInitializer = {
                 val delegate = ToolbarDelegate()
-                view!!.findViewById<CoordinatorTabLayout>(AppResource.IdRes.coordinatortablayout).mToolbar.let { myToolbar ->
+                view!!.findViewById<CoordinatorTabLayout>(R.id.coordinatortablayout).mToolbar.let { myToolbar ->
                     delegate.bind(myToolbar).initBackAbleToolbar(this, FavoriteMgr.getFavoritedDrawableID(parserInfo))
                     // The right button toggles the favorite, then redraws its icon from the new
                     // state.
-                    delegate.setOnClickRight {
+                    delegate.onClickRight = {
                         FavoriteMgr.onClickFav(parserInfo)
                         delegate.mBar?.mRight?.init(FavoriteMgr.getFavoritedDrawableID(parserInfo))
                     }
@@ -67,19 +67,19 @@ class FavAbleFragment : BaseFragment() {
 
         // Index 0 is the first tab: comments in video mode, a web page otherwise. Any other index
         // shows hot comments.
-        fragment.setFragmentFactory { i ->
+        fragment.fragmentFactory = { i ->
             when (i) {
                 0 -> {
                     when {
                         // 视频模式
                         isVideoMode() -> {
-                            CommentFragment.newInstance(parserInfo)
+                            CommentFragment.newInstance(parserInfo.topicKey, parserInfo.topicName, parserInfo.topicUrl)
                         }
                         // 资讯模式
                         else -> {
                             // The topicKey from newInstance is read back here as the page URL. It
                             // is empty when absent.
-                            val url = arguments?.getString(WebViewFragment.getArgKey()) ?: ""
+                            val url = arguments?.getString(WebViewFragment.ARG_TOPCKEY) ?: ""
                             WebViewFragment.newInstance(parserInfo, url)
                         }
                     }
@@ -90,7 +90,7 @@ class FavAbleFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return prepareView(inflater.inflate(AppResource.LayoutRes.activity_fav_able, container, false))
+        return prepareView(inflater.inflate(R.layout.activity_fav_able, container, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,10 +113,10 @@ class FavAbleFragment : BaseFragment() {
                     bundle.putSerializable(getArgParserKey(), parserInfo)
                     // Two titles, new then hot, matching factory indices 0 and 1.
                     bundle.putStringArrayList(
-                            ViewPagerFragment.getTabTitlesKey(),
-                            arrayListOf(Res.str(AppResource.StringRes.comment_new), Res.str(AppResource.StringRes.comment_hot))
+                            ViewPagerFragment.getTitlesArgKey(),
+                            arrayListOf(Res.str(R.string.comment_new), Res.str(R.string.comment_hot))
                     )
-                    bundle.putString(WebViewFragment.getArgKey(), topicKey)
+                    bundle.putString(WebViewFragment.ARG_TOPCKEY, topicKey)
                 }
             }
         }

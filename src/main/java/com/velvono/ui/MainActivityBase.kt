@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ad.base.AdMgr
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Umeng
@@ -36,7 +36,7 @@ abstract class MainActivityBase : BaseActivity() {
     private fun showMainFragment() {
         // Skips loading when a main fragment already exists, so no duplicate is added.
         if (findFragment(BaseMainFragment::class.java) == null) {
-            loadRootFragment(AppResource.IdRes.fl_container, createMainFragment())
+            loadRootFragment(R.id.fl_container, createMainFragment())
         }
 
         showSplashAd()
@@ -60,15 +60,15 @@ abstract class MainActivityBase : BaseActivity() {
 
 
     open fun showSplashAd() {
-        (findViewById<View>(AppResource.IdRes.fl_splash) as ViewGroup)?.let { splashHolder ->
+        (findViewById<View>(R.id.fl_splash) as ViewGroup)?.let { splashHolder ->
             AdMgr.showSplash(this, splashHolder)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResource.LayoutRes.activity_main)
-        CySdk.init(this)
+        setContentView(R.layout.activity_main)
+        CySdk.INSTANCE.init(this)
 
         if (GlobeSetting.bootCount == 0) {
             // On boot count 0 the main fragment appears after a one-second delay, posted back to

@@ -2,7 +2,7 @@ package com.velvono.ad.base
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.common.log.Logger
+import com.common.util.Logger
 import com.velvono.chat.AdLogHolder
 import com.velvono.chat.DownloadUtil
 import com.velvono.data.GlobeSetting
@@ -42,7 +42,7 @@ object AdMgr{
         var keys=Umeng.value(AD_CONFIGURE, AD_CONFIGURE_DEFAULT)
         // Substring match, so a flag is found anywhere inside the configured string.
         val hasFlag=keys.contains(flag)
-        Logger.logWithTag("$AD_CONFIGURE : ($keys).contains($flag) = ($hasFlag)",AdLogHolder.Settings2.logTag())
+        Logger.log("$AD_CONFIGURE : ($keys).contains($flag) = ($hasFlag)",AdLogHolder.instance.adTag)
         return hasFlag
     }
     /**
@@ -62,15 +62,15 @@ object AdMgr{
     /**
      * The app version string doubles as the flag looked up in the ad configuration.
      */
-    fun isVip()= hasFlag(DownloadUtil.instance.getVersion())
+    fun isVip()= hasFlag(DownloadUtil.getVersion())
     fun register(name:String,creater:()->BaseAd){
         mAdMaps[name]=creater
     }
     private fun hasType(list: ArrayList<IRole>, toCheckList:ArrayList<IRole.TYPE>):Boolean{
         list.forEach{
             toCheckList.forEach{it2->
-                if(it.getType()==it2){
-                    Logger.logWithTag("addNativeToIRole ignore ${list.size} ${it.getType()}",AdLogHolder.Settings2.logTag())
+                if(it.type==it2){
+                    Logger.log("addNativeToIRole ignore ${list.size} ${it.type}",AdLogHolder.instance.adTag)
                     return true
                 }
             }
@@ -100,7 +100,7 @@ object AdMgr{
                 }else{
                     iroles.add(info)
                 }
-                Logger.logWithTag("addNativeToIRole last ${iroles.size} $adIndex",AdLogHolder.Settings2.logTag())
+                Logger.log("addNativeToIRole last ${iroles.size} $adIndex",AdLogHolder.instance.adTag)
             }
         }
     }
@@ -142,7 +142,7 @@ object AdMgr{
     //插屏广告
     fun showInterstitial(act: Activity, adList: ArrayList<BaseAd>?=null) {
         exec({ad,ads->
-            ad.showInterstitial(act,object : OnAdCallback {
+            ad.showInterstitial(act,object : OnAdCallback() {
                 override fun OnSucceed() {
                     Logger.log("AdMgr ${ad.getNAME()} showInterstitial succeed")
                 }
@@ -173,7 +173,7 @@ object AdMgr{
     fun showBanner(act: Activity, viewGroup: ViewGroup, adList: ArrayList<BaseAd>?=null) {
         exec({ad,ads->
             viewGroup.removeAllViews()
-            ad.showBanner(act, viewGroup, object : OnAdCallback {
+            ad.showBanner(act, viewGroup, object : OnAdCallback() {
                 override fun OnSucceed() {
                     Logger.log("AdMgr ${ad.getNAME()} showBanner succeed")
                 }
@@ -188,15 +188,15 @@ object AdMgr{
     //原生广告
     fun getNativeAds(act: Activity, callback: OnAdCallback, adList: ArrayList<BaseAd>?=null) {
         exec({ad,ads->
-            ad.getNativeADS(act, object : OnAdCallback {
+            ad.getNativeADS(act, object : OnAdCallback() {
                 override fun OnSucceed() {
                     callback?.mNaviteAds = mNaviteAds
                     callback?.OnSucceed()
-                    Logger.logWithTag("${ad.getNAME()} getNativeADS ads size =${mNaviteAds.size}",AdLogHolder.Settings2.logTag())
+                    Logger.log("${ad.getNAME()} getNativeADS ads size =${mNaviteAds.size}",AdLogHolder.instance.adTag)
                 }
 
                 override fun Onfail(adname: String, msg: String) {
-                    Logger.logWithTag("${ad.getNAME()} getNativeADS fail $msg",AdLogHolder.Settings2.logTag())
+                    Logger.log("${ad.getNAME()} getNativeADS fail $msg",AdLogHolder.instance.adTag)
                     getNativeAds(act, callback,ads)
                 }
             }, NATIVE_COUNT)

@@ -8,7 +8,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 
 class AdGdtExpressViewHolder(view: View) : AdViewHolder(view) {
     override fun addAD(element: AdInfo) {
-        mContainAD?.addView(element.mADView as NativeExpressADView)
+        mContainAD?.addView(element.madView as NativeExpressADView)
     }
 
     override fun onLoadAvater(url: String, imageView: ImageView) {
@@ -18,6 +18,6 @@ class AdGdtExpressViewHolder(view: View) : AdViewHolder(view) {
     }
 
     override fun onRender(element: AdInfo) {
-        (element.mADView as NativeExpressADView).render()
+        (element.madView as NativeExpressADView).render()
     }
 }

@@ -8,7 +8,7 @@ import com.velvono.ad.base.AdMgr
 import com.velvono.data.info.AdInfo
 import com.velvono.data.info.base.AbsImageViewHolder
 import com.velvono.glide.ImageLoader
-import com.velvono.lib.R
+import com.velvono.magnet.link.R
 import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeMediaADData
 import org.jetbrains.anko.alert
@@ -28,11 +28,11 @@ class AdGdtNativeViewHolder(view: View) : AbsImageViewHolder<AdInfo>(view) {
     }
 
     override fun bind(element: AdInfo) {
-        val data = (element.mADView as NativeMediaADData).also {
+        val data = (element.madView as NativeMediaADData).also {
             it.onExposured(itemView)
         }
 
-        Logger.d("icon = ${data.iconUrl} img=${data.imgUrl} " +
+        Logger.log("icon = ${data.iconUrl} img=${data.imgUrl} " +
                 "imgs = ${data.imgList.size} ")
         when(data.adPatternType) {
             1 -> {

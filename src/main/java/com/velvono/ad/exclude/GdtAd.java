@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.e.a.g;
+import com.common.util.Logger;
 import com.velvono.ad.base.BaseAd;
 import com.velvono.ad.base.OnAdCallback;
 import com.velvono.chat.AdLogHolder;
@@ -66,9 +66,9 @@ public final class GdtAd extends BaseAd {
                             // Pattern type 2 only changes the log line. Every ad is added as
                             // GDT_NATIVE_AD.
                             if (data.getAdPatternType() == 2) {
-                                g.G("get video", AdLogHolder.Settings2.getLABEL());
+                                Logger.log("get video", AdLogHolder.instance.getAdTag());
                             } else {
-                                g.G("ad types " + data.getAdPatternType(), AdLogHolder.Settings2.getLABEL());
+                                Logger.log("ad types " + data.getAdPatternType(), AdLogHolder.instance.getAdTag());
                             }
                             nativeAds.add(info);
                         }
@@ -81,7 +81,7 @@ public final class GdtAd extends BaseAd {
             @Override
             public void onNoAD(AdError adError) {
                 String message = "广告加载失败，错误码：" + adError.getErrorCode() + "，错误信息：" + adError.getErrorMsg();
-                g.G(message, AdLogHolder.Settings2.getLABEL());
+                Logger.log(message, AdLogHolder.instance.getAdTag());
             }
 
             @Override
@@ -100,31 +100,31 @@ public final class GdtAd extends BaseAd {
                     repeatedTitle = "";
                 }
 
-                g.G(builder.append(repeatedTitle).toString(), AdLogHolder.Settings2.getLABEL());
+                Logger.log(builder.append(repeatedTitle).toString(), AdLogHolder.instance.getAdTag());
             }
 
             @Override
             public void onADError(NativeMediaADData adData, AdError adError) {
                 String message = adData.getTitle() + " onADError, error code: " + adError.getErrorCode() + ", error msg: " + adError.getErrorMsg();
-                g.G(message, AdLogHolder.Settings2.getLABEL());
+                Logger.log(message, AdLogHolder.instance.getAdTag());
             }
 
             @Override
             public void onADVideoLoaded(NativeMediaADData adData) {
                 String message = adData.getTitle() + " ---> 视频加载完成";
-                g.G(message, AdLogHolder.Settings2.getLABEL());
+                Logger.log(message, AdLogHolder.instance.getAdTag());
             }
 
             @Override
             public void onADExposure(NativeMediaADData adData) {
                 String message = adData.getTitle() + " onADExposure";
-                g.G(message, AdLogHolder.Settings2.getLABEL());
+                Logger.log(message, AdLogHolder.instance.getAdTag());
             }
 
             @Override
             public void onADClicked(NativeMediaADData adData) {
                 String message = adData.getTitle() + " onADClicked";
-                g.G(message, AdLogHolder.Settings2.getLABEL());
+                Logger.log(message, AdLogHolder.instance.getAdTag());
             }
         });
         NativeMediaAD nativeMediaAD = new NativeMediaAD(context, appId, posId, (NativeMediaAD.NativeMediaADListener) listener);

@@ -1,9 +1,9 @@
 package com.velvono.data.changyan
 
-import com.util.log.Logger
-import com.velvono.res.AppResource
-import com.velvono.chat.ChannelPresenter
-import com.velvono.chat.Settings2
+import com.common.util.Logger
+import com.velvono.magnet.link.R
+import com.velvono.chat.LongCache
+import com.velvono.chat.AdLogHolder
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.info.CommentInfo
@@ -63,7 +63,7 @@ object CommentAPI {
                     ids.add(info.comment_id)
                 }
 
-                CySdk.INSTENCE!!.getCommentCount(
+                CySdk.INSTANCE.getINSTENCE()!!.getCommentCount(
                     null,
                     null,
                     ids,
@@ -81,7 +81,7 @@ object CommentAPI {
                                 if (obj == null) continue
                                 info.replyCount = obj.sum.toString()
                                 info.praiseCount = obj.likes.toString()
-                                Logger.debug(
+                                Logger.log(
                                     "sid=" + obj.sid + " sum=" + obj.sum + " comments=" + obj.comments
                                             + " shares=" + obj.shares + " likes=" + obj.likes + " parts=" + obj.parts
                                 )
@@ -138,10 +138,10 @@ object CommentAPI {
      */
     fun getTopicID(key: String, title: String, url: String, done: ((Long, String) -> Unit)) {
         // The raw key is the cache key; only the request to the SDK uses formatKey.
-        var id = ChannelPresenter("topic_$key").read(0L as Long)
+        var id = LongCache("topic_$key", GlobeSetting.BOOK_DELETE_ABLE).read(0L as Long)
         if (id != 0L) {
             Logger.info(
-                "has topic id ! no need to reload $key $id", Settings2.logTag()
+                "has topic id ! no need to reload $key $id", AdLogHolder.instance.cyTag
             )
             done(id, "")
             return
@@ -149,19 +149,19 @@ object CommentAPI {
         //没有则加载
         loadTopic(key, title, url, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                Logger.warn("loadTopic fail $msg", Settings2.logTag())
+                Logger.warn("loadTopic fail $msg", AdLogHolder.instance.cyTag)
                 done(0, msg)
             }
 
             override fun OnSucceed() {
                 Logger.info(
                     "loadTopic succeed ${mTopic.id}  title=$title url=$url",
-                    Settings2.logTag()
+                    AdLogHolder.instance.cyTag
                 )
                 // The caller gets the id before it is written to the cache.
                 done(mTopic.id, "")
                 //保存论坛的id
-                ChannelPresenter("topic_$key").write(mTopic.id)
+                LongCache("topic_$key", GlobeSetting.BOOK_DELETE_ABLE).write(mTopic.id)
             }
         })
     }
@@ -177,7 +177,7 @@ object CommentAPI {
     ) {
         // Arguments follow the SDK's positional order: formatted key, url, title, then page size,
         // hot size, style, depth and sub-reply size.
-        CySdk.INSTENCE!!.loadTopic(
+        CySdk.INSTANCE.getINSTENCE()!!.loadTopic(
             formatKey(key),
             url,
             title,
@@ -194,7 +194,7 @@ object CommentAPI {
                 }
 
                 override fun onRequestSucceeded(resp: TopicLoadResp?) {
-                    Logger.info("loadTopic key=$key title=$title url=$url", Settings2.logTag())
+                    Logger.info("loadTopic key=$key title=$title url=$url", AdLogHolder.instance.cyTag)
                     // A null response leaves the topic id at 0, which getTopicID then passes on as
                     // an id.
                     callback.mTopic.id = resp?.topic_id ?: 0
@@ -239,15 +239,15 @@ object CommentAPI {
                 // The 400 limit applies to the raw text before encodeContent, and it is checked
                 // only after login succeeds.
                 if (value.length >= 400) {
-                    callback.OnFail(Res.str(AppResource.string.hint_text_limit))
+                    callback.OnFail(Res.str(R.string.hint_text_limit))
                     return
                 }
                 Logger.info(
                     "postComment " + topicId + " replyid" + replyId + " " + value + " " + formatAttachUrls(
                         urls
-                    ), Settings2.logTag()
+                    ), AdLogHolder.instance.cyTag
                 )
-                CySdk.INSTENCE!!.submitComment(
+                CySdk.INSTANCE.getINSTENCE()!!.submitComment(
                     topicId,
                     LoginAPI.encodeContent(value),
                     replyId /* replyId */,
@@ -257,12 +257,12 @@ object CommentAPI {
                     "metadata" /* metadata */,
                     object : RequsetListener<SubmitResp>() {
                         override fun onFail(msg: String) {
-                            Logger.info("postComment fail $topicId $msg", Settings2.logTag())
+                            Logger.info("postComment fail $topicId $msg", AdLogHolder.instance.cyTag)
                             callback.OnFail(msg)
                         }
 
                         override fun onRequestSucceeded(resp: SubmitResp?) {
-                            Logger.info("postComment succeed $topicId $value", Settings2.logTag())
+                            Logger.info("postComment succeed $topicId $value", AdLogHolder.instance.cyTag)
                             callback.OnSucceed()
                         }
                     })
@@ -286,7 +286,7 @@ object CommentAPI {
             override fun OnSucceed() {
                 try {
                     val file = File(filePath)
-                    CySdk.INSTENCE!!.attachUpload(
+                    CySdk.INSTANCE.getINSTENCE()!!.attachUpload(
                         file,
                         object : CyanRequestListener<AttachementResp> {
                             override fun onRequestFailed(e: CyanException) {
@@ -328,7 +328,7 @@ object CommentAPI {
             filePaths.removeAt(0)
         }
 
-        Logger.info("upload path$filePath", Settings2.logTag())
+        Logger.info("upload path$filePath", AdLogHolder.instance.cyTag)
 
         uploadPic(filePath, object : CyanRequestListener<AttachementResp> {
             override fun onRequestFailed(e1: CyanException?) {
@@ -338,7 +338,7 @@ object CommentAPI {
             override fun onRequestSucceeded(attachementResp: AttachementResp?) {
                 if (attachementResp != null) {
                     uploadUrls.add(attachementResp.url)
-                    Logger.info("upload path succeed $filePath ${attachementResp.url}", Settings2.logTag())
+                    Logger.info("upload path succeed $filePath ${attachementResp.url}", AdLogHolder.instance.cyTag)
                     // progress gets the number of files uploaded so far, for example 1, then 2,
                     // then 3 for three files.
                     progress.invoke(uploadUrls.size)
@@ -399,18 +399,18 @@ object CommentAPI {
                     }
 
                     override fun OnSucceed() {
-                        Logger.info("postJsonData " + mTopicTitle + "  " + json, Settings2.logTag())
+                        Logger.info("postJsonData " + mTopicTitle + "  " + json, AdLogHolder.instance.cyTag)
                         var value = LoginAPI.encodeJson(json)
                         // The 500 limit is measured on the encoded JSON, not on the raw json
                         // string.
                         if (value.length >= 500) {
-                            callback.OnFail(Res.str(AppResource.string.hint_text_limit))
+                            callback.OnFail(Res.str(R.string.hint_text_limit))
                         } else {
                             // The encoded JSON is split in two and sent as the attachments and
                             // metadata fields; a reader must join them in that order. For length
                             // 7, half is 3, giving substrings [0,3) and [3,7).
                             val half: Int = (value.length / 2).toInt()
-                            CySdk.INSTENCE!!.submitComment(
+                            CySdk.INSTANCE.getINSTENCE()!!.submitComment(
                                 code,
                                 content,
                                 0 /* replyId */,
@@ -420,12 +420,12 @@ object CommentAPI {
                                 value.substring(half) /* metadata */,
                                 object : RequsetListener<SubmitResp>() {
                                     override fun onFail(msg: String) {
-                                        Logger.info("postComment fail", Settings2.logTag())
+                                        Logger.info("postComment fail", AdLogHolder.instance.cyTag)
                                         callback.OnFail(msg)
                                     }
 
                                     override fun onRequestSucceeded(resp: SubmitResp?) {
-                                        Logger.info("postComment succeed", Settings2.logTag())
+                                        Logger.info("postComment succeed", AdLogHolder.instance.cyTag)
                                         callback.OnSucceed()
                                     }
                                 })
@@ -465,13 +465,13 @@ object CommentAPI {
     ) {
         Logger.info(
             "start load comments key=" + key + " page=" + page + " title=" + title + " url=" + url,
-            Settings2.logTag()
+            AdLogHolder.instance.cyTag
         )
         getTopicID(key, title, url) { code, msg ->
             if (code == 0L) {
                 socialCallBack.OnFail(msg)
             } else {
-                CySdk.INSTENCE!!.getTopicComments(
+                CySdk.INSTANCE.getINSTENCE()!!.getTopicComments(
                     code,
                     PARM_PAGE_SIZE,
                     page,
@@ -481,7 +481,7 @@ object CommentAPI {
                     PARM_SUB_SIZE,
                     object : RequsetListener<TopicCommentsResp>() {
                         override fun onFail(msg: String) {
-                            Logger.warn("getComments fail $key $page ", Settings2.logTag())
+                            Logger.warn("getComments fail $key $page ", AdLogHolder.instance.cyTag)
                             socialCallBack.OnFail(msg)
                         }
 
@@ -497,7 +497,7 @@ object CommentAPI {
                             }
                             Logger.info(
                                 "getComments succeed key=" + key + " page=" + page + " result=" + resp?.comments?.size + " total=" + socialCallBack.mCommentsTotalCount,
-                                Settings2.logTag()
+                                AdLogHolder.instance.cyTag
                             )
                             socialCallBack.OnSucceed()
                         }
@@ -511,17 +511,17 @@ object CommentAPI {
      * Requires login. The total comes from total_number and defaults to 0.
      */
     fun getSendComments(page: Int, socialCallBack: OnSocialCallBack) {
-        Logger.info("start getSendComments", Settings2.logTag())
+        Logger.info("start getSendComments", AdLogHolder.instance.cyTag)
         LoginAPI.afterLogin(object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 socialCallBack.OnFail(msg)
             }
 
             override fun OnSucceed() {
-                CySdk.INSTENCE!!.getUserComments(page, PARM_PAGE_SIZE, object :
+                CySdk.INSTANCE.getINSTENCE()!!.getUserComments(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserCommentResp> {
                     override fun onRequestFailed(e1: CyanException?) {
-                        Logger.warn("start getSendComments", Settings2.logTag())
+                        Logger.warn("start getSendComments", AdLogHolder.instance.cyTag)
                         socialCallBack.OnFail(e1?.error_msg ?: "")
                     }
 
@@ -536,7 +536,7 @@ object CommentAPI {
                         }
                         Logger.info(
                             "start getSendComments size = " + resp1?.comments?.size + "  total=" + socialCallBack.mCommentsTotalCount,
-                            Settings2.logTag()
+                            AdLogHolder.instance.cyTag
                         )
                         socialCallBack.OnSucceed()
                     }
@@ -550,17 +550,17 @@ object CommentAPI {
      * Requires login. The total comes from total_num and defaults to 0.
      */
     fun getReceiveComments(page: Int, socialCallBack: OnSocialCallBack) {
-        Logger.info("start getReceiveComments", Settings2.logTag())
+        Logger.info("start getReceiveComments", AdLogHolder.instance.cyTag)
         LoginAPI.afterLogin(object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 socialCallBack.OnFail(msg)
             }
 
             override fun OnSucceed() {
-                CySdk.INSTENCE!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
+                CySdk.INSTANCE.getINSTENCE()!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserReplyResp> {
                     override fun onRequestFailed(e1: CyanException?) {
-                        Logger.warn("start getReceiveComments", Settings2.logTag())
+                        Logger.warn("start getReceiveComments", AdLogHolder.instance.cyTag)
                         socialCallBack.OnFail(e1?.error_msg ?: "")
                     }
 
@@ -574,7 +574,7 @@ object CommentAPI {
                         Logger.info(
                             "start getReceiveComments total num = " + resp2?.total_num +
                                     "  size =" + resp2?.replies?.size + " total=" + socialCallBack.mCommentsTotalCount,
-                            Settings2.logTag()
+                            AdLogHolder.instance.cyTag
                         )
                         socialCallBack.OnSucceed()
                     }
@@ -588,7 +588,7 @@ object CommentAPI {
     fun getReply(key: String, commentId: Long, page: Int, socialCallBack: OnSocialCallBack) {
         Logger.info(
             "start getReply key=" + key + " comment id " + commentId + " page=" + page,
-            Settings2.logTag()
+            AdLogHolder.instance.cyTag
         )
         // The topic id is looked up by key alone. If it is not cached, the topic is loaded with an
         // empty title and url.
@@ -596,7 +596,7 @@ object CommentAPI {
             if (code == 0L) {
                 socialCallBack.OnFail(msg)
             } else {
-                CySdk.INSTENCE!!.commentReplies(
+                CySdk.INSTANCE.getINSTENCE()!!.commentReplies(
                     code,
                     commentId,
                     PARM_PAGE_SIZE,
@@ -604,14 +604,14 @@ object CommentAPI {
                     PARM_STYLE,
                     object : CyanRequestListener<CommentReplyResp> {
                         override fun onRequestFailed(e1: CyanException?) {
-                            Logger.warn("getReplys fail $key $page ", Settings2.logTag())
+                            Logger.warn("getReplys fail $key $page ", AdLogHolder.instance.cyTag)
                             socialCallBack.OnFail(e1?.error_msg ?: "")
                         }
 
                         override fun onRequestSucceeded(resp1: CommentReplyResp?) {
                             Logger.info(
                                 "getReplys succeed key=" + key + " comment id " + commentId + " page=" + page + " result=" + resp1?.comments?.size,
-                                Settings2.logTag()
+                                AdLogHolder.instance.cyTag
                             )
                             for (comment in resp1?.comments ?: arrayListOf()) {
                                 socialCallBack.mComments.add(
@@ -643,7 +643,7 @@ object CommentAPI {
     ) {
         Logger.info(
             "start postPrise key=" + topickey + " comment id " + commentId + " praise=" + praise,
-            Settings2.logTag()
+            AdLogHolder.instance.cyTag
         )
         LoginAPI.afterLogin(object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
@@ -655,7 +655,7 @@ object CommentAPI {
                     if (code == 0L) {
                         socialCallBack.OnFail(msg)
                     } else {
-                        CySdk.INSTENCE!!.commentAction(
+                        CySdk.INSTANCE.getINSTENCE()!!.commentAction(
                             code,
                             commentId,
                             CyanSdk.CommentActionType.DING,
@@ -664,7 +664,7 @@ object CommentAPI {
                                     Logger.warn(
                                         "start postPrise fail! " +
                                                 "key=" + topickey + " comment id " + commentId + " praise=" + praise,
-                                        Settings2.logTag()
+                                        AdLogHolder.instance.cyTag
                                     )
                                     socialCallBack.OnFail(e1?.error_msg ?: "")
                                 }
@@ -673,7 +673,7 @@ object CommentAPI {
                                     Logger.info(
                                         "start postPrise succeed! " +
                                                 "key=" + topickey + " comment id " + commentId + " praise=" + praise,
-                                        Settings2.logTag()
+                                        AdLogHolder.instance.cyTag
                                     )
                                     // Stores the count returned by the action, or 0 when the
                                     // response is null.

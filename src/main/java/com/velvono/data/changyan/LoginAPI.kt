@@ -1,10 +1,10 @@
 package com.velvono.data.changyan
 
 import android.provider.Settings
-import com.logger.util.Logger
+import com.common.util.Logger
 import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
-import com.velvono.chat.Settings2
+import com.velvono.chat.AdLogHolder
 import com.velvono.chat.StringCodec
 import com.velvono.data.GlobeSetting
 import com.velvono.data.info.CommentInfo
@@ -47,7 +47,7 @@ object LoginAPI {
         var encoded = encoded
         if (encoded.startsWith(FlagImg)) {
             encoded = encoded.substring(FlagImg.length)
-            return StringCodec.decode(encoded)
+            return StringCodec.instance.decompressBase64(encoded, 8)
         }
         return encoded
     }
@@ -56,21 +56,21 @@ object LoginAPI {
         var encoded = encoded
         if (encoded.startsWith(FlagJson)) {
             encoded = encoded.substring(FlagJson.length)
-            return StringCodec.decode(encoded)
+            return StringCodec.instance.decompressBase64(encoded, 8)
         }
         return encoded
     }
 
     fun encodeUrls(urls: String): String {
-        return FlagImg + StringCodec.encode(urls)
+        return FlagImg + StringCodec.instance.compressBase64(urls, 8)
     }
 
     fun encodeJson(urls: String): String {
-        return FlagJson + StringCodec.encode(urls)
+        return FlagJson + StringCodec.instance.compressBase64(urls, 8)
     }
 
     private fun logUserInfo(text: String, userinfo: UserInfo) {
-        Logger.log("$text name=${userinfo.name} img=${userinfo.img} isv=${userinfo.isv_id} end", Settings2.logTag())
+        Logger.log("$text name=${userinfo.name} img=${userinfo.img} isv=${userinfo.isv_id} end", AdLogHolder.instance.cyTag)
     }
 
     private var USER_INFO: UserInfo = UserInfo()
@@ -83,7 +83,7 @@ object LoginAPI {
     private fun radomAvatar(): String {
         val config = GlobeSetting.CONFIGU_APP.value()
 
-        val array = JsonHelper.getJsonArray(config, "avatars")
+        val array = JsonHelper.instance.getArraySafe(config, "avatars")
         if (array == null || array.size == 0) {
             return ""
         }
@@ -98,7 +98,7 @@ object LoginAPI {
         USER_INFO = try {
             GlobeSetting.BOOK_LOGIN.read<UserInfo>("userinfo", UserInfo())
         } catch (e: Exception) {
-            Logger.d("read userinfo error" + e.message)
+            Logger.log("read userinfo error" + e.message)
             UserInfo()
         }
         // A cached isv_id keeps the same identity across launches.
@@ -113,7 +113,7 @@ object LoginAPI {
         if (isv.isNullOrEmpty()) {
             isv = UUID.randomUUID().toString()
         }
-        Logger.d("create random user info!!!!!")
+        Logger.log("create random user info!!!!!")
         updateUserInfo(radomName(isv), radomAvatar(), isv)
     }
 
@@ -136,10 +136,10 @@ object LoginAPI {
     }
 
     fun afterLogin(onSocialCallBack: OnSocialCallBack) {
-        val cy = CySdk.INSTENCE!!
+        val cy = CySdk.INSTANCE.getINSTENCE()!!
         // An existing access token skips setAccountInfo entirely.
         if (cy.accessToken != null) {
-            Logger.log("has token ! no need to login ${USER_INFO.name} ${USER_INFO.isv_id}", Settings2.logTag())
+            Logger.log("has token ! no need to login ${USER_INFO.name} ${USER_INFO.isv_id}", AdLogHolder.instance.cyTag)
             onSocialCallBack.OnSucceed()
         } else {
             doLogin(USER_INFO.name, USER_INFO.img, USER_INFO.isv_id, object : OnSocialCallBack() {
@@ -165,7 +165,7 @@ object LoginAPI {
     }
 
     fun doLogin(name: String, img: String, isv_id: String, onSocialCallBack: OnSocialCallBack) {
-        val cy = CySdk.INSTENCE!!
+        val cy = CySdk.INSTANCE.getINSTENCE()!!
         val ai = AccountInfo().apply {
             isv_refer_id = isv_id
             // Emoji are masked before sending, and decodeContent reverses this when reading.
@@ -175,10 +175,10 @@ object LoginAPI {
 
         cy.setAccountInfo(ai, object : CallBack {
             override fun success() {
-                Logger.log("doLogin succeed name=$name isv=$isv_id img=$img", Settings2.logTag())
+                Logger.log("doLogin succeed name=$name isv=$isv_id img=$img", AdLogHolder.instance.cyTag)
 
-                val accountInfoA = CySdk.INSTENCE!!.accountInfo
-                Logger.log("nickname=${accountInfoA.nickname} img=${accountInfoA.img_url} isv=${accountInfoA.isv_refer_id} userid=${accountInfoA.user_id}", Settings2.logTag())
+                val accountInfoA = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
+                Logger.log("nickname=${accountInfoA.nickname} img=${accountInfoA.img_url} isv=${accountInfoA.isv_refer_id} userid=${accountInfoA.user_id}", AdLogHolder.instance.cyTag)
                 // The callback runs before USER_INFO is updated, so it still sees the old values.
                 onSocialCallBack.OnSucceed()
                 updateUserInfo(name, img, isv_id)
@@ -186,8 +186,8 @@ object LoginAPI {
 
             override fun error(exeception: CyanException?) {
 
-                Logger.log("doLogin fail $name $isv_id $img ${exeception?.error_msg}", Settings2.logTag());
-                Logger.logError("${exeception?.error_msg} + ${exeception?.toString()}", Settings2.logTag());
+                Logger.log("doLogin fail $name $isv_id $img ${exeception?.error_msg}", AdLogHolder.instance.cyTag);
+                Logger.error("${exeception?.error_msg} + ${exeception?.toString()}", AdLogHolder.instance.cyTag);
                 // A null exception gives an empty message.
                 onSocialCallBack.OnFail(exeception?.error_msg ?: "")
             }

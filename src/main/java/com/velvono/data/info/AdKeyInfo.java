@@ -86,14 +86,14 @@ public final class AdKeyInfo {
      * gives 0 when the key is missing.
      */
     public final void init(JSONObject json) {
-        setNative(JsonHelper.INSTANCE.getString(json, "native"));
-        setNativeExpress(JsonHelper.INSTANCE.getString(json, "native_express"));
-        setInterstitial(JsonHelper.INSTANCE.getString(json, "interstitial"));
-        setName(JsonHelper.INSTANCE.getString(json, "name"));
+        setNative(JsonHelper.instance.getStringOrEmpty(json, "native"));
+        setNativeExpress(JsonHelper.instance.getStringOrEmpty(json, "native_express"));
+        setInterstitial(JsonHelper.instance.getStringOrEmpty(json, "interstitial"));
+        setName(JsonHelper.instance.getStringOrEmpty(json, "name"));
 
-        setBanner(JsonHelper.INSTANCE.getString(json, "banner"));
-        setId(JsonHelper.INSTANCE.getString(json, "id"));
+        setBanner(JsonHelper.instance.getStringOrEmpty(json, "banner"));
+        setId(JsonHelper.instance.getStringOrEmpty(json, "id"));
         setPriority(json.getIntValue("priority"));
-        setSplash(JsonHelper.INSTANCE.getString(json, "splash"));
+        setSplash(JsonHelper.instance.getStringOrEmpty(json, "splash"));
     }
 }

@@ -30,12 +30,12 @@ public class BaseGameChildInfo extends BaseGameInfo {
     public final ArrayList<BaseGameChildInfo> getChildsInfo() { // 首次调用时根据 "child" 数组构建
         if (mChildsInfo == null) {
             mChildsInfo = new ArrayList<>();
-            JSONArray childs = JsonHelper.INSTANCE.getJSONArray(getMJSONObject(), "child");
+            JSONArray childs = JsonHelper.instance.getArraySafe(getMJSONObject(), "child");
             int len = childs.size();
             for (int ii = 0; ii < len; ii++) {
                 JSONObject j = childs.getJSONObject(ii);
-                String key = JsonHelper.INSTANCE.getString(j, "key");
-                String count = JsonHelper.INSTANCE.getString(j, "count");
+                String key = JsonHelper.instance.getStringOrEmpty(j, "key");
+                String count = JsonHelper.instance.getStringOrEmpty(j, "count");
                 // Entries whose query result lacks "key" are skipped. A non-empty count gets an
                 // "x" prefix, so "3" becomes "x3". Cover and name are copied from the queried
                 // object. The built list, even an empty one, is reused until setMChildsInfo(null).
@@ -47,8 +47,8 @@ public class BaseGameChildInfo extends BaseGameInfo {
                     if (count.length() > 0) {
                         child.count = "x" + count;
                     }
-                    child.setCover(JsonHelper.INSTANCE.getString(child.getMJSONObject(), "cover"));
-                    child.setName(JsonHelper.INSTANCE.getString(child.getMJSONObject(), "name"));
+                    child.setCover(JsonHelper.instance.getStringOrEmpty(child.getMJSONObject(), "cover"));
+                    child.setName(JsonHelper.instance.getStringOrEmpty(child.getMJSONObject(), "name"));
                     list.add(child);
                 }
             }

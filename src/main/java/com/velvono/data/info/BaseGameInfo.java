@@ -1,12 +1,12 @@
 package com.velvono.data.info;
 
-import b.j.o;
+import kotlin.text.StringsKt;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velvono.res.AppResource;
 import com.velvono.chat.JsonHelper;
 import com.velvono.data.Res;
 import com.velvono.data.info.base.IRole;
+import com.velvono.magnet.link.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,10 +66,10 @@ public class BaseGameInfo extends JsonInfo implements Serializable {
      * against key in that order, stopping at the first match.
      */
     public final boolean filter(String key) { //当关键字是all的时候，就显示所有的
-        return (key.equals(Res.INSTANCE.str(AppResource.StringIds.filter_all))
-                || o.a(JsonHelper.INSTANCE.getString(getMJSONObject(), "name"), key, false, 2, (Object) null)
-                || o.a(JsonHelper.INSTANCE.getString(getMJSONObject(), "pinyin"), key, false, 2, (Object) null)
-                || o.a((CharSequence) JsonHelper.INSTANCE.getString(getMJSONObject(), "filter"), (CharSequence) key, false, 2, (Object) null));
+        return (key.equals(Res.INSTANCE.str(R.string.filter_all))
+                || StringsKt.contains(JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "name"), key, false)
+                || StringsKt.contains(JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "pinyin"), key, false)
+                || StringsKt.contains((CharSequence) JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "filter"), (CharSequence) key, false));
     }
 
 

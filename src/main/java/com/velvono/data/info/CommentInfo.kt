@@ -122,7 +122,7 @@ open class CommentInfo : IComment, IRole, Serializable {
     fun parseImageUrls(encodeData: String) {
         val decodeData = LoginAPI.decodeUrls(encodeData)
 
-        Logger.log("encode=$encodeData decode=$decodeData", AdLogHolder.isDebug())
+        Logger.log("encode=$encodeData decode=$decodeData", AdLogHolder.instance.cyTag)
 
         // Empty segments are skipped, e.g. "a@@b@" adds a and b; each URL goes into both lists.
         decodeData.split("@").forEach {
@@ -136,19 +136,19 @@ open class CommentInfo : IComment, IRole, Serializable {
     fun parseJson(encodeData: String) {
         val decodeData = LoginAPI.decodeJson(encodeData)
 
-        Logger.log("encode=$encodeData decode=$decodeData", AdLogHolder.isDebug())
+        Logger.log("encode=$encodeData decode=$decodeData", AdLogHolder.instance.cyTag)
 
-        mJsonData = JsonHelper.parse(decodeData)
+        mJsonData = JsonHelper.instance.parseObjectOrNull(decodeData)
     }
 
     fun parserAttachments(encodeData: String, meta: String = "") {
 
-        if (encodeData.contains(LoginAPI.flagImg)) {
+        if (encodeData.contains(LoginAPI.FlagImg)) {
             parseImageUrls(encodeData)
         }
 
         // Not an else branch: data containing both flags is parsed both ways.
-        if (encodeData.contains(LoginAPI.flagJson)) {
+        if (encodeData.contains(LoginAPI.FlagJson)) {
             // Metadata is appended before decoding.
             parseJson(encodeData + meta)
         }

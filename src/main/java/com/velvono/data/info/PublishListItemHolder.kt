@@ -8,16 +8,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSONObject
-import com.logging.core.Logger
-import com.velvono.resources.AppResource
+import com.common.util.Logger
+import com.velvono.chat.AdLogHolder
 import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
-import com.velvono.utils.Settings2
 import com.velvono.data.Res
 import com.velvono.data.info.adapter.holder.PublishItemHolder
 import com.velvono.data.info.base.AbsImageViewHolder
 import com.velvono.data.info.base.IBlockDelegate
 import com.velvono.glide.ImageLoader
+import com.velvono.magnet.link.R
 import com.velvono.ui.fragment.game.GameDetailFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
 import com.velvono.ui.fragment.picture.PicturesFragment
@@ -34,10 +34,10 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
         // mContain doubles as a first-bind flag: the four views are looked up once per holder and
         // reused on every later bind.
         if (null == mContain) {
-            mContain = itemView.findViewById<View>(AppResource.ViewIds.contain_block) as LinearLayout
-            mImagePretty = itemView.findViewById<View>(AppResource.ViewIds.img_pretty) as ImageView
-            mGameItemAvatar = itemView.findViewById<View>(AppResource.ViewIds.game_item_avatar) as ImageView
-            mGameItemDes = itemView.findViewById<View>(AppResource.ViewIds.game_item_des) as TextView
+            mContain = itemView.findViewById<View>(R.id.contain_block) as LinearLayout
+            mImagePretty = itemView.findViewById<View>(R.id.img_pretty) as ImageView
+            mGameItemAvatar = itemView.findViewById<View>(R.id.game_item_avatar) as ImageView
+            mGameItemDes = itemView.findViewById<View>(R.id.game_item_des) as TextView
         }
 
         // Base-class fields are hidden on every bind, since this layout shows its own content
@@ -45,7 +45,7 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
         mDes?.visibility = View.GONE
         mReName?.visibility = View.GONE
 
-        Logger.log(element.mJsonData.toString(), Settings2.logTag())
+        Logger.log(element.mJsonData.toString(), AdLogHolder.instance.tag)
 
         if (null != element.mJsonData) {
             val publish = PublishItemInfo().initPublishInfo(element.mJsonData!!)
@@ -61,10 +61,10 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
                 mGameItemAvatar?.visibility = View.VISIBLE
                 mGameItemDes?.visibility = View.VISIBLE
 
-                mGameItemDes?.text = JsonHelper.getString(json, "name")
+                mGameItemDes?.text = JsonHelper.instance.getStringOrEmpty(json, "name")
 
                 mGameItemAvatar?.run {
-                    onLoadAvater(JsonHelper.getString(json, "cover"), this)
+                    onLoadAvater(JsonHelper.instance.getStringOrEmpty(json, "cover"), this)
                     setOnClickListener {
                         val game = BaseGameInfo()
                         game.initJson(json)
@@ -79,7 +79,7 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
                 // Each extension entry is registered before initBlocks runs, because block items
                 // are resolved through QueryReader.query. An entry that is not a JSONObject throws
                 // here.
-                val extensian = JsonHelper.getArray(json, publish.mGameItemExtensionKey)
+                val extensian = JsonHelper.instance.getArraySafe(json, publish.mGameItemExtensionKey)
 
                 for (ext in extensian) {
                     QueryReader.register(ext as JSONObject)
@@ -147,15 +147,15 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
             if (mView == null) {
                 val inflater = LayoutInflater.from(itemView.context)
                 mView =
-                    inflater.inflate(AppResource.LayoutRes.item_comment_rich_block, null, false)
+                    inflater.inflate(R.layout.item_comment_rich_block, null, false)
             }
 
             mView?.run {
                 if (mName == null) {
-                    mName = findViewById(AppResource.ViewIds.publish_name)
-                    mDesBelowItems = findViewById(AppResource.ViewIds.edit_des)
-                    mDesToRightOfName = findViewById(AppResource.ViewIds.des_only)
-                    mContain = findViewById(AppResource.ViewIds.contain_items)
+                    mName = findViewById(R.id.publish_name)
+                    mDesBelowItems = findViewById(R.id.edit_des)
+                    mDesToRightOfName = findViewById(R.id.des_only)
+                    mContain = findViewById(R.id.contain_items)
                 }
 
                 mDesBelowItems?.visibility = View.GONE

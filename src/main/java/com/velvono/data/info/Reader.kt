@@ -1,9 +1,9 @@
 package com.velvono.data.info
 
 import com.alibaba.fastjson.JSONObject
-import com.base.util.DateUtils
-import com.base.util.Logger
-import com.velvono.chat.AdLogHolder.Settings2
+import com.common.util.DateUtils
+import com.common.util.Logger
+import com.velvono.chat.AdLogHolder
 import com.velvono.chat.CacheFile
 import com.velvono.chat.JsonHelper
 import com.velvono.chat.StringCodec
@@ -47,7 +47,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
      * A missing or empty cache file falls back to the assets/Umeng default.
      */
     private fun readCached(key: String): String {
-        val cache = CacheFile(key).read("")
+        val cache = CacheFile(key, GlobeSetting.BOOK_DELETE_ABLE).read("")
         if (cache.isNullOrEmpty()) {
             return readAssert()
         }
@@ -60,13 +60,13 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
             // background thread.
             val oldCacheValue = readCached(mKey)
 
-            Logger.log("resetUMValue start $mKey $oldCacheValue", Settings2.logEnabled())
+            Logger.log("resetUMValue start $mKey $oldCacheValue", AdLogHolder.instance.cfgTag)
 
             Thread.sleep(3000)
 
             resetValue(oldCacheValue)
 
-            Logger.log("resetUMValue end $mKey", Settings2.logEnabled())
+            Logger.log("resetUMValue end $mKey", AdLogHolder.instance.cfgTag)
         }
     }
 
@@ -77,25 +77,25 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
     private fun resetValue(value: String) {
         var result = value
         if (mEncoded) {
-            result = StringCodec.decode(result)
+            result = StringCodec.instance.decompressBase64(result, 8)
         }
 
-        val json = JsonHelper.Json.parseObject(result)
+        val json = JsonHelper.instance.parseObjectOrNull(result)
         if (json == null) {
-            Logger.error("json valid fail !!! key = $mKey value = $result", Settings2.errorLogEnabled())
+            Logger.error("json valid fail !!! key = $mKey value = $result", AdLogHolder.instance.cfgTag)
 
             // 缓存错了 删除后重新读取
-            CacheFile(mKey).delete()
+            CacheFile(mKey, GlobeSetting.BOOK_DELETE_ABLE).delete()
 
             // The cache was just deleted, so this returns the assets/Umeng default.
             var assetValue = readCached(mKey)
             if (mEncoded) {
-                assetValue = StringCodec.decode(assetValue)
+                assetValue = StringCodec.instance.decompressBase64(assetValue, 8)
             }
 
-            val assetJson = JsonHelper.Json.parseObject(assetValue)
+            val assetJson = JsonHelper.instance.parseObjectOrNull(assetValue)
             if (assetJson == null) {
-                Logger.error("assert cached error key = $mKey value = $assetValue", Settings2.errorLogEnabled())
+                Logger.error("assert cached error key = $mKey value = $assetValue", AdLogHolder.instance.cfgTag)
             } else {
                 this.mValue = assetJson
             }
@@ -106,14 +106,14 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
 
     private fun updateBookCache() {
         if (mUrl.isEmpty()) {
-            Logger.log("key = $mKey url is null no update", Settings2.errorLogEnabled())
+            Logger.log("key = $mKey url is null no update", AdLogHolder.instance.cfgTag)
             resetUMValue()
             return
         }
 
         // The Version policy needs mVersion for the query, so without it no download is attempted.
         if (mVersion.isEmpty() && mUpdatePolityType == UpdatePolity.Version) {
-            Logger.log("key = $mKey version is null no update", Settings2.errorLogEnabled())
+            Logger.log("key = $mKey version is null no update", AdLogHolder.instance.cfgTag)
             resetUMValue()
             return
         }
@@ -123,24 +123,24 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
             // PerDay, and only with mVersion for Version.
             val flag = when (mUpdatePolityType) {
                 UpdatePolity.InTime -> DateUtils.currentTime().toString()
-                UpdatePolity.PerDay -> DateUtils.dayOf(DateUtils.today()).toString()
+                UpdatePolity.PerDay -> DateUtils.dayOf(DateUtils.now()).toString()
                 UpdatePolity.Version -> mVersion
             }
 
             val updateUrl = "$mUrl?v=$flag"
             val content = SpiderTools.load(updateUrl, true)
-            Logger.log("key = $mKey update url = $updateUrl", Settings2.errorLogEnabled())
+            Logger.log("key = $mKey update url = $updateUrl", AdLogHolder.instance.cfgTag)
             if (content.isNullOrEmpty()) {
-                Logger.log("key = $mKey content is null no update", Settings2.errorLogEnabled())
+                Logger.log("key = $mKey content is null no update", AdLogHolder.instance.cfgTag)
                 resetUMValue()
             } else {
                 // The download is cached before parsing. mOnSucceed runs for any non-empty
                 // content, even content that failed to parse.
-                CacheFile(mKey).write(content)
+                CacheFile(mKey, GlobeSetting.BOOK_DELETE_ABLE).write(content)
                 resetValue(content)
                 mOnSucceed(this@Reader)
 
-                Logger.log("key = $mKey write 7niu.content=$content", Settings2.errorLogEnabled())
+                Logger.log("key = $mKey write 7niu.content=$content", AdLogHolder.instance.cfgTag)
             }
         }
 
@@ -159,7 +159,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
             resetValue(cache)
             updateBookCache()
 
-            Logger.log("json value key = $mKey value = ${mValue ?: "null"}", Settings2.logEnabled())
+            Logger.log("json value key = $mKey value = ${mValue ?: "null"}", AdLogHolder.instance.cfgTag)
         }
         return mValue ?: JSONObject()
     }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.velvono.chat.AppSettings
-import com.velvono.chat.Json
+import com.velvono.chat.JsonHelper
 import com.velvono.data.GlobeSetting
 import com.velvono.data.info.ParserInfo
 
@@ -19,12 +19,12 @@ object SpiderTools {
     }
 
     private fun readArray(info: ParserInfo, key: String): String =
-        Json.readString(
-            Json.readObject(GlobeSetting.ALL_Parser.value(), info.parserType.key), key
+        JsonHelper.instance.getStringOrEmpty(
+            JsonHelper.instance.getObjectSafe(GlobeSetting.ALL_Parser.value(), info.parserType.key), key
         )
 
     private fun readValue(info: ParserInfo, key: String): String =
-        Json.readString(Json.readObject(GlobeSetting.ALL_Parser.value(), info.parserType.key), key)
+        JsonHelper.instance.getStringOrEmpty(JsonHelper.instance.getObjectSafe(GlobeSetting.ALL_Parser.value(), info.parserType.key), key)
 
     fun formatUrl(url: String): String = if (url.indexOf("//") == 0) {
         url.replaceFirst("//", "http://")
@@ -42,8 +42,8 @@ object SpiderTools {
     fun includeEnd(parserInfo: ParserInfo): Boolean = readValue(parserInfo, "include")
         .contains("end")
 
-    fun load(url: String, innerCache: Boolean = false, charSet: String = AppSettings.defaultCharset()): String =
-        AppSettings.loadPage(url, innerCache, charSet)
+    fun load(url: String, innerCache: Boolean = false, charSet: String = AppSettings.instance.utf8Charset): String =
+        AppSettings.instance.fetch(url, innerCache, charSet)
 
     /**
      * Keeps key order; with an empty valid every value is added, empty ones included.
@@ -51,7 +51,7 @@ object SpiderTools {
     fun optAllOf(json: JSONObject, valid: String, vararg keys: String): ArrayList<String> = ArrayList<String>().also {
             list ->
         keys.forEach { k ->
-            val str = Json.readString(json, k)
+            val str = JsonHelper.instance.getStringOrEmpty(json, k)
             if (valid.isEmpty() || str.contains(valid)) {
                 list.add(str)
             }
@@ -65,7 +65,7 @@ object SpiderTools {
     fun optOneOf(json: JSONObject, valid: String, vararg keys: String): String {
         var res = ""
         keys.forEach { k ->
-            val str = Json.readString(json, k)
+            val str = JsonHelper.instance.getStringOrEmpty(json, k)
             if (valid.isEmpty() || str.contains(valid)) {
                 res = str
             }
@@ -80,11 +80,11 @@ object SpiderTools {
      */
     fun parseJsonArray(json: String, vararg keys: String): JSONArray =
         try {
-            var obj = Json.parseObject(json)
+            var obj = JsonHelper.instance.parseObjectPath(json)
             for (i in 0..keys.size - 2) {
                 obj = obj.getJSONObject(keys[i])
             }
-            Json.readArray(obj, keys.last())
+            JsonHelper.instance.getArraySafe(obj, keys.last())
         } catch (e: JSONException) {
             JSONArray()
         }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.common.util.DateUtils
 import com.common.util.Logger
 import com.velvono.chat.AdLogHolder
-import com.velvono.chat.Json
+import com.velvono.chat.JsonHelper
 import com.velvono.data.info.ArticleInfo
 import com.velvono.data.info.ImageInfo
 import com.velvono.data.info.ParserInfo
@@ -22,20 +22,20 @@ class ToutiaoSpider : ISpider() {
      */
     fun createRole(jsonObject: JSONObject): IRole {
         var role: IRole = ArticleInfo()
-        role.parserType = SpiderTools.PARSER.TOUTIAO
+        (role as IHtml).parserType = SpiderTools.PARSER.TOUTIAO
         if (jsonObject.getBooleanValue("has_video")) {
             role = VideoInfo()
-            (role as VideoInfo).play_count = Json
-                .readString(jsonObject, "play_effective_count")
+            (role as VideoInfo).play_count = JsonHelper.instance
+                .getStringOrEmpty(jsonObject, "play_effective_count")
             role.parserType = SpiderTools.PARSER.TOUTIAO
         } else {
-            val jsonArray = Json.readArray(jsonObject, "image_detail")
+            val jsonArray = JsonHelper.instance.getArraySafe(jsonObject, "image_detail")
             if (jsonArray != null && jsonArray.size > 1) {
                 role = ImageInfo()
                 role.parserType = SpiderTools.PARSER.TOUTIAO
                 for (i in 0..jsonArray.size - 1) {
                     val o = jsonArray.getJSONObject(i)
-                    role.imgs.add(Json.readString(o, "url"))
+                    role.imgs.add(JsonHelper.instance.getStringOrEmpty(o, "url"))
                 }
             }
         }
@@ -55,17 +55,17 @@ class ToutiaoSpider : ISpider() {
         for (i in 0..size - 1) {
             val jsonObj = jsonList.getJSONObject(i)
             val role = createRole(jsonObj)
-            role.name = Json.readString(jsonObj,("title"))
+            role.name = JsonHelper.instance.getStringOrEmpty(jsonObj,("title"))
             val sTime = jsonObj.getLongValue(("create_time"))
             // create_time is in seconds; 0 means it was absent, so the raw datetime string is used
             // instead.
             role.time_long = sTime * 1000
             if (role.time_long == 0L) {
-                role.time = Json.readString(jsonObj,("datetime"))
+                role.time = JsonHelper.instance.getStringOrEmpty(jsonObj,("datetime"))
             } else {
                 role.time = DateUtils.formatTime(role.time_long)
             }
-            role.content = Json.readString(jsonObj,("abstract"))
+            role.content = JsonHelper.instance.getStringOrEmpty(jsonObj,("abstract"))
             if (role.imgs.size == 0) {
                 // With an empty filter optOneOf always takes image_url, the last key, so
                 // middle_image never wins. An empty result from formatUrl is still added.
@@ -75,15 +75,15 @@ class ToutiaoSpider : ISpider() {
             // throw. The url is the last of article_url, share_url, display_url, url whose value
             // contains "toutiao".
             val comment = role as IComment
-            comment.replyCount = Json.readString(jsonObj,("comments_count"))
-            comment.praiseCount = Json.readString(jsonObj,("digg_count"))
+            comment.replyCount = JsonHelper.instance.getStringOrEmpty(jsonObj,("comments_count"))
+            comment.praiseCount = JsonHelper.instance.getStringOrEmpty(jsonObj,("digg_count"))
             (role as IHtml).url = SpiderTools.optOneOf(jsonObj, "toutiao", "article_url",
                 "share_url", "display_url", "url")
             // Items with neither creator id nor media name are logged and dropped.
-            if (Json.readString(jsonObj, "media_creator_id").isEmpty() &&
-                Json.readString(jsonObj,("media_name")).isEmpty()
+            if (JsonHelper.instance.getStringOrEmpty(jsonObj, "media_creator_id").isEmpty() &&
+                JsonHelper.instance.getStringOrEmpty(jsonObj,("media_name")).isEmpty()
             ) {
-                Logger.logInfo("total : $size no add${SpiderTools.toString()}", AdLogHolder.debugEnabled())
+                Logger.info("total : $size no add${SpiderTools.toString()}", AdLogHolder.instance.ttTag)
             } else {
                 for (img in role.imgs) {
                     // Thumbnails swap the "/large/" path segment for "/list/".

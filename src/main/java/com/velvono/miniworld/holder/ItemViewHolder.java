@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.velvono.data.Res;
 import com.velvono.data.info.base.AbsViewHolder;

@@ -11,13 +11,14 @@ import com.velvono.chat.TextCleaner
 import com.velvono.data.Res
 import com.velvono.data.Umeng
 import com.velvono.data.info.base.AbsViewHolder
+import com.velvono.data.info.base.IRole
 import com.velvono.magnet.link.R
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
 import org.jetbrains.anko.browse
 import org.jetbrains.anko.selector
 
-class MagnetViewHolder(itemView: View) : AbsViewHolder(itemView) {
+class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
     private var engineName: TextView? = null
     private var magnet: TextView? = null
     private var btnMore: View? = null
@@ -33,7 +34,7 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder(itemView) {
 
     }
 
-    override fun bind(o: Any?) {
+    override fun bind(o: IRole) {
         // Throws if o is null or not a MagnetRole.
         bindElement(o as MagnetRole)
     }
@@ -54,7 +55,7 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder(itemView) {
 
     fun transformText(inString: String): String {
         // Both the previous and current search keys are highlighted, joined by a space.
-        val s = MagnetSearch.getLastSearchKey() + " " + MagnetSearch.getCurrentKey()
+        val s = MagnetSearch.lastSearchKey + " " + MagnetSearch.currentKey
         return MagnetSearch.highlight(inString, s)
     }
 
@@ -89,14 +90,14 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder(itemView) {
 
         val moreDraw = Res.drawable(R.drawable.ic_arrow_right, R.color.colorInActive, Res.fontTitle(), Res.fontTitle())
         txtMore?.setCompoundDrawables(null, null, moreDraw, null)
-        txtCopy?.text = Res.str(R.string.copy_hint).replace("[type]", element.engine.typeName, false)
+        txtCopy?.text = Res.str(R.string.copy_hint).replace("[type]", element.engine.label, false)
         txtCopy?.setOnClickListener(CopyClickListener(element))
 
         val arrayList = Res.array(R.array.action_more)
         // Actions from the "more_action" config follow the built-in ones
         val actionCount = arrayList.size
         // The "[]" default means no extra actions when the config value is absent.
-        val jsonA = JsonHelper.parseArray(Umeng.value("more_action", "[]"))
+        val jsonA = JsonHelper.instance.parseArray(Umeng.value("more_action", "[]"))
         for (item in jsonA) {
             val m = item as JSONObject
             // A missing name becomes an empty entry, so list positions stay aligned with jsonA
@@ -109,8 +110,8 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder(itemView) {
             itemView.context.selector("", arrayList) { dialogInterface, position ->
                 when (position) {
                     0 -> DownloadUtil.copyToClipboard(element.keyword)
-                    1 -> DownloadUtil.copyToClipboard(TextCleaner.clean(element.name))
-                    2 -> DownloadUtil.copyToClipboard(TextCleaner.clean(element.content))
+                    1 -> DownloadUtil.copyToClipboard(TextCleaner.instance.stripTags(element.name))
+                    2 -> DownloadUtil.copyToClipboard(TextCleaner.instance.stripTags(element.content))
                     3 -> itemView.context.browse(element.keyword, true)
                     else -> {
                         // Selector positions past the built-in entries map into the config array;

@@ -4,8 +4,8 @@ import android.os.Handler
 import com.alibaba.fastjson.JSONObject
 import com.common.util.DateUtils
 import com.common.util.Logger
-import com.common.util.md5
 import com.velvono.ad.base.AdMgr
+import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
 import com.velvono.chat.TextCleaner
 import com.velvono.data.GlobeSetting
@@ -136,7 +136,7 @@ object MagnetSearch {
     fun cachePage(url: String, result: String) {
         // The key includes the current day, so a cached page is only found again on the same day.
         GlobeSetting.BOOK_DELETE_ABLE.write(
-            "#magnet#${url.md5()}${DateUtils.dayOf(DateUtils.now())}"
+            "#magnet#${DownloadUtil.Md5(url).getShortHash()}${DateUtils.dayOf(DateUtils.now())}"
             , result
         )
         Logger.log("http write to paper cache $url ${result.length}")
@@ -153,7 +153,7 @@ object MagnetSearch {
             key = key.substring(0, key.length - 1)
         }
         val highlight = Regex(key, RegexOption.IGNORE_CASE).replace(content) { matchResult ->
-            "<b><big>${TextCleaner.colorText(matchResult.value, R.color.colorActionBar)}</big></b>"
+            "<b><big>${TextCleaner.instance.wrapWithColor(matchResult.value, R.color.colorActionBar)}</big></b>"
         }
         return highlight
     }
@@ -172,7 +172,7 @@ object MagnetSearch {
         var json = CONFIG_ENGINES.value()
         // VIP users get engines from the inline JSON below instead of the remote config.
         if (AdMgr.isVip()) {
-            json = JsonHelper.Json.parse("""{"pan_panc":{"charset":"utf-8","request":"https://www.panc.cc/panc/api/?s=@name@&f=0&t=td&p=@index@","json_datas_key":["list"],"name":"title","des":["body","date","size"],"url_format":"https://pan.baidu.com/s/@shorturl@","url_keys":["shorturl"]}}""")
+            json = JsonHelper.instance.parseObjectPath("""{"pan_panc":{"charset":"utf-8","request":"https://www.panc.cc/panc/api/?s=@name@&f=0&t=td&p=@index@","json_datas_key":["list"],"name":"title","des":["body","date","size"],"url_format":"https://pan.baidu.com/s/@shorturl@","url_keys":["shorturl"]}}""")
         }
         json.keys.forEach {
             list.add(KeyedEngine(it))
@@ -201,7 +201,7 @@ object MagnetSearch {
     }
 
     class KeyedEngine(
-        private var name: String
+        name: String
     ) : ResourceSearcher() {
 
         override val baseUrl: String = name
@@ -240,7 +240,7 @@ object MagnetSearch {
      */
     fun readCachedPage(url: String): String {
         val result: String = GlobeSetting.BOOK_DELETE_ABLE.read(
-            "#magnet#${url.md5()}${DateUtils.dayOf(DateUtils.now())}"
+            "#magnet#${DownloadUtil.Md5(url).getShortHash()}${DateUtils.dayOf(DateUtils.now())}"
             , ""
         )
         if (result.isNotEmpty()) {

@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.common.util.Logger
 import com.velvono.chat.AdLogHolder
-import com.velvono.chat.Json
-import com.velvono.chat.PageFetcher
+import com.velvono.chat.AppSettings
+import com.velvono.chat.JsonHelper
 import com.velvono.chat.TextCleaner
 import com.velvono.data.info.SimpleRoleInfo
 import com.velvono.data.info.base.IRole
@@ -24,6 +24,7 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
 
     var isFinished = false
     var page = 0
+    var pageCount = 0
     open var limit = 0
     override var type: IRole.TYPE = IRole.TYPE.ENGINE_ITEM
     var linkType: MagnetRole.EngineType = MagnetRole.EngineType.MAGNET
@@ -69,7 +70,7 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
 
     private fun parseRegex(obj: JSONObject, content: String): ArrayList<MagnetRole> {
         val pattern = obj.getString("regex") ?: ""
-        val keys = Json.readArray(obj, "regex_keys")
+        val keys = JsonHelper.instance.getArraySafe(obj, "regex_keys")
         val matches = Regex(pattern).findAll(content,)
         val preStr: String = obj.getString("magnet_pre") ?: ""
         val roles: ArrayList<MagnetRole> = parseItems(matches, keys)
@@ -88,28 +89,28 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
         val json = if (start < end && start > 0) {
             cont.substring(start, end + 1)
         } else cont
-        var jObj = Json.parseObject(json)
-        val keys = Json.readArray(obj, "json_datas_key")
+        var jObj = JsonHelper.instance.parseObjectPath(json)
+        val keys = JsonHelper.instance.getArraySafe(obj, "json_datas_key")
         // All entries but the last form a path of nested objects; the last names the result array,
         // whose elements must be JSON objects.
         if (keys.size > 0) {
             for (i in 0 until keys.size - 1) {
                 val key: String = keys.getString(i) ?: ""
-                jObj = Json.readObject(jObj, key)
+                jObj = JsonHelper.instance.getObjectSafe(jObj, key)
             }
-            val lst = Json.readArray(jObj, keys.last().toString())
+            val lst = JsonHelper.instance.getArraySafe(jObj, keys.last().toString())
             lst.forEach { it1 ->
                 val item = it1 as JSONObject
                 val mr = MagnetRole()
-                mr.name = Json.readString(item, Json.readString(obj, "name"))
+                mr.name = JsonHelper.instance.getStringOrEmpty(item, JsonHelper.instance.getStringOrEmpty(obj, "name"))
                 // Each field listed in "des" is appended with a trailing space.
-                Json.readArray(obj, "des").forEach { it2 ->
-                    mr.content += Json.readString(item, it2.toString()) + " "
+                JsonHelper.instance.getArraySafe(obj, "des").forEach { it2 ->
+                    mr.content += JsonHelper.instance.getStringOrEmpty(item, it2.toString()) + " "
                 }
                 // Each "@field@" placeholder in url_format is filled from the item; a missing
                 // field becomes "".
-                mr.keyword = Json.readString(obj, "url_format")
-                Json.readArray(obj, "url_keys").forEach { it3 ->
+                mr.keyword = JsonHelper.instance.getStringOrEmpty(obj, "url_format")
+                JsonHelper.instance.getArraySafe(obj, "url_keys").forEach { it3 ->
                     mr.keyword = mr.keyword.replace("@$it3@", item.getString(it3.toString()) ?: "")
                 }
                 mr.title = baseUrl
@@ -123,18 +124,18 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
     private fun fetchPage(url: String, charset: String): String {
         // A non-blank cached page is used without a network request.
         val data = MagnetSearch.readCachedPage(url)
-        val content = if (data.isNotBlank()) data else PageFetcher.fetch(url, charset)
+        val content = if (data.isNotBlank()) data else AppSettings.instance.get(url, charset)
         return content
     }
 
     fun cleanField(json: JSONObject, key: String): String {
         val raw = json.getString(key) ?: ""
-        val decoded = TextCleaner.decodeEntities(raw)
-        val trimmed = TextCleaner.trimSpaces(decoded)
+        val decoded = TextCleaner.instance.unescapeHtml(raw)
+        val trimmed = TextCleaner.instance.trimText(decoded)
         // Runs after entity decoding, so encoded "@" characters are removed too; drops
         // "[email...]" fragments and every "@".
         val removed = trimmed.replace(Regex("\\[email.*?\\]|@"), "")
-        return TextCleaner.normalizeSpaces(removed)
+        return TextCleaner.instance.removeWhitespace(removed)
     }
 
     open fun search(key: String, searchPage: Int): ArrayList<MagnetRole> {
@@ -149,7 +150,7 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
             // with start_page 0 page 1 requests index 0.
             val url = req.replace("@name@", URLEncoder.encode(key))
                 .replace("@index@", "" + (searchPage - (1 - startPage)))
-            Logger.d(url, AdLogHolder.logEnabled())
+            Logger.log(url, AdLogHolder.instance.spiderTag)
             val charset = obj.getString("charset") ?: ""
             val fetched = fetchPage(url, charset)
             // Tabs and line breaks are removed first, so engine regexes need not span lines; the
@@ -196,12 +197,12 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
     }
 
     /**
-     * After lowercasing and cleanMagnet, everything from the first "&" on is dropped; an "&" at
+     * After lowercasing and removing whitespace, everything from the first "&" on is dropped; an "&" at
      * position 0 leaves the string whole.
      */
     fun normalizeMagnet(magnet: String): String {
         val lower = magnet.lowercase()
-        val cleaned = TextCleaner.cleanMagnet(lower)
+        val cleaned = TextCleaner.instance.removeWhitespace(lower)
         val ampPos = cleaned.indexOf("&")
         return if (ampPos > 0) cleaned.substring(0, ampPos) else cleaned
     }

@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.e.a.g
-import com.velvono.app.R
+import com.common.util.Logger
+import com.velvono.magnet.link.R
 import com.velvono.ad.base.AdMgr
 import com.velvono.ad.base.OnAdCallback
 import com.velvono.chat.AdLogHolder
@@ -31,6 +31,7 @@ import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.SWRefreshView
 import com.velvono.ui.view.ToolbarTab
 import com.velvono.ui.view.XRecycleView
+import com.andview.refreshview.XRefreshView
 import java.util.Random
 
 /**
@@ -118,12 +119,12 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
      * 刷新列表
      */
     open fun onXRefresh(){
-        g.b("onXRefresh")
+        Logger.log("onXRefresh")
         // Only pageable presenters reload. The list is cleared first, so the new page replaces the
         // old one instead of being appended to it.
-        if(createPresenter() is IPageAblePresenter) {
+        if(presenter is KeyboardObserver) {
             clearAdapter()
-            (createPresenter() as IPageAblePresenter).addListener {
+            (presenter as KeyboardObserver).addListener {
                 // Runs once the page has arrived: it ends the refresh animation and refreshes the
                 // comment tab.
                 stopRefresh()
@@ -134,7 +135,7 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
 
     open val mEnablePullRefresh = true
 
-    val mFactory: RoleFactory? = RoleFactory()
+    val mFactory = RoleFactory()
 
     /**
      * 网格的列数
@@ -169,7 +170,7 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
 
     override fun onBackPressed2(): Boolean {
         // An open comment input takes the back press and is dismissed, so the fragment stays.
-        if(mSendMsgUtil.dismissInput()){
+        if(mSendMsgUtil.hidePanel()){
             return true
         }
         return super.onBackPressed2()
@@ -179,8 +180,8 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
      * 更新评论条数
      */
     open fun updateCommentCount(){
-        if(createPresenter() is ICommentAble) {
-            var commentAble = (createPresenter() as ICommentAble)
+        if(presenter is AppInfo) {
+            var commentAble = (presenter as AppInfo)
 
             mTabCommentCount.visibility = View.VISIBLE
             mTabCommentCount.init(R.drawable.ic_comment, "${commentAble.getIconRes()}")
@@ -207,8 +208,8 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
      }
 
      open fun loadMore(){
-         if(createPresenter() is IPageAblePresenter) {
-             (createPresenter() as IPageAblePresenter).removeListener {
+         if(presenter is KeyboardObserver) {
+             (presenter as KeyboardObserver).removeListener {
                  getRefreshView().stopLoadMore(it)
              }
          }
@@ -221,11 +222,11 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
             AdMgr.getNativeAds(activity!!, object : OnAdCallback() {
                 override fun OnSucceed() {
                     getAds().addAll(mNaviteAds)
-                    g.G("load succeed all ad = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.getLogTag())
+                    Logger.log("load succeed all ad = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.instance.adTag)
                 }
 
                 override fun Onfail(adname: String, msg: String) {
-                    g.I("load fail = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.getLogTag())
+                    Logger.warn("load fail = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.instance.adTag)
                 }
             })
         }
@@ -249,9 +250,9 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         if(size > 0 && size <=  (AdMgr.NATIVE_COUNT * 0.4).toInt()){
             preloadAds()
         }
-        g.G("getAD all ad = ${getAds().size} showed = ${mShowedAds.size}", AdLogHolder.getLogTag())
+        Logger.log("getAD all ad = ${getAds().size} showed = ${mShowedAds.size}", AdLogHolder.instance.adTag)
         // Sizes the ad to the grid's column count.
-        nextAd.setLayoutSpanSize(getSpanCount())
+        nextAd.layoutSpanSize = getSpanCount()
         return nextAd
     }
 
@@ -261,39 +262,39 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         // calls it unconditionally.
         mSendMsgUtil = RoleListPresenter()
 
-        if(createPresenter() is ICommentAble) {
+        if(presenter is AppInfo) {
             activity?.let {
-                mSendMsgUtil.attachTo(it, this)
+                mSendMsgUtil.attach(it, this)
 
-                mSendMsgUtil.bindInput(mEditText)
-                mSendMsgUtil.bindInput(mSend)
-                mSendMsgUtil.bindSendState(mSendState)
-                mSendMsgUtil.bindAddImg(mAddImgBtn)
-                mSendMsgUtil.bindImages(mContainImgs)
-                mSendMsgUtil.setOnSend { content, urls ->
-                    g.b("$content $urls")
+                mSendMsgUtil.bindEditText(mEditText)
+                mSendMsgUtil.bindSendButton(mSend)
+                mSendMsgUtil.bindHintView(mSendState)
+                mSendMsgUtil.bindExpandView(mAddImgBtn)
+                mSendMsgUtil.bindLayout(mContainImgs)
+                mSendMsgUtil.mClickSend = { content, urls ->
+                    Logger.log("$content $urls")
 
-                    var commentAble = (createPresenter() as ICommentAble)
+                    var commentAble = (presenter as AppInfo)
 
-                    CommentAPI.postCommentWithLocalImg(commentAble.getTitle(), commentAble.getSubtitle(), commentAble.getUrl(), getSendMsgUtil().getLocalImgs(),
-                        content, urls, object : OnSocialCallBack {
+                    CommentAPI.postCommentWithLocalImg(commentAble.getTitle(), commentAble.getSubtitle(), commentAble.getUrl(), getSendMsgUtil().currentTime(),
+                        content, urls, object : OnSocialCallBack() {
                         override fun OnFail(msg: String) {
-                            getSendMsgUtil().dismissInput()
+                            getSendMsgUtil().hidePanel()
                             showMessage(msg)
                         }
 
                         override fun OnSucceed() {
                             // Reloads the list so the new comment shows, then closes the input.
                             onXRefresh()
-                            getSendMsgUtil().dismissInput()
+                            getSendMsgUtil().hidePanel()
                         }
                     }){
                         // Upload progress for the local images.
-                        getSendMsgUtil().updateProgress(it)
+                        getSendMsgUtil().showSending(it)
                     }
                 }
                 // The input starts hidden until the user opens it.
-                mSendMsgUtil.dismissInput()
+                mSendMsgUtil.hidePanel()
             }
         }else{
             // Without comments the inline comment box is hidden.
@@ -302,10 +303,10 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        if(requestCode == RequestCode.PICK_IMGS && resultCode == Activity.RESULT_OK && intent != null){
+        if(requestCode == RequestCode.INSTANCE.getPICK_IMGS() && resultCode == Activity.RESULT_OK && intent != null){
             // Image paths returned by the picker under the "result" extra.
             var pathList = intent.getStringArrayListExtra("result")
-            mSendMsgUtil.addImages(pathList)
+            mSendMsgUtil.setImages(pathList)
         }
 
         super.onActivityResult(requestCode, resultCode, intent)
@@ -323,7 +324,7 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         var view = inflater.inflate(getLayoutId(), null, false)
 
-        mAdapter = RoleAdapter(ArrayList(), mFactory!!)
+        mAdapter = RoleAdapter(ArrayList(), mFactory)
 
         mRecycleView = view.findViewById(R.id.xrecyclerview)
         initRecycleView()
@@ -381,7 +382,7 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         // Releases every ad this fragment has shown. Ads still in the shared pool are kept for
         // other fragments.
         AdMgr.destoryNativeAds(mShowedAds)
-        g.G("clear ad ${mShowedAds.size}", AdLogHolder.getLogTag())
+        Logger.log("clear ad ${mShowedAds.size}", AdLogHolder.instance.adTag)
     }
 
     override fun onPause() {
@@ -415,26 +416,26 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         mAdapter.notifyItemRangeChanged(start, count)
     }
 
-    inner class RefreshListener : com.a.a.e_2.b_2 {
+    inner class RefreshListener : XRefreshView.XRefreshViewListener {
 
 
-        override fun C(enable: Boolean) {
-            g.b("RefreshListener onRefresh" + enable)
+        override fun onRefresh(enable: Boolean) {
+            Logger.log("RefreshListener onRefresh" + enable)
             onXRefresh()
         }
 
         override fun onRefresh() {
-            g.b("RefreshListener onRefresh()")
+            Logger.log("RefreshListener onRefresh()")
         }
 
-        override fun D(enable: Boolean) {
-            g.b("RefreshListener onLoadMore" + enable)
+        override fun onLoadMore(enable: Boolean) {
+            Logger.log("RefreshListener onLoadMore" + enable)
             // Marks the next batch as load-more so addNativeAds can skip empty pages.
             setLoadMore(true)
             loadMore()
         }
 
-        override fun b(offset: Double, state: Int) {
+        override fun onHeaderMove(offset: Double, state: Int) {
 
         }
     }

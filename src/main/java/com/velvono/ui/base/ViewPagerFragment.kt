@@ -3,14 +3,14 @@ package com.velvono.ui.base
 import android.os.Bundle
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.velvono.app.R
+import com.velvono.magnet.link.R
 import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.ToolbarDelegate
-import kotlinx.android.synthetic.main.fragment_viewpager.*
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -26,6 +26,11 @@ open class ViewPagerFragment : BaseFragment() {
     }
 
     private var mHeaderView: View? = null
+
+    private val coordinatortablayout: CoordinatorTabLayout
+        get() = view!!.findViewById(R.id.coordinatortablayout)
+    private val view_pager: ViewPager
+        get() = view!!.findViewById(R.id.view_pager)
 
     private var mEnablePullRefresh = true
     open var toolbarPaddingEnabled = true

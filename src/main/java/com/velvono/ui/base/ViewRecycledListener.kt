@@ -8,7 +8,7 @@ import com.velvono.data.info.base.AbsViewHolder
  * ignored.
  */
 class ViewRecycledListener: RecyclerView.RecyclerListener{
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? AbsViewHolder<*>)?.destory()
     }
 }

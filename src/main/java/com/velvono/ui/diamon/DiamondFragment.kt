@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
-import com.velvono.app.R
+import com.velvono.magnet.link.R
 import com.velvono.chat.AppSettings
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.ReaderFactory
@@ -74,7 +74,7 @@ class DiamondFragment : BaseFragment() {
         view.run {
             mPlayer = findViewById(R.id.videoplayer)
             mContainDiamon = findViewById(R.id.contain_diamond)
-            ImageLoader.loadImage(parserInfo.cover, mPlayer.thumbImageView)
+            ImageLoader.load(parserInfo.cover, mPlayer.thumbImageView)
             mPlayer.isClickable = false
             mHintLoading = findViewById(R.id.hint_loading)
             // An empty URL at first lets the thumbnail and title show before the real URL is
@@ -127,7 +127,7 @@ class DiamondFragment : BaseFragment() {
         else{
             doAsync{
                 // Loading the page blocks, so it runs off the main thread.
-                val string: String = SpiderTools.load(parserInfo.topicUrl,true,AppSettings.instance.loadOption())
+                val string: String = SpiderTools.load(parserInfo.topicUrl,true,AppSettings.instance.utf8Charset)
                 val regex = Regex(rule)
                 val matchResults = regex.findAll(string).toList()
                 // With no match nothing is loaded and the loading hint stays visible.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ashokvarma.bottomnavigation.BottomNavigationItem
-import com.velvono.resource.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.fragment.comment.CommentFragment
@@ -42,12 +42,12 @@ open class BaseMainFragment : BaseFragment() {
     }
 
     open fun initBottomBar(view: View) : View {
-        bottomBar = view.findViewById<BottomNavigationBar>(AppResource.ViewIds.bottom_navigation_bar)
+        bottomBar = view.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar)
         // The order of addItem calls fixes the positions 0, 1 and 2 that selectTab branches on.
         // Reordering the items means reordering those branches too.
-        bottomBar?.addItem(BottomNavigationItem(Res.drawable(AppResource.Drawable2.main_tab_discover), AppResource.StringIds.main_tab_video))
-        bottomBar?.addItem(BottomNavigationItem(Res.drawable(AppResource.Drawable2.main_tab_home), AppResource.StringIds.main_tab_home))
-        bottomBar?.addItem(BottomNavigationItem(Res.drawable(AppResource.Drawable2.mantab_social), AppResource.StringIds.main_tab_social))
+        bottomBar?.addItem(BottomNavigationItem(Res.drawable(R.drawable.main_tab_discover), R.string.main_tab_video))
+        bottomBar?.addItem(BottomNavigationItem(Res.drawable(R.drawable.main_tab_home), R.string.main_tab_home))
+        bottomBar?.addItem(BottomNavigationItem(Res.drawable(R.drawable.mantab_social), R.string.main_tab_social))
 
         bottomBar?.setTabSelectedListener(this.mTabSelectedListener)
         return view
@@ -60,7 +60,7 @@ open class BaseMainFragment : BaseFragment() {
     fun showOrAddFragment(fragment: SupportFragment?, create: ()  -> SupportFragment) {
         fragment?.let {
             showHideFragment(it)
-        } ?: loadMultipleRootFragment(AppResource.ViewIds.fl_tab_container, 0, create())
+        } ?: loadMultipleRootFragment(R.id.fl_tab_container, 0, create())
     }
 
     open fun selectTab(position: Int) {
@@ -86,7 +86,7 @@ open class BaseMainFragment : BaseFragment() {
         override fun invoke():  NewsFragment {return createNewsFragment()}
 
         fun createNewsFragment() :  NewsFragment {
-            return NewsFragment.newInstance("美丽")
+            return NewsFragment.FACTORY.createWithSearch("美丽")
         }
     }
 
@@ -102,7 +102,7 @@ open class BaseMainFragment : BaseFragment() {
         override fun invoke():  TabTopicFragment {return createTopicFragment()}
 
         fun createTopicFragment() :  TabTopicFragment {
-            return TabTopicFragment.newInstance()
+            return TabTopicFragment.FACTORY.newInstance()
         }
     }
 
@@ -122,12 +122,12 @@ open class BaseMainFragment : BaseFragment() {
 
         // A missing bundle or key yields 0, the first tab.
         mPos = if(arguments != null) arguments?.getInt(argPosKey) ?: 0 else 0
-        FragmentStarter.instance.start(this)
+        FragmentStarter.start(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        return initBottomBar(inflater.inflate(AppResource.Layouts.fragment_main, container, false))
+        return initBottomBar(inflater.inflate(R.layout.fragment_main, container, false))
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.velvono.resource.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.data.changyan.LoginAPI
 import com.velvono.ui.base.ViewPagerFragment
@@ -15,7 +15,7 @@ import com.velvono.ui.view.ToolbarDelegate
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
- * A pager with three tabs. Each title's index in the argTitlesKey list must match the position
+ * A pager with three tabs. Each title's index in the getTitlesArgKey() list must match the position
  * SettingTabFactory builds for it.
  */
 class MainSettingFragment : ViewPagerFragment() {
@@ -68,7 +68,7 @@ class MainSettingFragment : ViewPagerFragment() {
                 true -> LoginAPI.decodeContent("[emoji:d83ddd25]")
                 false -> ""
             }
-            bundle.putStringArrayList(ViewPagerFragment.argTitlesKey, arrayListOf(Res.str(AppResource.StringIds.title_setting),"$emoji ${Res.str(AppResource.StringIds.title_comment_reply)}",Res.str(AppResource.StringIds.title_comment_send)))
+            bundle.putStringArrayList(ViewPagerFragment.getTitlesArgKey(), arrayListOf(Res.str(R.string.title_setting),"$emoji ${Res.str(R.string.title_comment_reply)}",Res.str(R.string.title_comment_send)))
             val fragment = MainSettingFragment()
             fragment.arguments = bundle
             return fragment

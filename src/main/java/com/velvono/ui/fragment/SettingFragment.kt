@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ad.base.AdMgr
 import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
@@ -33,14 +33,14 @@ import com.velvono.ui.base.RoleFragment
 import com.sohu.cyan.android.sdk.exception.CyanException
 import com.sohu.cyan.android.sdk.http.CyanRequestListener
 import com.sohu.cyan.android.sdk.http.response.AttachementResp
-import org.a.a.k
+import org.jetbrains.anko.toast
 
-open class SettingFragment : RoleFragment(), RoleView {
+open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>(), RoleView {
 
     /**
      * Created with the fragment. Being an inner class, it keeps a reference to this fragment.
      */
-    private val presenter = SettingPresenter()
+    private val settingPresenter = SettingPresenter()
 
     var avatarUrl = ""
     private var mName = ""
@@ -48,15 +48,15 @@ open class SettingFragment : RoleFragment(), RoleView {
 
     enum class SettingItemType { Account, NightMode, ImmerseMode, SlideBackMode, Share, Feedback, ClearCache, CheckUpdate, STAR }
 
-    override fun createPresenter(): Presenter {
+    override val presenter: SettingPresenter get() {
         return getPresenterInstance()
     }
 
     /**
-     * Open so a subclass can return its own presenter; createPresenter always goes through here.
+     * Open so a subclass can return its own presenter; presenter always goes through here.
      */
     open fun getPresenterInstance(): SettingPresenter {
-        return presenter
+        return settingPresenter
     }
 
     override fun updateCommentCount() {
@@ -69,7 +69,7 @@ open class SettingFragment : RoleFragment(), RoleView {
      */
     class SettingItemInfo(val section: SettingItemType) : SimpleRoleInfo() {
 
-        private var type : IRole.TYPE = IRole.TYPE.SETTING
+        override var type : IRole.TYPE = IRole.TYPE.SETTING
 
         /**
          * Returns this so it can be chained right after the constructor. The hint defaults to an
@@ -79,14 +79,6 @@ open class SettingFragment : RoleFragment(), RoleView {
             name = inName
             content = inHint
             return this
-        }
-
-        override fun getType(): IRole.TYPE {
-            return type
-        }
-
-        override fun setType(inType: IRole.TYPE) {
-            type = inType
         }
 
     }
@@ -99,7 +91,7 @@ open class SettingFragment : RoleFragment(), RoleView {
         override fun load2(done: (Boolean) -> Unit) {
             super.load2(done)
             if (page == 0) {
-                view2?.updateRoles(buildItems())
+                view?.updateRoles(buildItems())
             }
             done(true)
         }
@@ -112,41 +104,41 @@ open class SettingFragment : RoleFragment(), RoleView {
             val items = ArrayList<IRole>()
             // Element 1 of star_market is the section title and element 0 is the row name, so the
             // array needs at least two entries.
-            items.add(BlockTitleInfo().init((Res.array(AppResource.ArrayIds.star_market)[1] as String)))
+            items.add(BlockTitleInfo().init((Res.array(R.array.star_market)[1] as String)))
             items.add(SettingItemInfo(SettingItemType.STAR).apply {
-                name = (Res.array(AppResource.ArrayIds.star_market)[0] as String)
+                name = (Res.array(R.array.star_market)[0] as String)
             })
             // This block and the share/feedback block below are both left out while
             // isAccountHidden() is true.
             if (!isAccountHidden()) {
-                items.add(BlockTitleInfo().init(Res.str(AppResource.StringIds.setting_account)))
+                items.add(BlockTitleInfo().init(Res.str(R.string.setting_account)))
                 // SETTINGACCOUNT makes this row use item_setting_account and AccountItemHolder
                 // instead of the plain setting holder.
-                items.add(SettingItemInfo(SettingItemType.Account).apply { setType(IRole.TYPE.SETTINGACCOUNT) })
+                items.add(SettingItemInfo(SettingItemType.Account).apply { type = IRole.TYPE.SETTINGACCOUNT })
             }
             if (!isAccountHidden()) {
-                items.add(BlockTitleInfo().init(Res.str(AppResource.StringIds.setting_share)))
-                items.add(SettingItemInfo(SettingItemType.Share).withNameAndHint(Res.str(AppResource.StringIds.setting_share_to_friend)))
-                items.add(BlockTitleInfo().init(Res.str(AppResource.StringIds.setting_feedback)))
-                items.add(SettingItemInfo(SettingItemType.Feedback).withNameAndHint(Res.str(AppResource.StringIds.btn_feedback)))
+                items.add(BlockTitleInfo().init(Res.str(R.string.setting_share)))
+                items.add(SettingItemInfo(SettingItemType.Share).withNameAndHint(Res.str(R.string.setting_share_to_friend)))
+                items.add(BlockTitleInfo().init(Res.str(R.string.setting_feedback)))
+                items.add(SettingItemInfo(SettingItemType.Feedback).withNameAndHint(Res.str(R.string.btn_feedback)))
             }
-            items.add(BlockTitleInfo().init(Res.str(AppResource.StringIds.setting_system)))
-            items.add(SettingItemInfo(SettingItemType.NightMode).withNameAndHint(Res.str(AppResource.StringIds.setting_night_mode), getSwitchText(GlobeSetting.mNightMode.isEnabled())))
+            items.add(BlockTitleInfo().init(Res.str(R.string.setting_system)))
+            items.add(SettingItemInfo(SettingItemType.NightMode).withNameAndHint(Res.str(R.string.setting_night_mode), getSwitchText(GlobeSetting.mNightMode.isEnabled())))
             // Gives "<picture label><picture cache size> <browser label><browser cache size>",
             // with one space between the two parts.
-            val getImgSp = Res.str(AppResource.StringIds.name_picture) + ImageLoader.getPictureCacheSize() + " " + Res.str(AppResource.StringIds.name_browser) + ImageLoader.getBrowserCacheSize()
-            items.add(SettingItemInfo(SettingItemType.ClearCache).withNameAndHint(Res.str(AppResource.StringIds.btn_clear), getImgSp))
+            val getImgSp = Res.str(R.string.name_picture) + ImageLoader.getPictureCacheSize() + " " + Res.str(R.string.name_browser) + ImageLoader.getBrowserCacheSize()
+            items.add(SettingItemInfo(SettingItemType.ClearCache).withNameAndHint(Res.str(R.string.btn_clear), getImgSp))
             // fails when the view has no context
-            view2?.getContext()!!
+            view?.getContext()!!
             val vls = AdMgr.getVip()
             // Current-version label, then the version, then the VIP text, joined with no
             // separators.
-            val version = Res.str(AppResource.StringIds.setting_version_current) + DownloadUtil.getVersion() + vls
-            items.add(SettingItemInfo(SettingItemType.CheckUpdate).withNameAndHint(Res.str(AppResource.StringIds.setting_update), version))
-            items.add(BlockTitleInfo().init(Res.str(AppResource.StringIds.setting_log_change)))
+            val version = Res.str(R.string.setting_version_current) + DownloadUtil.getVersion() + vls
+            items.add(SettingItemInfo(SettingItemType.CheckUpdate).withNameAndHint(Res.str(R.string.setting_update), version))
+            items.add(BlockTitleInfo().init(Res.str(R.string.setting_log_change)))
             // Each entry must carry "name", "time" and "log". It is shown as "name : time" with
             // the log text on the next line.
-            val array = JsonHelper.getArray(GlobeSetting.CONFIG_LOG.value(), "log")
+            val array = JsonHelper.instance.getArraySafe(GlobeSetting.CONFIG_LOG.value(), "log")
             for (i in 0 until array.size) {
                 val log = array.getJSONObject(i)
                 items.add(BlockTitleInfo().init(log.getString("name") + " : " + log.getString("time") + "\n" + log.getString("log")))
@@ -161,8 +153,8 @@ open class SettingFragment : RoleFragment(), RoleView {
         fun bindItem(element: SettingItemInfo) {
             // Views are looked up on the first bind and reused when the holder is rebound.
             if (mName == null) {
-                mName = itemView.findViewById<View>(AppResource.ViewIds.name) as TextView
-                mDes = itemView.findViewById<View>(AppResource.ViewIds.hint) as TextView
+                mName = itemView.findViewById<View>(R.id.name) as TextView
+                mDes = itemView.findViewById<View>(R.id.hint) as TextView
             }
             mName?.text = element.name
             mDes?.text = element.content
@@ -201,22 +193,22 @@ open class SettingFragment : RoleFragment(), RoleView {
          * PICK_AVATAR.
          */
         fun openImagePicker(fragment: BaseFragment, crop: Boolean = true) {
-            val config = com.yuyh.library.imgsel.d.b_2.a_2()
-                    .ag(false)
-                    .ah(false)
-                    .bA(Res.color(AppResource.Color.colorPrimary))
-                    .bz(Res.color(AppResource.Color.colorActive))
-                    .bv(Res.color(AppResource.Color.colorPrimary))
-                    .bw(AppResource.Drawable2.ic_arrow)
-                    .aX(Res.str(AppResource.StringIds.hint_select_picture))
-                    .bx(Res.color(AppResource.Color.colorActive))
-                    .by(Res.color(AppResource.Color.colorPrimary))
-                    .f(1, 1, 200, 200)
-                    .af(crop)
-                    .ai(false)
-                    .bu(1)
-                    .nO()
-            com.yuyh.library.imgsel.a_2.nL().a(fragment, config, RequestCode.PICK_AVATAR)
+            val config = com.yuyh.library.imgsel.config.ISListConfig.Builder()
+                    .multiSelect(false)
+                    .rememberSelected(false)
+                    .btnBgColor(Res.color(R.color.colorPrimary))
+                    .btnTextColor(Res.color(R.color.colorActive))
+                    .statusBarColor(Res.color(R.color.colorPrimary))
+                    .backResId(R.drawable.ic_arrow)
+                    .title(Res.str(R.string.hint_select_picture))
+                    .titleColor(Res.color(R.color.colorActive))
+                    .titleBgColor(Res.color(R.color.colorPrimary))
+                    .cropSize(1, 1, 200, 200)
+                    .needCrop(crop)
+                    .needCamera(false)
+                    .maxNum(1)
+                    .build()
+            com.yuyh.library.imgsel.ISNav.getInstance().toListActivity(fragment, config, RequestCode.INSTANCE.getPICK_AVATAR())
         }
     }
 
@@ -227,9 +219,9 @@ open class SettingFragment : RoleFragment(), RoleView {
          * mAccountImg, so this row must have been bound before then.
          */
         fun bindItem(element: SettingItemInfo) {
-            mAccountImg = itemView.findViewById(AppResource.ViewIds.img_avatar)
-            mAccountEdit = itemView.findViewById(AppResource.ViewIds.edit_name)
-            mAccountSubmit = itemView.findViewById(AppResource.ViewIds.btn_done)
+            mAccountImg = itemView.findViewById(R.id.img_avatar)
+            mAccountEdit = itemView.findViewById(R.id.edit_name)
+            mAccountSubmit = itemView.findViewById(R.id.btn_done)
             initAccountViews(mAccountImg, mAccountEdit, mAccountSubmit)
         }
 
@@ -250,18 +242,18 @@ open class SettingFragment : RoleFragment(), RoleView {
      * characters show a hint and do not log in.
      */
     fun submit() {
-        mName = view!!.findViewById<EditText>(AppResource.ViewIds.edit_name).text.toString()
+        mName = view!!.findViewById<EditText>(R.id.edit_name).text.toString()
         if (mName.length < 2) {
-            context?.let { k.d(it, AppResource.StringIds.hint_name_un_finish) }
+            context?.let { it.toast(R.string.hint_name_un_finish) }
             return
         }
-        LoginAPI.doLogin(mName, avatarUrl, userIsvId, object : OnSocialCallBack {
+        LoginAPI.doLogin(mName, avatarUrl, userIsvId, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                context?.let { k.a(it, msg) }
+                context?.let { it.toast(msg) }
             }
 
             override fun OnSucceed() {
-                context?.let { k.d(it, AppResource.StringIds.hint_submit_ucceed) }
+                context?.let { it.toast(R.string.hint_submit_ucceed) }
             }
         })
     }
@@ -280,7 +272,7 @@ open class SettingFragment : RoleFragment(), RoleView {
         avatarUrl = LoginAPI.getUserAvatar()
         mName = LoginAPI.getUserName()
         userIsvId = LoginAPI.getUserIsvId()
-        ImageLoader.loadImage(avatarUrl, inImgAvatar)
+        ImageLoader.load(avatarUrl, inImgAvatar)
         inEditName.setText(mName)
         inEditName.onFocusChangeListener = SelectAllFocusListener(inEditName)
 
@@ -294,7 +286,7 @@ open class SettingFragment : RoleFragment(), RoleView {
      * Handles only an OK avatar pick that has data. Every other result goes to super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == RequestCode.PICK_AVATAR
+        if (requestCode == RequestCode.INSTANCE.getPICK_AVATAR()
                 && resultCode == Activity.RESULT_OK
                 && data != null) {
             val pathList = data.getStringArrayListExtra("result")
@@ -305,14 +297,14 @@ open class SettingFragment : RoleFragment(), RoleView {
                 if (path.isNotEmpty()) {
                     CommentAPI.uploadPic(path, object : CyanRequestListener<AttachementResp> {
                         override fun onRequestFailed(e: CyanException?) {
-                            context?.let { k.a(it, e?.error_msg ?: "") }
+                            context?.let { it.toast(e?.error_msg ?: "") }
                         }
 
                         override fun onRequestSucceeded(resp: AttachementResp?) {
                             // Keeps the previous avatar if the response has no URL. submit() then
                             // logs in again with the new avatar and the name currently typed.
                             avatarUrl = resp?.url ?: avatarUrl
-                            ImageLoader.loadImage(avatarUrl, mAccountImg)
+                            ImageLoader.load(avatarUrl, mAccountImg)
                             submit()
                         }
                     })
@@ -327,7 +319,7 @@ open class SettingFragment : RoleFragment(), RoleView {
      * true selects the "close" label and false the "open" label.
      */
     fun getSwitchText(isClosed: Boolean): String {
-        return if (isClosed) Res.str(AppResource.StringIds.setting_close) else Res.str(AppResource.StringIds.setting_open)
+        return if (isClosed) Res.str(R.string.setting_close) else Res.str(R.string.setting_open)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -340,24 +332,24 @@ open class SettingFragment : RoleFragment(), RoleView {
 
         // Layouts and holders are registered before updateRoles so every row type can be created.
         // Only SETTING rows get a click handler.
-        getMFactory().registLayout(IRole.TYPE.SETTING, AppResource.LayoutRes.item_setting)
-        getMFactory().registHolder(IRole.TYPE.SETTING) { v -> SettingItemHolder(v) }
+        mFactory.registLayout(IRole.TYPE.SETTING, R.layout.item_setting)
+        mFactory.registHolder(IRole.TYPE.SETTING) { v -> SettingItemHolder(v) }
 
-        getMFactory().registLayout(IRole.TYPE.SETTINGACCOUNT, AppResource.LayoutRes.item_setting_account)
-        getMFactory().registHolder(IRole.TYPE.SETTINGACCOUNT) { v -> AccountItemHolder(v) }
-        getMFactory().registClick(IRole.TYPE.SETTING) { role, context, _ ->
+        mFactory.registLayout(IRole.TYPE.SETTINGACCOUNT, R.layout.item_setting_account)
+        mFactory.registHolder(IRole.TYPE.SETTINGACCOUNT) { v -> AccountItemHolder(v) }
+        mFactory.registClick(IRole.TYPE.SETTING) { role, context, _ ->
             when ((role as SettingItemInfo).section) {
                 SettingItemType.STAR -> DownloadUtil.openMarket()
                 SettingItemType.NightMode -> {
-                    // update() persists the toggle. The restart then applies the new theme.
+                    // toggle() persists the flag, dispatch() applies it. The restart then applies the new theme.
                     GlobeSetting.mNightMode.toggle()
-                    GlobeSetting.mNightMode.update()
+                    GlobeSetting.mNightMode.dispatch()
                     RebootActivity.restart(activity)
                 }
                 SettingItemType.Share -> {
                     // Reads the "download_url" online parameter, falling back to the app config's
                     // download_url.
-                    val url = Umeng.value("download_url", JsonHelper.getString(GlobeSetting.CONFIGU_APP.value(), "download_url"))
+                    val url = Umeng.value("download_url", JsonHelper.instance.getStringOrEmpty(GlobeSetting.CONFIGU_APP.value(), "download_url"))
                     DownloadUtil.copyToClipboard(url)
                 }
                 SettingItemType.Feedback -> DownloadUtil.copyToClipboard("App_Lite")

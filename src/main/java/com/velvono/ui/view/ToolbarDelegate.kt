@@ -2,8 +2,8 @@ package com.velvono.ui.view
 
 import android.view.View
 import android.widget.TextView
-import com.ashokvarma.bottomnavigation.BottomNavigationTab
-import com.velvono.common.AppResource
+import com.ashokvarma.bottomnavigation.OpenBottomNavigationTab
+import com.velvono.magnet.link.R
 import com.velvono.chat.CommentTabBinder
 import com.velvono.data.RequestCode
 import com.velvono.ui.fragment.comment.SearchFragment
@@ -18,7 +18,7 @@ import me.yokeyword.fragmentation.SupportFragment
 class ToolbarDelegate{
     var mBar:ToolbarHint?=null
     var mToolBarRightDrawable: Int=0
-    var mToolBarLeftDrawable: Int= AppResource.Drawable2.ic_arrow
+    var mToolBarLeftDrawable: Int= R.drawable.ic_arrow
     var mToolbarLeftText : String = ""
     var mToolbarRightText: String = ""
     var onClickLeft:()->Unit={}
@@ -29,14 +29,14 @@ class ToolbarDelegate{
     }
 
     fun initBackAbleToolbar(fragment:SupportFragment,drawable:Int=0,rightText:String="") {
-        mToolBarLeftDrawable= AppResource.Drawable2.ic_arrow
+        mToolBarLeftDrawable= R.drawable.ic_arrow
         mToolbarLeftText= ""
         // This does nothing when the fragment is detached or its activity is not a
         // SupportActivity.
         onClickLeft={
             val ac=fragment.activity
             if(ac is SupportActivity){
-                ac.hm()
+                ac.onBackPressedSupport()
             }
         }
 
@@ -45,14 +45,14 @@ class ToolbarDelegate{
         initToolBar()
     }
     fun initBackAbleToolbar(activity: SupportActivity,drawable:Int=0,rightText:String="",finishActivity:Boolean=false) {
-        mToolBarLeftDrawable=AppResource.Drawable2.ic_arrow
+        mToolBarLeftDrawable=R.drawable.ic_arrow
         mToolbarLeftText= ""
-        // When finishActivity is true, the whole activity closes; otherwise hm() is called.
+        // When finishActivity is true, the whole activity closes; otherwise onBackPressedSupport() is called.
         onClickLeft={
             if(finishActivity){
                 activity.finish()
             }else if(!finishActivity){
-                activity.hm()
+                activity.onBackPressedSupport()
             }
         }
         mToolBarRightDrawable=drawable
@@ -67,11 +67,11 @@ class ToolbarDelegate{
         val root=FragmentStarter.rootFragment()
         if(root!=null) {
             CommentTabBinder
-                    .bindCommentTab(root.context!!, RequestCode.NOTIFY_COMMENT_ID, mBar!!.mLeft!!)
+                    .bindCommentTab(root.context!!, RequestCode.INSTANCE.getNOTIFY_COMMENT_ID(), mBar!!.mLeft!!)
             CommentTabBinder
-                    .bindSearchTab(root.context!!, RequestCode.TOPIC_SEARCH_KEY, mBar!!.mRight!!,
+                    .bindSearchTab(root.context!!, RequestCode.INSTANCE.getTOPIC_SEARCH_KEY(), mBar!!.mRight!!,
                             {
-                                root.c(SearchFragment.factory.create(RequestCode.TOPIC_SEARCH_KEY))
+                                root.start(SearchFragment.factory.create(RequestCode.INSTANCE.getTOPIC_SEARCH_KEY()))
                             })
         }
     }
@@ -85,9 +85,9 @@ class ToolbarDelegate{
                 ,mToolBarRightDrawable
                 , View.OnClickListener {
             val id=it.id
-            if(id== AppResource.ViewIds.tab_left){
+            if(id== R.id.tab_left){
                 onClickLeft.invoke()
-            }else  if(id== AppResource.ViewIds.tab_right){
+            }else  if(id== R.id.tab_right){
                 onClickRight.invoke()
             }})
     }
@@ -98,23 +98,23 @@ class ToolbarDelegate{
      */
     fun title(title:String):ToolbarDelegate{
         mBar?.let {
-            val titleView= it.findViewById<TextView>(AppResource.ViewIds.toolbar_title)
+            val titleView= it.findViewById<TextView>(R.id.toolbar_title)
             titleView?.text=title
         }
         return this
     }
 
-    val left:BottomNavigationTab?
+    val left:OpenBottomNavigationTab?
         get() {
             // This is null when no bar is bound or the bar has no left tab.
             return mBar?.mLeft?:return null
         }
-    val right:BottomNavigationTab?
+    val right:OpenBottomNavigationTab?
     get() {
         return mBar?.mRight?:return null
     }
     val titleView: TextView?
     get() {
-        return mBar?.findViewById<TextView>(AppResource.ViewIds.toolbar_title)
+        return mBar?.findViewById<TextView>(R.id.toolbar_title)
     }
 }

@@ -10,15 +10,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.ashokvarma.bottomnavigation.BadgeTextView
-import com.ashokvarma.bottomnavigation.BottomNavigationTab
+import com.ashokvarma.bottomnavigation.OpenBottomNavigationTab
 import com.ashokvarma.bottomnavigation.ShapeBadgeItem
 import com.ashokvarma.bottomnavigation.TextBadgeItem
-import com.velvono.common.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.glide.ImageLoader
 
-class ToolbarTab:BottomNavigationTab{
+class ToolbarTab:OpenBottomNavigationTab{
 
     internal var labelScale: Float = 0.toFloat()
     constructor(context: Context) : super(context)
@@ -41,20 +40,20 @@ class ToolbarTab:BottomNavigationTab{
      */
     override fun init() {
 
-        paddingTopActive = resources.getDimension(AppResource.Dimen.fixed_height_top_padding_active).toInt()
-        paddingTopInActive = resources.getDimension(AppResource.Dimen.fixed_height_top_padding_inactive).toInt()
+        paddingTopActive = resources.getDimension(R.dimen.fixed_height_top_padding_active).toInt()
+        paddingTopInActive = resources.getDimension(R.dimen.fixed_height_top_padding_inactive).toInt()
 
-        val view = LayoutInflater.from(context).inflate(AppResource.LayoutRes.view_toolbar_tab, this, true)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_toolbar_tab, this, true)
 
-        containerView = view.findViewById(AppResource.ViewIds.fixed_bottom_navigation_container)
-        labelView = view.findViewById<View>(AppResource.ViewIds.fixed_bottom_navigation_title) as TextView
-        iconView = view.findViewById<View>(AppResource.ViewIds.fixed_bottom_navigation_icon) as ImageView
-        iconContainerView = view.findViewById<View>(AppResource.ViewIds.fixed_bottom_navigation_icon_container) as FrameLayout
-        badgeView = view.findViewById<View>(AppResource.ViewIds.fixed_bottom_navigation_badge) as BadgeTextView
+        containerView = view.findViewById(R.id.fixed_bottom_navigation_container)
+        labelView = view.findViewById<View>(R.id.fixed_bottom_navigation_title) as TextView
+        iconView = view.findViewById<View>(R.id.fixed_bottom_navigation_icon) as ImageView
+        iconContainerView = view.findViewById<View>(R.id.fixed_bottom_navigation_icon_container) as FrameLayout
+        badgeView = view.findViewById<View>(R.id.fixed_bottom_navigation_badge) as TextView
 
         // This is the label size for an unselected tab relative to a selected one. For example, 12
         // / 14 gives about 0.857.
-        labelScale = resources.getDimension(AppResource.Dimen.fixed_label_inactive) / resources.getDimension(AppResource.Dimen.fixed_label_active)
+        labelScale = resources.getDimension(R.dimen.fixed_label_inactive) / resources.getDimension(R.dimen.fixed_label_active)
 
         super.init()
     }
@@ -64,14 +63,14 @@ class ToolbarTab:BottomNavigationTab{
         // applied. An empty hint adds no badge.
         if(iconId!=0){
             setIcon(Res.drawable(iconId))
-            val activeColor= Res.color(AppResource.Color.colorActionInActive)
-            val inactiveColor= Res.color(AppResource.Color.colorActionActive)
+            val activeColor= Res.color(R.color.colorActionInActive)
+            val inactiveColor= Res.color(R.color.colorActionActive)
             setActiveColor(activeColor)
             setInactiveColor(inactiveColor)
             if(hint.length>0) {
                 val notificationItem = TextBadgeItem()
                         .setText(hint)
-                notificationItem.bindToBottomTab(this)
+                bindBadge(notificationItem)
             }
             initialise(true)
         }
@@ -100,8 +99,8 @@ class ToolbarTab:BottomNavigationTab{
         // Left empty: the layout params are not changed
     }
     fun showNotify(isShow:Boolean,url:String?,@DrawableRes iconId:Int=0){
-        val activeColor= Res.color(AppResource.Color.colorActionInActive)
-        val inactiveColor= Res.color(AppResource.Color.colorActionActive)
+        val activeColor= Res.color(R.color.colorActionInActive)
+        val inactiveColor= Res.color(R.color.colorActionActive)
         setActiveColor(activeColor)
         setInactiveColor(inactiveColor)
 
@@ -110,14 +109,14 @@ class ToolbarTab:BottomNavigationTab{
         if(isShow){
            val badgeItem=ShapeBadgeItem()
                     .setShape(ShapeBadgeItem.SHAPE_OVAL)
-            badgeItem.bindToBottomTab(this)
-            this.badgeItem?.show()
+            bindBadge(badgeItem)
+            showBadge()
         }else{
-            badgeItem?.hide()
+            hideBadge()
         }
        // An iconId of 0 falls back to the error drawable.
        if(iconId==0){
-           setIcon(Res.errorDrawable)
+           setIcon(Res.getErrorDrawable())
        }else {
            setIcon(Res.drawable(iconId))
        }

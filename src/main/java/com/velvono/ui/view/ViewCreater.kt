@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.hejunlin.superindicatorlibray.CircleIndicator
 import com.hejunlin.superindicatorlibray.LoopViewPager
-import com.velvono.common.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
 import java.util.Vector
@@ -23,9 +23,9 @@ object ViewCreater {
         // There is no parent here, so the caller must attach the returned view.
         val circleView = LayoutInflater
                 .from(ctx)
-                .inflate(AppResource.LayoutRes.view_circle_viewpager, null)
-        val circleViewPager = circleView.findViewById<LoopViewPager>(AppResource.ViewIds.viewpager)
-        val indicator = circleView.findViewById<CircleIndicator>(AppResource.ViewIds.indicator)
+                .inflate(R.layout.view_circle_viewpager, null)
+        val circleViewPager = circleView.findViewById<LoopViewPager>(R.id.viewpager)
+        val indicator = circleView.findViewById<CircleIndicator>(R.id.indicator)
 
         val viewPagerAdapter = MyViewPagerAdapter(vector)
                 // The adapter count starts at 0, so it is set to the current vector size. For
@@ -62,11 +62,11 @@ object ViewCreater {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = LayoutInflater
                     .from(container.context.applicationContext)
-                    .inflate(AppResource.LayoutRes.item_circle, null, false)
-            val imageView = view.findViewById<View>(AppResource.ViewIds.image) as ImageView
-            val tv = view.findViewById<View>(AppResource.ViewIds.image_desc) as TextView
+                    .inflate(R.layout.item_circle, null, false)
+            val imageView = view.findViewById<View>(R.id.image) as ImageView
+            val tv = view.findViewById<View>(R.id.image_desc) as TextView
             tv.text = vector[position].name
-            ImageLoader.loadCover(vector[position].cover, imageView)
+            ImageLoader.load(vector[position].cover, imageView)
             container.addView(view)
             return view
         }

@@ -5,7 +5,7 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 import android.util.AttributeSet
-import com.velvono.resource.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.glide.GlideApp
 
@@ -62,7 +62,7 @@ class XRecycleView @JvmOverloads constructor(
          */
         fun setDecoration() {
             val decoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            decoration.setDrawable(Res.drawable(AppResource.drawable.ic_divider, AppResource.color.colorDivider))
+            decoration.setDrawable(Res.drawable(R.drawable.ic_divider, R.color.colorDivider))
             // Each call adds another divider, so calling it twice draws two.
             addItemDecoration(decoration)
         }

@@ -3,8 +3,6 @@ package com.velvono.data.info.adapter
 import android.content.Context
 import android.view.View
 import com.common.util.Logger
-import com.common.util.Navigator
-import com.velvono.res.AppResource
 import com.velvono.ad.RegisterAD
 import com.velvono.chat.DownloadUtil
 import com.velvono.data.Res
@@ -24,10 +22,12 @@ import com.velvono.data.info.adapter.holder.ReplyViewHolder
 import com.velvono.data.info.adapter.holder.VideoViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
+import com.velvono.magnet.link.R
 import com.velvono.ui.FavAbleFragment
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
 import com.velvono.ui.fragment.picture.PicturesFragment
+import org.jetbrains.anko.browse
 import org.jetbrains.anko.selector
 import java.util.HashMap
 
@@ -47,7 +47,7 @@ class RoleFactory {
         registClicks()
         // Runs after the built-in registrations, so any entry it registers for a type already
         // present replaces the built-in one, because HashMap.put overwrites.
-        RegisterAD.register(this)
+        RegisterAD.INSTANCE.register(this)
     }
 
     fun clickAble(role: IRole): Boolean {
@@ -100,7 +100,7 @@ class RoleFactory {
 
     protected fun registClicks() {
         registClick(IRole.TYPE.MANDI_AD) { role, context, _ ->
-            Navigator.openUrl(context, (role as AdInfo).mBrowserUrl, true)
+            context.browse((role as AdInfo).mBrowserUrl, true)
         }
 
         registClick(IRole.TYPE.COMMENT) { role, _, _ ->
@@ -129,7 +129,7 @@ class RoleFactory {
         // This type has a click but no holder or layout here. Either selector choice opens the
         // market, since the callback ignores which item was picked.
         registClick(IRole.TYPE.SETTING_STAR) { _, context, _ ->
-            context.selector("", Res.array(AppResource.ArrayRes.star_market), { _, _ ->
+            context.selector("", Res.array(R.array.star_market), { _, _ ->
                 DownloadUtil.openMarket()
             })
         }
@@ -160,19 +160,19 @@ class RoleFactory {
     }
 
     protected fun registLayouts() {
-        registLayout(IRole.TYPE.BIGPICTURE, AppResource.LayoutRes.item_image_big)
+        registLayout(IRole.TYPE.BIGPICTURE, R.layout.item_image_big)
         // PICTURE pairs ImageHolder with item_comment, and ARTICLE below reuses item_video, so
         // those holders must match the views in those layouts.
-        registLayout(IRole.TYPE.PICTURE, AppResource.LayoutRes.item_comment)
-        registLayout(IRole.TYPE.VIDEO, AppResource.LayoutRes.item_video)
-        registLayout(IRole.TYPE.ARTICLE, AppResource.LayoutRes.item_video)
-        registLayout(IRole.TYPE.MANDI_AD, AppResource.LayoutRes.item_mandi_ad)
-        registLayout(IRole.TYPE.TITLE, AppResource.LayoutRes.item_title)
-        registLayout(IRole.TYPE.FILTER, AppResource.LayoutRes.item_filter)
-        registLayout(IRole.TYPE.BUTTON, AppResource.LayoutRes.item_button)
-        registLayout(IRole.TYPE.COMMENT, AppResource.LayoutRes.item_comment)
-        registLayout(IRole.TYPE.REPLY, AppResource.LayoutRes.item_comment)
-        registLayout(IRole.TYPE.SEND, AppResource.LayoutRes.item_comment)
-        registLayout(IRole.TYPE.RECEIVE, AppResource.LayoutRes.item_comment)
+        registLayout(IRole.TYPE.PICTURE, R.layout.item_comment)
+        registLayout(IRole.TYPE.VIDEO, R.layout.item_video)
+        registLayout(IRole.TYPE.ARTICLE, R.layout.item_video)
+        registLayout(IRole.TYPE.MANDI_AD, R.layout.item_mandi_ad)
+        registLayout(IRole.TYPE.TITLE, R.layout.item_title)
+        registLayout(IRole.TYPE.FILTER, R.layout.item_filter)
+        registLayout(IRole.TYPE.BUTTON, R.layout.item_button)
+        registLayout(IRole.TYPE.COMMENT, R.layout.item_comment)
+        registLayout(IRole.TYPE.REPLY, R.layout.item_comment)
+        registLayout(IRole.TYPE.SEND, R.layout.item_comment)
+        registLayout(IRole.TYPE.RECEIVE, R.layout.item_comment)
     }
 }

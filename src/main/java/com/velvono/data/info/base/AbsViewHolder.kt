@@ -9,8 +9,7 @@ import android.widget.TextView
 import com.velvono.data.Res
 import com.velvono.data.info.ArticleInfo
 import com.velvono.data.info.VideoInfo
-import com.velvono.resource.AppResource
-import com.velvono.resource.AppResource.ViewIds
+import com.velvono.magnet.link.R
 import com.velvono.ui.fragment.helper.FragmentStarter
 import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.view.SimpleGridView
@@ -39,18 +38,18 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         // Views are looked up once per holder; a null mName marks the first bind, which is also
         // when the grid is attached to its container.
         if (mName == null) {
-            mName = itemView.findViewById(ViewIds.name)
-            mTime = itemView.findViewById(ViewIds.time)
-            mImgView = itemView.findViewById(ViewIds.img)
-            mDes = itemView.findViewById(ViewIds.des)
+            mName = itemView.findViewById(R.id.name)
+            mTime = itemView.findViewById(R.id.time)
+            mImgView = itemView.findViewById(R.id.img)
+            mDes = itemView.findViewById(R.id.des)
 
-            mContainPreviews = itemView.findViewById(ViewIds.contain_imgs)
+            mContainPreviews = itemView.findViewById(R.id.contain_imgs)
             mSimpleGridView.bingParent(mContainPreviews)
 
-            mPreview = itemView.findViewById(ViewIds.preview)
-            mReplayCount = itemView.findViewById(ViewIds.reply)
-            mPriseCount = itemView.findViewById(ViewIds.praise)
-            mReName = itemView.findViewById(ViewIds.rename)
+            mPreview = itemView.findViewById(R.id.preview)
+            mReplayCount = itemView.findViewById(R.id.reply)
+            mPriseCount = itemView.findViewById(R.id.praise)
+            mReName = itemView.findViewById(R.id.rename)
         }
         // Every bound element must implement IRole; otherwise this cast throws.
         val info = element as IRole
@@ -97,9 +96,9 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
                 if (mViewGallery) {
                     // The index is stored as a tag so a tap opens the gallery at that picture,
                     // using the full imgs list and an empty high-resolution list.
-                    imageView.setTag(ViewIds.view_index, i)
+                    imageView.setTag(R.id.view_index, i)
                     imageView.setOnClickListener {
-                        val tag = it.getTag(ViewIds.view_index)
+                        val tag = it.getTag(R.id.view_index)
                         val imgs = info.imgs
                         val highImgs = ArrayList<String>()
                         FragmentStarter.start(PicturesFragment.newInstance(imgs, highImgs, tag as Int))
@@ -110,9 +109,9 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
 
         if (info is IComment) {
             mPriseCount?.text = info.praiseCount
-            setDrawableLeft(mPriseCount, AppResource.Drawable2.ic_praise)
+            setDrawableLeft(mPriseCount, R.drawable.ic_praise)
             mReplayCount?.text = info.replyCount
-            setDrawableLeft(mReplayCount, AppResource.Drawable2.ic_comment)
+            setDrawableLeft(mReplayCount, R.drawable.ic_comment)
         }
     }
 
@@ -126,7 +125,7 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         view?.apply {
             // The icon is tinted colorInActive and sized font10 on both sides.
             val drawable = Res.drawable(resId,
-                AppResource.Color.colorInActive,
+                R.color.colorInActive,
                 Res.font10(),
                 Res.font10())
             setCompoundDrawables(drawable, null, null, null)

@@ -20,7 +20,6 @@ import com.velvono.miniworld.holder.MagnetViewHolder
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
 import com.velvono.miniworld.search.ResourceSearcher
-import com.velvono.mvp.Presenter
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.fragment.helper.FragmentNavigator
@@ -29,7 +28,7 @@ import com.velvono.ui.fragment.comment.SearchFragment
 import org.jetbrains.anko.browse
 import org.jetbrains.anko.selector
 
-class HomeFragment : RoleFragment(), RoleContract.RoleView {
+class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleContract.RoleView {
     private var mSpanCount = 6
     private var loadingMore = false
 
@@ -46,23 +45,16 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     override fun initRecycleView() {
-        rvMain.apply {
-            layoutManager = GridLayoutManager(context, spanCount)
-            adapter = getAdapter()
+        mRecycleView.apply {
+            layoutManager = GridLayoutManager(context, getSpanCount())
+            adapter = this@HomeFragment.getAdapter()
             disableAnimate()
             setRecyclerListener(ViewRecycledListener())
         }
     }
 
     // region presenter
-    private val presenter = HomePresenter()
-    override fun getPresenter(): HomePresenter {
-        return presenter
-    }
-
-    override fun createPresenter(): Presenter {
-        return getPresenter()
-    }
+    override val presenter = HomePresenter()
     // endregion
 
     private val navigator = FragmentNavigator()
@@ -76,7 +68,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
     private val magnetListener = object : MagnetSearch.ResultListener {
         override fun onResults(magnets: ArrayList<MagnetRole>, engine: ResourceSearcher) {
             updateMagnets(magnets, engine)
-            resultView?.text = MagnetSearch.getResults().size.toString()
+            resultView?.text = MagnetSearch.results.size.toString()
         }
     }
 
@@ -95,7 +87,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
         }
 
         mFactory.registLayout(IRole.TYPE.ENGINE_ITEM, R.layout.item_engine)
-        mFactory.registHolder(IRole.TYPE.ENGINE_ITEM, ::ItemViewHolder)
+        mFactory.registHolder(IRole.TYPE.ENGINE_ITEM) { ItemViewHolder(it) as AbsViewHolder<IRole> }
         mFactory.registClick(IRole.TYPE.ENGINE_ITEM) { role, _, _ ->
             if ((role as ResourceSearcher).baseUrl.isNotEmpty()) {
                 // 切换引擎
@@ -103,13 +95,13 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
                 MagnetSearch.getEngines().forEach { it.isFinished = false }
                 // Every engine is cleared first, then only the chosen one is marked finished, so
                 // exactly one engine carries the flag after a switch.
-                MagnetSearch.setCurrentEngine(role)
-                MagnetSearch.getCurrentEngine()?.isFinished = true
+                MagnetSearch.currentEngine = role
+                MagnetSearch.currentEngine?.isFinished = true
                 // Old magnet rows and ad rows are dropped before the cached results are
                 // re-filtered for the new engine, so no rows from the previous engine remain.
-                adapter.removeAllType(IRole.TYPE.MAGENT_ITEM)
-                adapter.removeAllType(IRole.TYPE.GDT_NATIVE_AD)
-                updateMagnets(MagnetSearch.getResults(), MagnetSearch.getCurrentEngine())
+                mAdapter.removeAllType(IRole.TYPE.MAGENT_ITEM)
+                mAdapter.removeAllType(IRole.TYPE.GDT_NATIVE_AD)
+                updateMagnets(MagnetSearch.results, MagnetSearch.currentEngine)
             }
         }
 
@@ -117,7 +109,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
         mFactory.registLayout(IRole.TYPE.TITLE, R.layout.item_actionbar_top)
         mFactory.registClick(IRole.TYPE.TITLE) { _, _, _ -> settingView?.let { showSettingDialog(it) } }
 
-        mFactory.registHolder(IRole.TYPE.SELF_1, ::BlockTitleHolder)
+        mFactory.registHolder(IRole.TYPE.SELF_1) { BlockTitleHolder(it) as AbsViewHolder<IRole> }
         mFactory.registLayout(IRole.TYPE.SELF_1, R.layout.item_actionbar_bottom)
 
         startRefresh()
@@ -138,8 +130,8 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
         resultView = view.findViewById<View>(R.id.btn_result) as TextView
         settingView = view.findViewById<View>(R.id.btn_setting) as TextView
         searchView?.setOnClickListener {
-            FragmentStarter.startFragment(SearchFragment.create { key ->
-                getPresenter().mKey = key
+            FragmentStarter.start(SearchFragment.create { key ->
+                presenter.mKey = key
                 startRefresh()
                 _mActivity.onBackPressed()
             })
@@ -147,7 +139,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
         }
         searchView?.setImageDrawable(Res.drawable(R.drawable.ic_search, R.color.colorActionActive))
         (resultView?.parent as ViewGroup).setOnClickListener {
-            FragmentStarter.startFragment(TidyMagnetListFragment.newInstance())
+            FragmentStarter.start(TidyMagnetListFragment.newInstance())
         }
         settingView?.text = "+${MagnetSearch.loadMaxPage()}"
         settingView?.setOnClickListener {
@@ -168,7 +160,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
                 3 -> MagnetSearch.saveMaxPage(20)
                 4 -> MagnetSearch.saveMaxPage(30)
                 // Position 5 opens settings; any position above it opens the market.
-                5 -> FragmentStarter.startFragment(SimpleSettingFramgent())
+                5 -> FragmentStarter.start(SimpleSettingFramgent())
                 else -> DownloadUtil.openMarket()
             }
             // Only positions 0 to 4 change the page limit, so only they refresh and relabel, e.g.
@@ -192,11 +184,11 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
         val tmp: ArrayList<IRole> = ArrayList()
         // With no engine chosen yet, the engine that delivered this batch becomes current and
         // finished.
-        if (MagnetSearch.getCurrentEngine() == null) {
-            MagnetSearch.setCurrentEngine(engine)
-            MagnetSearch.getCurrentEngine()?.isFinished = true
+        if (MagnetSearch.currentEngine == null) {
+            MagnetSearch.currentEngine = engine
+            MagnetSearch.currentEngine?.isFinished = true
         }
-        val e = MagnetSearch.getCurrentEngine()
+        val e = MagnetSearch.currentEngine
         if (e != null) {
             for (m in magnets)
                 // Keeps only magnets whose title equals the current engine's baseUrl; other
@@ -213,7 +205,7 @@ class HomeFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     class ViewRecycledListener : RecyclerView.RecyclerListener {
-        override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             if (holder is AbsViewHolder<*>) holder.destory()
         }
     }

@@ -60,7 +60,7 @@ class HomePresenter : BasePresenter<RoleContract.RoleView>() {
         val engines = MagnetSearch.getEngines()
 
         if (engines.size < 5 || AdMgr.isVip()) {
-            MainActivityBase.setRunAll(true)
+            MainActivityBase.setSplashDone(true)
         }
 
         list.addAll(engines)
@@ -79,7 +79,7 @@ class HomePresenter : BasePresenter<RoleContract.RoleView>() {
 
         // The title is added at the front and the SELF_1 item at the end, so neither affects the
         // placeholder count.
-        view2?.let { view ->
+        view?.let { view ->
 
             val roles = ArrayList(list)
             // 添加标题

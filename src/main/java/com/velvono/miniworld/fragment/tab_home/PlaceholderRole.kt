@@ -8,7 +8,7 @@ class PlaceholderRole : ResourceSearcher() {
      */
     override var layoutSpanSize = 1
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return ""
     }
 }

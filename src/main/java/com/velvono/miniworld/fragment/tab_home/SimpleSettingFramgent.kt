@@ -10,16 +10,16 @@ import com.velvono.ui.fragment.SettingFragment
 import com.velvono.ui.view.ToolbarDelegate
 
 class SimpleSettingFramgent : SettingFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Set before super.onCreateView so the inherited settings view is built in simple mode.
-        SettingFragment.setSimpleMode(true)
+        SettingFragment.setHideAccount(true)
         return prepareView(super.onCreateView(inflater, container, savedInstanceState))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The toolbar must exist in the inherited layout as sub_toolbar.
-        val delegate = ToolbarDelegate().bind(view.findViewById(R.id.sub_toolbar))
+        val delegate = ToolbarDelegate().bind(view.findViewById(R.id.sub_toolbar)!!)
                 .title(Res.str(R.string.title_setting))
         delegate.initBackAbleToolbar(this@SimpleSettingFramgent)
     }

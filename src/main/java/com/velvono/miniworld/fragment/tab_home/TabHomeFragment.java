@@ -2,7 +2,7 @@ package com.velvono.miniworld.fragment.tab_home;
 
 import android.support.v4.app.FragmentActivity;
 
-import b.e.a.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.velvono.ui.base.ViewPagerFragment;
 import com.velvono.ui.fragment.helper.FragmentNavigator;
@@ -23,7 +23,7 @@ public final class TabHomeFragment extends ViewPagerFragment {
       // returned whatever it did.
       FragmentNavigator t = this.tabLoader;
       FragmentActivity activity = this._mActivity;
-      t.onBackPressed(activity);
+      t.handleBack(activity);
       return true;
    }
 

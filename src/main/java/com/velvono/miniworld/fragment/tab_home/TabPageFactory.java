@@ -1,7 +1,7 @@
 package com.velvono.miniworld.fragment.tab_home;
 
-import b.e.a.Function1;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Page factory for the home tabs: the index is ignored and every page is a new HomeFragment.
@@ -11,7 +11,7 @@ final class TabPageFactory extends Lambda implements Function1 {
    public static final TabPageFactory instance = new TabPageFactory();
 
    public final HomeFragment createPage(int index) {
-      HomeFragment inst = HomeFragment.FACTORY.newInstance();
+      HomeFragment inst = HomeFragment.Factory.newInstance();
       return inst;
    }
 

@@ -5,8 +5,6 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.common.link.LinkOpener
-import com.velvono.chat.RoleListPresenter
 import com.velvono.data.Res
 import com.velvono.data.Umeng
 import com.velvono.data.info.base.IRole
@@ -14,16 +12,16 @@ import com.velvono.magnet.link.R
 import com.velvono.miniworld.holder.MagnetViewHolder
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
-import com.velvono.mvp.Presenter
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint
+import org.jetbrains.anko.browse
 
 /**
  * 重复搜索合并列表
  */
-class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
+class TidyMagnetListFragment : RoleFragment<RoleContract.RoleView, TidyPresenter>(), RoleContract.RoleView {
     companion object {
 
         fun newInstance(): TidyMagnetListFragment {
@@ -35,7 +33,7 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
     }
 
 
-    val presenter = TidyPresenter()
+    override val presenter = TidyPresenter()
 
     override fun onXRefresh() {
         super.onXRefresh()
@@ -53,11 +51,11 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     override fun initRecycleView() {
-        recycleView.run {
+        mRecycleView.run {
             // The grid uses mSpanCount columns (6), and each item's span size decides how many
             // columns it fills.
             layoutManager = GridLayoutManager(context, getSpanCount())
-            adapter = this@TidyMagnetListFragment.adapter
+            adapter = this@TidyMagnetListFragment.mAdapter
             disableAnimate()
             // Holders release their resources when they are recycled.
             setRecyclerListener(ViewRecycleListener())
@@ -67,10 +65,6 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
     private var showAd = true
     override fun isShowAd(): Boolean {
         return showAd
-    }
-
-    override fun createPresenter(): Presenter<out RoleContract.RoleView>? {
-        return presenter
     }
 
     override fun updateCommentCount() {}
@@ -86,27 +80,27 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
         // The click handler casts to MagnetRole, so only MagnetRole items may use the MAGENT_ITEM
         // type.
         mFactory.registClick(IRole.TYPE.MAGENT_ITEM) { ithis, context, it ->
-            LinkOpener.open(context, (ithis as MagnetRole).keyword)
+            context.browse((ithis as MagnetRole).keyword, true)
         }
 
         // Refresh starts only after the MAGENT_ITEM layout, holder and click are registered, so
         // loaded rows can be built and tapped.
         startRefresh()
 
-        sendMsgUtil.apply {
-            bindImageView(null)
-            bindSendView(sendView, Res.str(R.string.btn_search))
-            setExpandable(false)
-            setup()
-            RoleListPresenter.setHint(this, Res.str(R.string.hint_searh))
-            setOnSend {
+        mSendMsgUtil.apply {
+            bindExpandView(null)
+            bindSendButton(mSend, Res.str(R.string.btn_search))
+            clearOnHide = false
+            setSearchMode()
+            setEditHint(Res.str(R.string.hint_searh))
+            mClickSend = { key, _ ->
                 // The search key must be set before load2, because filterRoles reads it to pick
                 // matching rows.
-                presenter.searchKey = it
-                MagnetSearch.setLastSearchKey(it)
+                presenter.searchKey = key
+                MagnetSearch.lastSearchKey = key
                 // Old rows are cleared so the filtered results replace the current list instead of
                 // being appended to it.
-                adapter.removeAll()
+                mAdapter.removeAll()
                 presenter.load2 { }
             }
         }
@@ -117,7 +111,7 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         return prepareView(view)
     }
@@ -125,14 +119,14 @@ class TidyMagnetListFragment : RoleFragment(), RoleContract.RoleView {
     override fun onStop() {
         super.onStop()
         // 关闭后清空记录的搜索词
-        MagnetSearch.setLastSearchKey("")
+        MagnetSearch.lastSearchKey = ""
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         ToolbarDelegate().apply {
-            view.findViewById<ToolbarHint>(R.id.sub_toolbar).let {
+            view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!.let {
                 bind(it).run {
                     initBackAbleToolbar(this@TidyMagnetListFragment)
                     // onViewCreated runs before onActivityCreated, so titleView is set before

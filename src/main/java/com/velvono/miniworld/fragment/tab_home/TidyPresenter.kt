@@ -54,7 +54,7 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             // subList is a view over results, which may be cachedRoles itself, so it is copied
             // before being handed to the view.
             val subList = ArrayList(results.subList(from, realto))
-            view2?.updateRoles(subList)
+            view?.updateRoles(subList)
             done.invoke(true)
         }
     }
@@ -96,19 +96,19 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         // 重复的搜索词
         val repeatRoles = ArrayList<MagnetRole>()
         // 复制一份Magnet搜索结果
-        val magnetResults = ArrayList(MagnetSearch.getResults())
+        val magnetResults = ArrayList(MagnetSearch.results)
         for (role in magnetResults) {
             // The first role with a keyword stays in the unique list, and later ones with the same
             // keyword go to the repeat list.
             if (unrepeatRoles.any { role.keyword == (it as MagnetRole).keyword }) {
                 // 有重复的
-                role.selected = true
+                role.isSelected = true
                 // Repeats get pageCount -1 and are kept out of the sort.
                 role.pageCount = -1
                 repeatRoles.add(role)
             } else {
                 // 无记录
-                role.selected = false
+                role.isSelected = false
                 unrepeatRoles.add(role)
             }
         }

@@ -21,7 +21,7 @@ open class CommentListPresenter : BasePresenter<RoleContract.RoleView>(), AppInf
         super.load2(done)
         val back = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                view2?.showMessage(msg)
+                view?.showMessage(msg)
                 done(false)
             }
 
@@ -33,7 +33,7 @@ open class CommentListPresenter : BasePresenter<RoleContract.RoleView>(), AppInf
                 mComments.forEach {
                     it.layoutSpanSize = layoutSpanSize
                 }
-                view2?.updateRoles(mComments as ArrayList<IRole>)
+                view?.updateRoles(mComments as ArrayList<IRole>)
                 done(true)
             }
         }

@@ -27,7 +27,7 @@ class PublishPresenter : BasePresenter<RoleContract.RoleView>() {
             // ignored.
             if (!it.mGameItemKey.isBlank()) {
                 CommentAPI.postJsonData(buildKey(it.topicKey, it.mGameItemKey), it.topicTitle, "",
-                        content, json, CommentAPI.getEmptyCallBack())
+                        content, json, CommentAPI.EmptyCallBack)
             }
         }
     }
@@ -73,7 +73,7 @@ class PublishPresenter : BasePresenter<RoleContract.RoleView>() {
             }
             // The list is built off the main thread. The view is touched only here.
             uiThread {
-                view2?.updateRoles(list)
+                view?.updateRoles(list)
                 done(true)
             }
         }

@@ -1,6 +1,6 @@
 package com.velvono.ui.fragment.comment
 
-import com.velvono.app.R
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
@@ -32,26 +32,26 @@ class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, Keyboard
             // On the first page the header rows go out first: the comment, its big images, then
             // the "all replies" title.
             if (page == 0) {
-                view2?.let {
+                view?.let {
                     val list = ArrayList<IRole>()
                     list.add(comment)
                     list.addAll(BigImageHolder.getBigImageInfos(comment.imgs))
                     val info = BlockTitleInfo()
-                    info.setName(Res.str(R.string.title_all_reply))
+                    info.name = Res.str(R.string.title_all_reply)
                     list.add(info)
                     it.updateRoles(list)
                 }
             }
             val back = object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
-                    view2?.showMessage(msg)
+                    view?.showMessage(msg)
                     done(false)
                 }
 
                 override fun OnSucceed() {
                     // An empty reply page leaves the view as it is but still counts as success.
                     if (mComments.size > 0) {
-                        view2?.updateRoles(mComments as ArrayList<IRole>)
+                        view?.updateRoles(mComments as ArrayList<IRole>)
                     }
                     done(true)
                 }

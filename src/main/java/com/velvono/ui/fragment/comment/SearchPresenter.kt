@@ -1,6 +1,6 @@
 package com.velvono.ui.fragment.comment
 
-import com.velvono.app.R
+import com.velvono.magnet.link.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.changyan.CommentAPI
@@ -13,7 +13,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
 import com.velvono.ui.base.AppInfo
 import com.velvono.ui.base.RoleContract
-import com.e.a.g
+import com.common.util.Logger
 
 class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
     private val totalCount: Int = 0
@@ -51,13 +51,13 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             commentItems.forEach {
                 if (it is CommentInfo) {
                     if (it.content == inContent) {
-                        g.b("postSearhContent $inContent hot=${it.content} hot id=${it.comment_id}")
+                        Logger.log("postSearhContent $inContent hot=${it.content} hot id=${it.comment_id}")
                         CommentAPI.postPrise(title, it.comment_id, true)
                         return
                     }
                 }
             }
-            g.b("postSearhContent $inContent")
+            Logger.log("postSearhContent $inContent")
             CommentAPI.postCommentWithLocalImg(title, title, "", 0, inContent)
         }
     }
@@ -70,7 +70,7 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         val list = arrayListOf<IRole>()
         if (arrayList.size > 0) {
             val info = BlockTitleInfo()
-            info.setName(title)
+            info.name = title
             info.layoutSpanSize = 24
             list.add(info)
         }
@@ -109,7 +109,7 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             CommentAPI.loadTopic(title, title, "",
                     object : OnSocialCallBack() {
                         override fun OnFail(msg: String) {
-                            view2?.showMessage(msg)
+                            view?.showMessage(msg)
                             done(false)
                         }
 
@@ -145,7 +145,7 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 list += it
             }
         }
-        view2?.updateRoles(list)
+        view?.updateRoles(list)
     }
 
     class SearchHistoryItem : CommentInfo(), IFavAble {

@@ -12,12 +12,12 @@ class SendCommentPresenter : BasePresenter<RoleContract.RoleView>(), KeyboardObs
         super.load2(done)
         val back = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                view2?.showMessage(msg)
+                view?.showMessage(msg)
                 done(false)
             }
 
             override fun OnSucceed() {
-                view2?.updateRoles(mComments as ArrayList<IRole>)
+                view?.updateRoles(mComments as ArrayList<IRole>)
                 done(true)
             }
         }

@@ -3,8 +3,7 @@ package com.velvono.ui.fragment.game
 import android.os.Bundle
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.velvono.chat.JsonHelper.Companion.safeJSONArray
-import com.velvono.chat.JsonHelper.Companion.safeString
+import com.velvono.chat.JsonHelper
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameChildInfo
 import com.velvono.data.info.BaseGameInfo
@@ -15,9 +14,10 @@ import com.velvono.data.info.adapter.holder.BaseGameDetailHolder
 import com.velvono.data.info.adapter.holder.BaseGameParentHolder
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.RoleHolder
+import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.Presenter
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.comment.CommentListPresenter
@@ -29,18 +29,16 @@ import org.jetbrains.anko.uiThread
  * Shows one game's detail, its skill and image blocks, related parent games and a hot-comment list
  * in a single 36-column grid.
  */
-class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
+class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresenter>(), RoleContract.RoleView {
 
 
     /**
      * 36 lets full rows take the whole span while parent items take 36 / 6 = 6 columns, so six fit
      * per row.
      */
-    override val spanCount: Int
-        get() = 36
+    override fun getSpanCount(): Int = 36
 
-    override val isShowAd: Boolean
-        get() = true
+    override fun isShowAd(): Boolean = true
 
     companion object {
 
@@ -56,7 +54,7 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
         }
     }
 
-    override fun createPresenter(): Presenter<*> = commentPresenter
+    override val presenter: CommentListPresenter get() = commentPresenter
 
     val commentPresenter = CommentListPresenter()
 
@@ -66,7 +64,7 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
      * refreshed.
      */
     override fun clearAdapter() {
-        adapter.removeAllComment()
+        mAdapter.removeAllComment()
     }
 
     /**
@@ -75,9 +73,9 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
      */
     fun addBlock(
             title:String, obj: JSONObject, list:ArrayList<IRole>, key:String, init:(JSONArray)->ArrayList<IRole>) {
-        val jsonArray = obj.safeJSONArray(key)
+        val jsonArray = JsonHelper.instance.getArraySafe(obj, key)
         if (jsonArray != null && jsonArray.size > 0) {
-            val titleInfo = BlockTitleInfo.newInstance(title, spanCount)
+            val titleInfo = BlockTitleInfo.newInstance(title, getSpanCount())
             list.add(titleInfo)
 
             val roles = init.invoke(jsonArray)
@@ -89,21 +87,21 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
      * The section title is inserted at index 0 only when at least one parent exists.
      */
     fun parseParentItems(json: JSONObject): ArrayList<IRole> {
-        val originalList = json.safeJSONArray("parent")
+        val originalList = JsonHelper.instance.getArraySafe(json, "parent")
 
         val list = ArrayList<IRole>()
         for (i in 0 until originalList.size) {
             val item = BaseGameChildInfo()
             // Each entry is a query key, and the full JSON for it is looked up here.
             item.mJSONObject = QueryReader.query(originalList.getString(i))
-            item.layoutSpanSize = spanCount / 6
+            item.layoutSpanSize = getSpanCount() / 6
             item.type = IRole.TYPE.GAME_ITEM_PARENT
 
             list.add(item)
         }
 
         if (list.size > 0) {
-            list.add(0, BlockTitleInfo.newInstance(Res.str(AppResource.StringIds.game_parent), spanCount))
+            list.add(0, BlockTitleInfo.newInstance(Res.str(R.string.game_parent), getSpanCount()))
         }
         return list
     }
@@ -113,23 +111,23 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
      * than the argument object.
      */
     fun buildDetailItems(it: BaseGameInfo): ArrayList<IRole> {
-        val gameTitle = it.mJSONObject.safeString("name")
+        val gameTitle = JsonHelper.instance.getStringOrEmpty(it.mJSONObject, "name")
 
         it.type = IRole.TYPE.GAME_DETAIL
-        it.layoutSpanSize = spanCount
+        it.layoutSpanSize = getSpanCount()
 
         val list = ArrayList<IRole>()
 
-        list.add(BlockTitleInfo.newInstance(gameTitle, spanCount))
+        list.add(BlockTitleInfo.newInstance(gameTitle, getSpanCount()))
         list.add(it)
 
-        val titleSkill = Res.str(AppResource.StringIds.title_skill)
+        val titleSkill = Res.str(R.string.title_skill)
         addBlock(titleSkill, it.mJSONObject, list, "skill",{array->
             val roleList = ArrayList<IRole>()
             for (i in 0 until array.size) {
                 val jsonInfo = JsonInfo()
                 jsonInfo.type = IRole.TYPE.SKILL
-                jsonInfo.layoutSpanSize = spanCount
+                jsonInfo.layoutSpanSize = getSpanCount()
                 jsonInfo.initJson(array.getJSONObject(i))
 
                 roleList.add(jsonInfo)
@@ -138,20 +136,20 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
             roleList
         })
 
-        val titlePicture = Res.str(AppResource.StringIds.name_picture)
+        val titlePicture = Res.str(R.string.name_picture)
         addBlock(titlePicture, it.mJSONObject, list, "imgs",{array->
             val originalList = ArrayList<String>()
             for (i in 0 until array.size) {
                 originalList.add(array.getString(i))
             }
 
-            BigImageHolder.getBigImageInfos(originalList, spanCount) as ArrayList<IRole>
+            BigImageHolder.getBigImageInfos(originalList, getSpanCount()) as ArrayList<IRole>
         })
 
         // The hot-comment title is always added last so the comment rows loaded later appear under
         // it.
-        val titleComment = Res.str(AppResource.StringIds.comment_hot)
-        list.add(BlockTitleInfo.newInstance(titleComment, spanCount))
+        val titleComment = Res.str(R.string.comment_hot)
+        list.add(BlockTitleInfo.newInstance(titleComment, getSpanCount()))
 
         return list
     }
@@ -160,12 +158,12 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
         doAsync {
             // The reader is tried first on the game JSON itself, then on the JSON looked up by its
             // key.
-            var commentUrl = jsonObject.safeString("reader")
+            var commentUrl = JsonHelper.instance.getStringOrEmpty(jsonObject, "reader")
             if (commentUrl.isBlank()) {
                 val key = jsonObject.getString("key")
                 if (key != null) {
                     val query = QueryReader.query(key)
-                    commentUrl = query.safeString("reader")
+                    commentUrl = JsonHelper.instance.getStringOrEmpty(query, "reader")
                 }
                 if (commentUrl.isBlank()) {
 
@@ -178,7 +176,7 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
                 if (commentUrl.isBlank())
                     commentUrl = name
                 else {
-                    sendMsgUtil.setHint(Res.str(AppResource.StringIds.comment) + " " + name + ": ", true)
+                    mSendMsgUtil.setEditHint(Res.str(R.string.comment) + " " + name + ": ", true)
                 }
 
                 // The presenter is set on the UI thread before the refresh, so the refresh uses
@@ -186,7 +184,7 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
                 commentPresenter.topicUrl = ""
                 commentPresenter.topicKey = commentUrl
                 commentPresenter.topicTitle = commentUrl
-                commentPresenter.layoutSpanSize = spanCount
+                commentPresenter.layoutSpanSize = getSpanCount()
 
                 startRefresh()
             }
@@ -198,14 +196,14 @@ class GameDetailFragment : RoleFragment(), RoleContract.RoleView {
 
         // Layouts and holders must be registered before showRoles, or these row types would have
         // no view.
-        mFactory.registLayout(IRole.TYPE.SKILL, AppResource.LayoutRes.item_row)
+        mFactory.registLayout(IRole.TYPE.SKILL, R.layout.item_row)
         mFactory.registHolder(IRole.TYPE.SKILL, { RoleHolder(it) })
 
-        mFactory.registLayout(IRole.TYPE.GAME_DETAIL, AppResource.LayoutRes.item_game_detail)
-        mFactory.registHolder(IRole.TYPE.GAME_DETAIL, { BaseGameDetailHolder(it) })
+        mFactory.registLayout(IRole.TYPE.GAME_DETAIL, R.layout.item_game_detail)
+        mFactory.registHolder(IRole.TYPE.GAME_DETAIL, { BaseGameDetailHolder(it) as AbsViewHolder<IRole> })
 
-        mFactory.registLayout(IRole.TYPE.GAME_ITEM_PARENT, AppResource.LayoutRes.item_game_parent)
-        mFactory.registHolder(IRole.TYPE.GAME_ITEM_PARENT, { BaseGameParentHolder(it) })
+        mFactory.registLayout(IRole.TYPE.GAME_ITEM_PARENT, R.layout.item_game_parent)
+        mFactory.registHolder(IRole.TYPE.GAME_ITEM_PARENT, { BaseGameParentHolder(it) as AbsViewHolder<IRole> })
         mFactory.registClick(IRole.TYPE.GAME_ITEM_PARENT, { role, _, _ ->
             val selectInfo = role as BaseGameInfo
             FragmentStarter.start(GameDetailViewPagerFragment.newInstance(selectInfo))

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.NewsFragment
@@ -39,17 +39,17 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
 
             // Tab order is fixed: game name first, then create only when a reader name exists,
             // then video only for INFO_VIDEO.
-            val tabs = ViewPagerFragment.titlesArgKey()
+            val tabs = ViewPagerFragment.getTitlesArgKey()
             val titles = ArrayList<String>()
             titles.add(gameInfo.name)
 
-            val readerName = ReaderNameResolver.resolveReaderName(gameInfo)
+            val readerName = ReaderNameResolver.INSTANCE.resolveReaderName(gameInfo)
             if (!readerName.isBlank()) {
-                titles.add(Res.str(AppResource.StringIds.main_tab_create))
+                titles.add(Res.str(R.string.main_tab_create))
             }
 
             if (type == PageType.INFO_VIDEO) {
-                titles.add(Res.str(AppResource.StringIds.title_video))
+                titles.add(Res.str(R.string.title_video))
             }
 
             args.putStringArrayList(tabs, titles)
@@ -80,22 +80,22 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
 
         if (gameInfo == null) {
             // Without game info every page becomes a generic game search.
-            NewsFragment.FACTORY.newInstance(GlobeSetting.gameSearchKey) as SupportFragment
+            NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey) as SupportFragment
         } else {
             if (position == 0) {
                 GameDetailFragment.newInstance(gameInfo as BaseGameInfo)
             } else {
-                val tab = fragmentTitles[position] as String
-                if (tab == Res.str(AppResource.StringIds.title_video)) {
-                    NewsFragment.FACTORY.newInstance(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment
-                } else if (tab == Res.str(AppResource.StringIds.main_tab_create)) {
+                val tab = getFragmentTitles[position] as String
+                if (tab == Res.str(R.string.title_video)) {
+                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment<*, *>
+                } else if (tab == Res.str(R.string.main_tab_create)) {
                     PublishListFragment.newInstance(
-                            ReaderNameResolver.resolveReaderName(gameInfo!!
+                            ReaderNameResolver.INSTANCE.resolveReaderName(gameInfo!!
                             ), gameInfo!!
-                    ) as RoleFragment
+                    ) as RoleFragment<*, *>
                 } else {
                     // Any other tab title falls back to a search for the game name.
-                    NewsFragment.FACTORY.newInstance(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment
+                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment<*, *>
                 }
             }
         }

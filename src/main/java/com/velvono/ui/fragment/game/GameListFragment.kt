@@ -5,8 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.widget.ImageView
-import com.velvono.app.R
-import com.velvono.chat.setHint
+import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.Reader
@@ -19,12 +18,12 @@ import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
 import me.yokeyword.fragmentation.SupportFragment
 
-class GameListFragment : RoleFragment(), RoleContract.RoleView {
+class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(), RoleContract.RoleView {
     override fun getSpanCount(): Int = mSpanCount
 
     override fun isShowAd(): Boolean = allowPaging
 
-    override fun createPresenter(): Presenter = listPresenter
+    override val presenter: GameListPresenter get() = listPresenter
 
     private var allowPaging = true
     private var mSpanCount = 8
@@ -42,16 +41,16 @@ class GameListFragment : RoleFragment(), RoleContract.RoleView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         startRefresh()
-        sendMsgUtil.setImageView(null as? ImageView)
-        sendMsgUtil.setSendButton(sendView, Res.str(R.string.btn_search))
-        sendMsgUtil.setShowExtra(false)
-        sendMsgUtil.resetInput()
+        mSendMsgUtil.bindExpandView(null as? ImageView)
+        mSendMsgUtil.bindSendButton(mSend, Res.str(R.string.btn_search))
+        mSendMsgUtil.clearOnHide = false
+        mSendMsgUtil.setSearchMode()
 
-        sendMsgUtil.setHint(Res.str(R.string.hint_searh_pinyin))
+        mSendMsgUtil.setEditHint(Res.str(R.string.hint_searh_pinyin))
         // Each search replaces the current filter with the typed text, empties the list and
         // reloads from the same reader.
-        sendMsgUtil.setOnSend {
-            listPresenter.filter = it
+        mSendMsgUtil.mClickSend = { text, _ ->
+            listPresenter.filter = text
             clearAdapter()
             listPresenter.reloadItems()
         }
@@ -80,7 +79,7 @@ class GameListFragment : RoleFragment(), RoleContract.RoleView {
                 pop()
                 return@registClick
             }
-            FragmentStarter.startFragment(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo) as SupportFragment)
+            FragmentStarter.start(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo) as SupportFragment)
         }
         // Without arguments mReader stays null, and load2 then loads nothing.
         if (null != arguments) {
@@ -101,13 +100,13 @@ class GameListFragment : RoleFragment(), RoleContract.RoleView {
 
     private object GameItemHolderFactory : (View) -> AbsViewHolder<IRole> {
         override fun invoke(view: View): AbsViewHolder<IRole> {
-            return BaseGameItemHolder(view)
+            return BaseGameItemHolder(view) as AbsViewHolder<IRole>
         }
     }
 
     companion object {
         private val readerKey = "arg_reader"
-        private val pickKey = "arg_pick"
+        val pickKey = "arg_pick"
         fun newInstance(reader: Reader, handle: Handler?): GameListFragment {
             // The handler is shared by all instances, so each call replaces it; passing null turns
             // off pick mode left over from an earlier instance.

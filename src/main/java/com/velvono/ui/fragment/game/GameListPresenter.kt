@@ -1,6 +1,6 @@
 package com.velvono.ui.fragment.game
 
-import com.velvono.app.R
+import com.velvono.magnet.link.R
 import com.velvono.chat.JsonHelper
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
@@ -47,8 +47,8 @@ class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         // uiThread.
         doAsync {
             val ret = ArrayList<IRole>()
-            val items = JsonHelper.getArray(reader.value(), "items")
-            val filters = JsonHelper.getArray(reader.value(),"filter")
+            val items = JsonHelper.instance.getArraySafe(reader.value(), "items")
+            val filters = JsonHelper.instance.getArraySafe(reader.value(),"filter")
             val games = ArrayList<IRole>()
             items.forEachIndexed { i, _ ->
                 var game = GameItemInfo()
@@ -76,8 +76,8 @@ class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
             uiThread {
                 // Filter chips and the title are sent before the games, so they show above them.
-                getView2()?.updateRoles(ret)
-                getView2()?.updateRoles(games)
+                getView()?.updateRoles(ret)
+                getView()?.updateRoles(games)
 
                 done(true)
             }

@@ -7,7 +7,7 @@ import com.velvono.data.info.BlockTitleInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ui.base.AppInfo
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.fragment.news.WebViewFragment.WebViewInfo
@@ -71,12 +71,12 @@ class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 mComments.forEach {
                     it.layoutSpanSize = 6
                 }
-                (getView2())?.updateRoles(mComments as ArrayList<IRole>)
+                (getView())?.updateRoles(mComments as ArrayList<IRole>)
                 callback.invoke(true)
             }
 
             override fun OnFail(msg: String) {
-                (getView2())?.showMessage(msg)
+                (getView())?.showMessage(msg)
                 callback.invoke(false)
             }
 
@@ -94,8 +94,8 @@ class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 }
             }
             //评论类型显示标志
-            list.add(BlockTitleInfo.newInstance(Res.str(AppResource.string.comment)))
-            (getView2())?.updateRoles(list)
+            list.add(BlockTitleInfo.newInstance(Res.str(R.string.comment)))
+            (getView())?.updateRoles(list)
         }
         // The API gets one more than the presenter page, so page 0 is requested as 1.
         CommentAPI.getComments(getTitle(), getSubtitle(), getUrl(), getPage() + 1, cb)

@@ -2,25 +2,22 @@ package com.velvono.ui.fragment.news;
 
 import android.os.Bundle;
 
-import b.e.b.g;
-import b.e.b.j;
-import b.e_2;
-
 import com.velvono.ui.base.RoleContract;
 import com.velvono.ui.base.RoleFragment;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Role list filtered by a search key, which travels in the fragment arguments under
  * getSearchArgKey().
  */
-@e_2
 public final class NewsFragment extends RoleFragment implements RoleContract.RoleView {
 
-    @e_2
     public static final class NewsFragmentFactory {
         private NewsFragmentFactory() {}
 
-        public NewsFragmentFactory(g marker) {
+        public NewsFragmentFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -36,7 +33,7 @@ public final class NewsFragment extends RoleFragment implements RoleContract.Rol
          * Stores the search text under the same key that onActivityCreated reads it back from.
          */
         public final NewsFragment createWithSearch(String str) {
-            j.c(str, "search");
+            Intrinsics.checkParameterIsNotNull(str, "search");
             Bundle bundle = new Bundle();
             bundle.putString(NewsFragment.FACTORY.getSearchKey(), str);
             NewsFragment fragment = new NewsFragment();
@@ -54,7 +51,7 @@ public final class NewsFragment extends RoleFragment implements RoleContract.Rol
     }
 
     @Override
-    public com.velvono.mvp.Presenter createPresenter() {
+    public com.velvono.mvp.Presenter getPresenter() {
         return getNewsPresenter();
     }
 

@@ -1,20 +1,18 @@
 package com.velvono.ui.fragment.news;
 
-import b.e.a.c_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.e_2;
-
 import com.velvono.data.info.base.IRole;
 import com.velvono.data.spider.ToutiaoSpider;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default loader for NewsPresenter. Each call builds a new ToutiaoSpider.
  */
-@e_2
-final class NewsLoader extends k implements c_2 {
+final class NewsLoader extends Lambda implements Function2 {
     public static final NewsLoader INSTANCE = new NewsLoader();
 
     NewsLoader() {
@@ -22,7 +20,7 @@ final class NewsLoader extends k implements c_2 {
     }
 
     public final ArrayList<IRole> load(int page, String searchKey) {
-        j.c(searchKey, "searchKey");
+        Intrinsics.checkParameterIsNotNull(searchKey, "searchKey");
         return new ToutiaoSpider().load(page, searchKey);
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.comment.CommentHotFragment
@@ -19,9 +19,9 @@ class NewsViewPagerFragment : ViewPagerFragment() {
      * Page 0 is the news page, page 1 the comment list, and any other index the hot comments. Each
      * reads title when it is called, so pages must be built only after the view exists.
      */
-    private var fragmentFactory: (Int) -> SupportFragment = {
+    override var fragmentFactory: (Int) -> SupportFragment = {
         when (it) {
-            0 -> NewsFragment.newInstance(title)
+            0 -> NewsFragment.FACTORY.createWithSearch(title)
             1 -> CommentFragment.newInstance(
                 title,
                 title
@@ -30,24 +30,8 @@ class NewsViewPagerFragment : ViewPagerFragment() {
         }
     }
 
-    override fun setFragmentFactory(factory: (Int) -> SupportFragment) {
-        fragmentFactory = factory
-    }
-
-    override fun getFragmentFactory(): (Int) -> SupportFragment {
-        return fragmentFactory
-    }
-
-    private var toolbarInitializer3: (CoordinatorTabLayout) -> Unit = {
+    override var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit = {
         ToolbarDelegate().bind(it.mToolbar).initBackAbleToolbar(this)
-    }
-
-    override fun setTabLayoutInitializer(initializer: (CoordinatorTabLayout) -> Unit) {
-        toolbarInitializer3 = initializer
-    }
-
-    override fun getTabLayoutInitializer(): (CoordinatorTabLayout) -> Unit {
-        return toolbarInitializer3
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,7 +44,7 @@ class NewsViewPagerFragment : ViewPagerFragment() {
      */
     val title: String
         get() {
-            return view!!.findViewById<ViewPager>(AppResource.id.view_pager)
+            return view!!.findViewById<ViewPager>(R.id.view_pager)
                 ?.adapter
                 ?.getPageTitle(0)?.toString() ?: ""
         }

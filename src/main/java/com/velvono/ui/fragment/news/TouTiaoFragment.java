@@ -2,13 +2,6 @@ package com.velvono.ui.fragment.news;
 
 import android.os.Bundle;
 
-import b.e.a.b_2;
-import b.e.b.g;
-import b.e.b.j;
-import b.e.b.k;
-import b.e_2;
-import b.n;
-
 import com.velvono.data.spider.ToutiaoSpider;
 import com.velvono.mvp.BasePresenter;
 import com.velvono.ui.base.RoleContract;
@@ -16,21 +9,24 @@ import com.velvono.ui.base.RoleFragment;
 
 import java.util.ArrayList;
 
-import org.a.a.e;
-import org.a.a.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Same flow as NewsFragment, but its presenter always queries ToutiaoSpider directly instead of
  * going through a swappable loader.
  */
-@e_2
 public final class TouTiaoFragment extends RoleFragment implements RoleContract.RoleView {
 
     /**
      * This is an inner, non-static class, so each presenter belongs to the fragment instance that
      * created it.
      */
-    @e_2
     public final class TouTiaoPresenter extends BasePresenter<RoleContract.RoleView> {
         private String searchKey = "";
 
@@ -40,38 +36,38 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
         }
 
         @Override
-        public void load(b_2<? super Boolean, n> done) {
-            j.c(done, "done");
-            super.load(done);
-            f.a(this, null, new BackgroundLoad(done), 1, null);
+        public void load2(Function1<? super Boolean, Unit> done) {
+            Intrinsics.checkParameterIsNotNull(done, "done");
+            super.load2(done);
+            AsyncKt.doAsync(this, null, new BackgroundLoad(done));
         }
 
         /**
          * Carries the done callback through the load.
          */
-        final class BackgroundLoad extends k implements b_2 {
-            private final b_2<? super Boolean, n> done;
+        final class BackgroundLoad extends Lambda implements Function1 {
+            private final Function1<? super Boolean, Unit> done;
 
-            BackgroundLoad(b_2<? super Boolean, n> done) {
+            BackgroundLoad(Function1<? super Boolean, Unit> done) {
                 super(1);
                 this.done = done;
             }
 
             @Override
             public Object invoke(Object o) {
-                invoke((e) o);
-                return n.Vm;
+                invoke((AnkoAsyncContext) o);
+                return Unit.INSTANCE;
             }
 
-            public final void invoke(e<TouTiaoPresenter> asyncContext) {
-                j.c(asyncContext, "$receiver");
-                // The page and the search key are read when this runs, not when load was called. A
+            public final void invoke(AnkoAsyncContext<TouTiaoPresenter> asyncContext) {
+                Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
+                // The page and the search key are read when this runs, not when load2 was called. A
                 // new spider is built for every load.
                 ArrayList users = new ToutiaoSpider().load(TouTiaoPresenter.this.getPage(), TouTiaoPresenter.this.getSearchKey());
-                f.a(asyncContext, new UiCallback(users));
+                AsyncKt.uiThread(asyncContext, new UiCallback(users));
             }
 
-            final class UiCallback extends k implements b_2 {
+            final class UiCallback extends Lambda implements Function1 {
                 private final ArrayList users;
 
                 UiCallback(ArrayList users) {
@@ -84,7 +80,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
                  * finished load reports success.
                  */
                 public final void onLoaded(TouTiaoPresenter touTiaoPresenter) {
-                    j.c(touTiaoPresenter, "it");
+                    Intrinsics.checkParameterIsNotNull(touTiaoPresenter, "it");
                     RoleContract.RoleView view2 = TouTiaoPresenter.viewOf(TouTiaoPresenter.this);
                     if (view2 != null) {
                         view2.updateRoles(users);
@@ -95,7 +91,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
                 @Override
                 public Object invoke(Object o) {
                     onLoaded((TouTiaoPresenter) o);
-                    return n.Vm;
+                    return Unit.INSTANCE;
                 }
             }
         }
@@ -105,16 +101,15 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
         }
 
         public final void setSearchKey(String str) {
-            j.c(str, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(str, "<set-?>");
             this.searchKey = str;
         }
     }
 
-    @e_2
     public static final class TouTiaoFragmentFactory {
         private TouTiaoFragmentFactory() {}
 
-        public TouTiaoFragmentFactory(g marker) {
+        public TouTiaoFragmentFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -140,7 +135,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
     }
 
     @Override
-    public com.velvono.mvp.Presenter createPresenter() {
+    public com.velvono.mvp.Presenter getPresenter() {
         return getTouTiaoPresenter();
     }
 

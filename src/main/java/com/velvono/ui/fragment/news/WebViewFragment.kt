@@ -18,15 +18,15 @@ import com.velvono.data.info.base.IHtml
 import com.velvono.data.info.base.IRole
 import com.velvono.data.spider.SpiderTools
 import com.velvono.mvp.Presenter
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.ui.FavAbleFragment
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.base.RoleFragment
-import com.util.log.Logger
+import com.common.util.Logger
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class WebViewFragment : RoleFragment(), RoleContract.RoleView {
+class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(), RoleContract.RoleView {
 
     private var parserInfo = ParserInfo()
     private var topicKey: String = ARG_TOPCKEY
@@ -43,7 +43,7 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
 
         fun newInstance(parserInfo: ParserInfo, topicKey: String): WebViewFragment {
             val args = Bundle()
-            args.putSerializable(FavAbleFragment.ARG_ListInfo, parserInfo)
+            args.putSerializable(FavAbleFragment.getArgParserKey(), parserInfo)
             args.putString(ARG_TOPCKEY, topicKey)
             val fragment = WebViewFragment()
             fragment.arguments = args
@@ -52,13 +52,13 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     /**
-     * Created eagerly so onActivityCreated can configure it; createPresenter returns this same
+     * Created eagerly so onActivityCreated can configure it; presenter returns this same
      * instance.
      */
     var commentPresenter: CommentPresenter = CommentPresenter()
         private set
 
-    override fun createPresenter(): Presenter {
+    override val presenter: CommentPresenter get() {
         return commentPresenter
     }
 
@@ -82,8 +82,8 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     fun formatHtml(htmlToFormat: String): String {
-        var ret = "<style>h1{font-size:18px} body { color:${Res.colorHtml(AppResource.color.colorActive)}; background:${Res.colorHtml(
-            AppResource.color.colorPrimary
+        var ret = "<style>h1{font-size:18px} body { color:${Res.colorHtml(R.color.colorActive)}; background:${Res.colorHtml(
+            R.color.colorPrimary
         )}; line-height:160%%}</style><html>$htmlToFormat" +
                 "<html/>"
         // Renaming every href attribute leaves anchors with no target, so taps don't navigate. Any
@@ -122,7 +122,7 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
                 val lp = webContainer!!.layoutParams
                 lp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
-                (itemView.findViewById<View>(AppResource.id.container) as ViewGroup).addView(webContainer)
+                (itemView.findViewById<View>(R.id.container) as ViewGroup).addView(webContainer)
             }
             if (webContainer != null) {
                 // With a null base URL, relative links and images in the html have no page to
@@ -153,7 +153,7 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
                 tag = null
                 clearHistory()
                 destroy()
-                Logger.log("recycle webview", AdLogHolder.logTag())
+                Logger.log("recycle webview", AdLogHolder.instance.memoryTag)
             }
             webContainer = null
         }
@@ -171,13 +171,13 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
         // A blank flag is contained in every string, so the isNotBlank check stops it from
         // skipping the text.
         if (!(imgOnly && imgOnlyFlag.isNotBlank())) {
-            val index = indexOfFlag(content, JsonHelper.toJsonArray(SpiderTools.readBegin(parserInfo)),
+            val index = indexOfFlag(content, JsonHelper.instance.parseArray(SpiderTools.readBegin(parserInfo)),
                 SpiderTools.includeBegin(parserInfo))
             if (index >= 0) {
                 // The end search starts at the begin index. includeEnd is negated because a true
                 // include argument stops before the flag, while includeEnd means the end flag
                 // stays in the slice.
-                val end = indexOfFlag(content, JsonHelper.toJsonArray(SpiderTools.readEnd(parserInfo)),
+                val end = indexOfFlag(content, JsonHelper.instance.parseArray(SpiderTools.readEnd(parserInfo)),
                     !SpiderTools.includeEnd(parserInfo), index)
                 // The page is sliced only when both flags are found in order; otherwise the whole
                 // page is cleaned.
@@ -185,10 +185,10 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
                     content = content.substring(index, end)
                 }
             }
-            var body = TextCleaner.clean(content)
-            val replaces = JsonHelper.toJsonObject(SpiderTools.readReplace(parserInfo))
-            replaces.keySet()?.forEach { key ->
-                val target = JsonHelper.getString(replaces, key)
+            var body = TextCleaner.instance.stripTags(content)
+            val replaces = JsonHelper.instance.parseObjectPath(SpiderTools.readReplace(parserInfo))
+            replaces.keys.forEach { key ->
+                val target = JsonHelper.instance.getStringOrEmpty(replaces, key)
                 body = body.replace(key, target, false)
             }
 
@@ -231,14 +231,14 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Registered before loadParserInfo so a refresh can build WebView rows.
-        mFactory.registLayout(IRole.TYPE.WEBVIEW, AppResource.layout.item_webview)
+        mFactory.registLayout(IRole.TYPE.WEBVIEW, R.layout.item_webview)
         mFactory.registHolder(IRole.TYPE.WEBVIEW) { view ->
             WebViewHolder(view)
         }
         val b = arguments
         var ci: ParserInfo? = null
         if (b != null) {
-            ci = b.getSerializable(FavAbleFragment.ARG_ListInfo) as ParserInfo
+            ci = b.getSerializable(FavAbleFragment.getArgParserKey()) as ParserInfo
             if (ci != null) {
                 parserInfo = ci
                 commentPresenter.setTopicUrl(ci.topicUrl)
@@ -251,7 +251,7 @@ class WebViewFragment : RoleFragment(), RoleContract.RoleView {
             // A non-blank topic key replaces the topic set from ParserInfo, clears the URL and
             // keys the comments by that key.
             if (topicKey.isNotBlank()) {
-                sendMsgUtil.setHint(Res.str(AppResource.string.comment) + " " + ci?.topicName + ": ", true)
+                mSendMsgUtil.setEditHint(Res.str(R.string.comment) + " " + ci?.topicName + ": ", true)
                 commentPresenter.setTopicUrl("")
                 commentPresenter.setTopicKey(topicKey)
                 commentPresenter.setTopicName(topicKey)

@@ -13,9 +13,9 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import com.common.util.log
+import com.common.util.Logger
 import com.github.lzyzsd.circleprogress.CircleProgress
-import com.velvono.resources.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.glide.GlideApp
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.base.BaseFragment
@@ -49,27 +49,27 @@ class PictureFragment : BaseFragment() {
         lateinit var mProgress: CircleProgress
 
         override fun getRequest(): Request? {
-            log("getRequest")
+            Logger.log("getRequest")
             return super.getRequest()
         }
 
         override fun onDestroy() {
-            log("onDestroy")
+            Logger.log("onDestroy")
             super.onDestroy()
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-            log("onLoadCleared")
+            Logger.log("onLoadCleared")
             super.onLoadCleared(placeholder)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            log("onLoadFailed")
+            Logger.log("onLoadFailed")
             super.onLoadFailed(errorDrawable)
         }
 
         override fun onLoadStarted(placeholder: Drawable?) {
-            log("onLoadStarted")
+            Logger.log("onLoadStarted")
             super.onLoadStarted(placeholder)
         }
 
@@ -77,35 +77,35 @@ class PictureFragment : BaseFragment() {
          * super is not called. The whole bitmap goes to SubsamplingScaleImageView, which handles
          * zoom and tiling.
          */
-        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>) {
-            log("onResourceReady")
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+            Logger.log("onResourceReady")
             mImageView.setImage(ImageSource.bitmap(resource))
         }
 
         override fun onStart() {
-            log("onStart")
+            Logger.log("onStart")
             super.onStart()
         }
 
         override fun onStop() {
-            log("onStop")
+            Logger.log("onStop")
             super.onStop()
         }
 
         override fun setRequest(request: Request?) {
-            log("setRequest$request")
+            Logger.log("setRequest$request")
             super.setRequest(request)
         }
     }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(AppResource.LayoutRes.fragment_picture, container, false)
+        val view = inflater.inflate(R.layout.fragment_picture, container, false)
         mTarget = PictureTarget()
-        mTarget.mImageView = view.findViewById<View>(AppResource.ViewIds.imageView) as SubsamplingScaleImageView
-        mTarget.mProgress = view.findViewById<View>(AppResource.ViewIds.progress) as CircleProgress
-        mGif = view.findViewById<View>(AppResource.ViewIds.gif) as ImageView
-        mPos = view.findViewById<View>(AppResource.ViewIds.txt_pos) as TextView
+        mTarget.mImageView = view.findViewById<View>(R.id.imageView) as SubsamplingScaleImageView
+        mTarget.mProgress = view.findViewById<View>(R.id.progress) as CircleProgress
+        mGif = view.findViewById<View>(R.id.gif) as ImageView
+        mPos = view.findViewById<View>(R.id.txt_pos) as TextView
         // position is zero-based, so position 2 of 5 pages shows "3 / 5".
         mPos.text = "${position + 1} / $count"
         // 恢复保存的 Url
@@ -117,7 +117,7 @@ class PictureFragment : BaseFragment() {
         }
         asset?.let {
             // The listener is registered under the raw asset string, while Glide is given
-            // ImageLoader.wrap(it).
+            // ImageLoader.toUrl(it).
             ProgressManager.getInstance().addResponseListener(it,
                     object:ProgressListener{
                 override fun onError(id: Long, e: Exception?) {
@@ -136,7 +136,7 @@ class PictureFragment : BaseFragment() {
             mGif.visibility = View.VISIBLE
             GlideApp.with(this).bitmapBuilder()
                     .defaults()
-                    .load(ImageLoader.wrap(it))
+                    .load(ImageLoader.toUrl(it))
                     .into(mTarget)
         }
         return view
@@ -146,7 +146,7 @@ class PictureFragment : BaseFragment() {
         // Clearing the target cancels a pending load and lets Glide release the bitmap it
         // delivered.
         GlideApp.with(this).clear(mTarget)
-        log("onDestroy Fragement")
+        Logger.log("onDestroy Fragement")
         super.onDestroy()
     }
 

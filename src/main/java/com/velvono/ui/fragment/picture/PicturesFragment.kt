@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.common.util.track
-import com.velvono.resources.AppResource
+import com.common.util.Logger
+import com.velvono.magnet.link.R
 import com.velvono.ui.base.BaseFragment
 
 /**
@@ -29,13 +29,13 @@ class PicturesFragment : BaseFragment(), View.OnClickListener {
         }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResource.LayoutRes.fragment_pictures, container, false)
+        val view = inflater.inflate(R.layout.fragment_pictures, container, false)
         return prepareView(view)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view?.let { it.findViewById<View>(AppResource.ViewIds.horizontal_pager) as ViewPager }?.let {
+        view?.let { it.findViewById<View>(R.id.horizontal_pager) as ViewPager }?.let {
             it.adapter = PicturesAdapter(childFragmentManager)
             // Three pages on each side stay alive, so up to seven PictureFragments with loaded
             // bitmaps can exist at once.
@@ -47,8 +47,8 @@ class PicturesFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            AppResource.ViewIds.imageView -> {
-                track(this, "Clicked")
+            R.id.imageView -> {
+                Logger.log("Clicked")
             }
         }
     }

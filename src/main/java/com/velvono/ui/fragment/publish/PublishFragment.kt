@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.alibaba.fastjson.JSONArray
 import com.bumptech.glide.request.RequestOptions
-import com.extension.android.toast
-import com.velvono.common.R
+import com.velvono.magnet.link.R
 import com.velvono.data.RequestCode
 import com.velvono.data.Res
 import com.velvono.data.changyan.CommentAPI
@@ -30,9 +29,10 @@ import com.sohu.cyan.android.sdk.http.CyanRequestListener
 import com.sohu.cyan.android.sdk.http.response.AttachementResp
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.noButton
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.yesButton
 
-class PublishFragment : RoleFragment(), RoleContract.RoleView {
+class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(), RoleContract.RoleView {
     /**
      * Nothing here pages or reloads, so refresh and load-more end at once.
      */
@@ -41,7 +41,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     var publishItemHolder: PublishItemHolder? = null
-    private val presenter = PublishPresenter()
+    override val presenter = PublishPresenter()
     /**
      * True only between starting an image upload and its callback. While true, submit is refused
      * with a wait hint.
@@ -54,14 +54,10 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
         return R.layout.fragment_role_transparent
     }
 
-    override fun createPresenter(): Presenter {
-        return presenter
-    }
-
     /**
      * Back is always consumed. Only confirming the dialog pops this fragment.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed2(): Boolean {
         showExitDialog()
         return true
     }
@@ -75,7 +71,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     fun showExitDialog() {
-        mActivity.alert {
+        _mActivity.alert {
             message = Res.str(R.string.btn_exit) + "?"
             yesButton { pop() }
             noButton { }
@@ -98,7 +94,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
                         return@setOnClickListener
                     } else {
                         val errMsg = publishItemHolder?.let { holder ->
-                            holder.errorMsg
+                            holder.getErrorMsg()
                         } ?: ""
                         if (errMsg.isNotBlank()) {
                             context?.let { context->
@@ -138,7 +134,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
                             }
                             return@setOnClickListener
                         }
-                        presenter.publish(jsonText, baseText, object : OnSocialCallBack {
+                        presenter.publish(jsonText, baseText, object : OnSocialCallBack() {
                             override fun OnSucceed() {
                                 context?.let{
                                     it.toast(Res.str(R.string.hint_send_succeed))
@@ -186,7 +182,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
         mFactory.registHolder(IRole.TYPE.PUBLISH_SELECT_IMG) { view ->
             selectImgHolder = SelectImgHolder(view)
             selectImgHolder?.onImageClick = {
-                SettingFragment.newInstance(this,false)
+                SettingFragment.openImagePicker(this,false)
             }
             selectImgHolder as AbsViewHolder<IRole>
         }
@@ -199,7 +195,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful pick with data is handled here. Every other result goes to the
         // superclass.
-        if (requestCode == RequestCode.PICK_AVATAR && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == RequestCode.INSTANCE.getPICK_AVATAR() && resultCode == Activity.RESULT_OK && data != null) {
             val pathList = data.getStringArrayListExtra("result")
             // Exactly one non-empty path starts an upload. Any other result is ignored and the
             // flag stays false.
@@ -224,7 +220,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
 
                                 selectImgHolder?.let{ holder->
                                     holder.mImgView?.let{ view->
-                                        ImageLoader.Loader.loadImage(imageUrl, view)
+                                        ImageLoader.Loader.load(imageUrl, view)
                                     }
                                 }
                             }
@@ -255,7 +251,7 @@ class PublishFragment : RoleFragment(), RoleContract.RoleView {
             if (mRequestOptions == null) {
                 mRequestOptions = ImageLoader.Loader.createOptions(0, 0)
             }
-            ImageLoader.Loader.loadImage(url, imageView, mRequestOptions)
+            ImageLoader.Loader.load(url, imageView, mRequestOptions)
         }
 
         companion object {

@@ -3,12 +3,13 @@ package com.velvono.ui.fragment.publish
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.PublishItemInfo
 import com.velvono.data.info.PublishListItemHolder
 import com.velvono.data.info.QueryReader
+import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.Presenter
 import com.velvono.ui.base.RoleContract
@@ -22,7 +23,7 @@ import java.io.Serializable
  * Comment list for one publish key, with an optional game that skips the game-pick step when
  * opening the editor.
  */
-class PublishListFragment : RoleFragment(), RoleContract.RoleView {
+class PublishListFragment : RoleFragment<RoleContract.RoleView, PublishListPresenter>(), RoleContract.RoleView {
 
     companion object {
         private val publishKeyArg = "arg_publish_key"
@@ -48,12 +49,6 @@ class PublishListFragment : RoleFragment(), RoleContract.RoleView {
     }
 
     /**
-     * Returns the field declared below, which holds a value only once this class's own
-     * initializers have run.
-     */
-    override fun createPresenter(): Presenter<out Any, out Any> = presenter
-
-    /**
      * Any message reloads the list. It is handed to PublishFragment so that screen can trigger a
      * refresh here.
      */
@@ -67,7 +62,7 @@ class PublishListFragment : RoleFragment(), RoleContract.RoleView {
 
     fun getRefreshHandler() = refreshHandler
 
-    private val presenter = PublishListPresenter()
+    override val presenter = PublishListPresenter()
 
     fun getListPresenter() = presenter
 
@@ -80,13 +75,13 @@ class PublishListFragment : RoleFragment(), RoleContract.RoleView {
      */
     fun openPublishEditor() {
         if (gameInfo != null) {
-            FragmentStarter.instance.start(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler(), gameInfo!!))
+            FragmentStarter.start(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler(), gameInfo!!))
         } else if (readerKey.isNullOrBlank()) {
-            FragmentStarter.instance.startWithPop(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler()))
+            FragmentStarter.startWithPop(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler()))
         } else {
             val reader = QueryReader.getReader(readerKey)
             if (reader != null) {
-                FragmentStarter.instance.start(GameListFragment.newInstance(reader, mPickHandler))
+                FragmentStarter.start(GameListFragment.newInstance(reader, mPickHandler))
             }
         }
     }
@@ -104,19 +99,19 @@ class PublishListFragment : RoleFragment(), RoleContract.RoleView {
 
             if (msg != null) {
                 var data = msg.data
-                val info = data.getSerializable(GameListFragment.getArgKey()) as BaseGameInfo
-                FragmentStarter.instance.start(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler(), info))
+                val info = data.getSerializable(GameListFragment.pickKey) as BaseGameInfo
+                FragmentStarter.start(PublishFragment.newInstance(presenter.getPublishKey(), getRefreshHandler(), info))
             }
         }
     }
 
     fun registerItemTypes() {
         mFactory.registClick(IRole.TYPE.COMMENT, { role, context, position ->
-            FragmentStarter.instance.start(ReplyFragment.factory.create(role as CommentInfo))
+            FragmentStarter.start(ReplyFragment.factory.create(role as CommentInfo))
         })
-        mFactory.registLayout(IRole.TYPE.COMMENT, AppResource.LayoutRes.item_comment_rich)
+        mFactory.registLayout(IRole.TYPE.COMMENT, R.layout.item_comment_rich)
         mFactory.registHolder(IRole.TYPE.COMMENT, {
-            PublishListItemHolder(it)
+            PublishListItemHolder(it) as AbsViewHolder<IRole>
         })
     }
 
@@ -138,7 +133,7 @@ class PublishListFragment : RoleFragment(), RoleContract.RoleView {
 
         registerItemTypes()
 
-        addClickListener {
+        setOnCreateClick {
             openPublishEditor()
         }
 

@@ -3,6 +3,7 @@ package com.velvono.ui.fragment.publish
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.PublishItemInfo
+import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
 import com.velvono.ui.base.AppInfo
 import com.velvono.ui.base.RoleContract
@@ -44,14 +45,14 @@ class PublishListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      */
     override fun load2(done: (succ: Boolean) -> Unit) {
         val item = PublishItemInfo.newInstance(publishKey)
-        setAppId(PublishPresenter.makeKey(item.topicKey, gameKey))
-        setAppKey(PublishPresenter.makeKey(item.topicTitle, gameKey))
+        setAppId(PublishPresenter.buildKey(item.topicKey, gameKey))
+        setAppKey(PublishPresenter.buildKey(item.topicTitle, gameKey))
 
         super.load2(done)
         // Page numbers passed here start one above getPage(): page 0 requests 1.
         CommentAPI.getComments(getTitle(), getSubtitle(), getUrl(), getPage() + 1, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                this@PublishListPresenter.getView2()?.showMessage(msg)
+                this@PublishListPresenter.getView()?.showMessage(msg)
                 done(false)
             }
 
@@ -60,7 +61,7 @@ class PublishListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 for (i in mComments) {
                     i.layoutSpanSize = getCommentSpanSize()
                 }
-                this@PublishListPresenter.getView2()?.updateRoles(mComments)
+                this@PublishListPresenter.getView()?.updateRoles(mComments as ArrayList<IRole>)
                 done(true)
             }
         })

@@ -1,14 +1,13 @@
 package com.velvono.ui.fragment.publish;
 
-import b.e.b.j;
-import b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.velvono.data.info.JsonInfo;
+import com.velvono.data.info.PublishItemInfo;
 import com.velvono.data.info.QueryReader;
 
 import java.util.HashMap;
 
-@e_2
 public final class ReaderNameResolver {
     public static ReaderNameResolver INSTANCE;
     private static HashMap<String, String> readerNames;
@@ -19,7 +18,8 @@ public final class ReaderNameResolver {
 
     private ReaderNameResolver() {
         INSTANCE = this;
-        readerNames = new HashMap<>();
+        // The publish topic of each game reader, from the publish config.
+        readerNames = PublishItemInfo.topicKeysByReader();
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ReaderNameResolver {
      * null.
      */
     public final String resolveReaderName(JsonInfo jsonInfo) {
-        j.c(jsonInfo, "baseGameInfo");
+        Intrinsics.checkParameterIsNotNull(jsonInfo, "baseGameInfo");
         String string = jsonInfo.getMJSONObject().getString("key");
         if (string == null) {
             string = "";

@@ -1,11 +1,9 @@
 package com.velvono.ui.fragment.tab_topic;
 
-import b.e.a.b_2;
-import b.e.b.k;
-import b.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-@e_2
-final class TabTopicCreator extends k implements b_2 {
+final class TabTopicCreator extends Lambda implements Function1 {
     public static final TabTopicCreator INSTANCE = new TabTopicCreator();
 
     TabTopicCreator() {

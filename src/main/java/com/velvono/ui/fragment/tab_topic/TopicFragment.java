@@ -2,24 +2,21 @@ package com.velvono.ui.fragment.tab_topic;
 
 import android.os.Bundle;
 
-import b.e.b.g;
-import b.e_2;
-
 import com.velvono.data.RequestCode;
 import com.velvono.data.Res;
 import com.velvono.data.info.base.IRole;
-import com.velvono.res.R;
+import com.velvono.magnet.link.R;
 import com.velvono.ui.base.RoleContract;
 import com.velvono.ui.base.RoleFragment;
 
-@e_2
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TopicFragment extends RoleFragment implements RoleContract.RoleView {
 
-    @e_2
     public static final class TopicFragmentFactory {
         private TopicFragmentFactory() {}
 
-        public TopicFragmentFactory(g marker) {
+        public TopicFragmentFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -38,7 +35,7 @@ public final class TopicFragment extends RoleFragment implements RoleContract.Ro
     private TopicListPresenter presenter = new TopicListPresenter();
 
     @Override
-    public com.velvono.mvp.Presenter createPresenter() {
+    public com.velvono.mvp.Presenter getPresenter() {
         return getTopicPresenter();
     }
 
@@ -51,10 +48,10 @@ public final class TopicFragment extends RoleFragment implements RoleContract.Ro
         super.onActivityCreated(bundle);
         // The presenter's id and key are set before startRefresh so the first request uses them.
         getTopicPresenter().setAppId(RequestCode.INSTANCE.getTOPIC_CHAT());
-        getTopicPresenter().setAppKey(Res.INSTANCE.str(R.StringIds.title_chat));
+        getTopicPresenter().setAppKey(Res.INSTANCE.str(R.string.title_chat));
         // The layout, holder and click handler for TOPIC are registered before the first refresh,
         // so loaded topic items can be shown and opened.
-        getMFactory().registLayout(IRole.TYPE.TOPIC, R.LayoutRes.item_topic);
+        getMFactory().registLayout(IRole.TYPE.TOPIC, R.layout.item_topic);
         getMFactory().registHolder(IRole.TYPE.TOPIC, TopicHolderFactory.INSTANCE);
         getMFactory().registClick(IRole.TYPE.TOPIC, TopicClickHandler.INSTANCE);
         startRefresh();

@@ -1,6 +1,6 @@
 package com.velvono.ui.fragment.tab_topic
 
-import com.velvono.res.AppResource
+import com.velvono.magnet.link.R
 import com.velvono.chat.JsonHelper
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
@@ -44,12 +44,12 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
         CommentAPI.getComments(getTitle(), getSubtitle(), getUrl(), getPage() + 1, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
-                this@TopicListPresenter.getView2()?.showMessage(msg)
+                this@TopicListPresenter.getView()?.showMessage(msg)
                 done(false)
             }
 
             override fun OnSucceed() {
-                this@TopicListPresenter.getView2()?.updateRoles(mComments)
+                this@TopicListPresenter.getView()?.updateRoles(mComments as ArrayList<IRole>)
                 // The total is stored after the view update and is exposed through getIconRes.
                 setCommentCount(mCommentsTotalCount)
                 done(true)
@@ -71,7 +71,7 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         if (getPage() == 0) {
             val callback = object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
-                    this@TopicListPresenter.getView2()?.showMessage(msg)
+                    this@TopicListPresenter.getView()?.showMessage(msg)
                 }
 
                 override fun OnSucceed() {
@@ -79,22 +79,22 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                     roles.addAll(mComments)
 
                     val title = BlockTitleInfo()
-                    title.name = Res.str(AppResource.StringIds.title_topic)
+                    title.name = Res.str(R.string.title_topic)
                     // Resulting order: topic header at index 0, then the topics, then the chat
                     // header last.
                     roles.add(0, title)
 
                     val chat = BlockTitleInfo()
-                    chat.name = Res.str(AppResource.StringIds.title_chat)
+                    chat.name = Res.str(R.string.title_chat)
                     roles.add(chat)
 
-                    this@TopicListPresenter.getView2()?.showRoles(roles, 0)
+                    this@TopicListPresenter.getView()?.showRoles(roles, 0)
                 }
             }
 
             // Topics come from the "topics" array in the app config. Each entry becomes a TOPIC
             // item with span 3, its title reused as topicTitle and empty content.
-            var topics = JsonHelper.Json.getJsonArray(GlobeSetting.CONFIGU_APP.value(), "topics")
+            var topics = JsonHelper.instance.getArraySafe(GlobeSetting.CONFIGU_APP.value(), "topics")
 
             var me = ArrayList<CommentInfo>()
             for (i in 0 until topics.size) {
@@ -103,12 +103,12 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 role.type = IRole.TYPE.TOPIC
                 role.layoutSpanSize = 3
 
-                role.name = JsonHelper.Json.getString(item, "title")
+                role.name = JsonHelper.instance.getStringOrEmpty(item, "title")
 
-                role.topicKey = JsonHelper.Json.getString(item, "key")
+                role.topicKey = JsonHelper.instance.getStringOrEmpty(item, "key")
                 role.topicTitle = role.name
                 role.content = ""
-                role.cover = JsonHelper.Json.getString(item, "img")
+                role.cover = JsonHelper.instance.getStringOrEmpty(item, "img")
                 me.add(role)
             }
 

@@ -21,11 +21,11 @@ public final class AdMandiViewHolder extends AbsImageViewHolder<IRole> {
 
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loadDefault(ImageLoader.loader, url, imageView, null, 4, null);
+        ImageLoader.Loader.load(url, imageView);
     }
 
     @Override
     public void onLoadImgs(String url, ImageView imageView) {
-        ImageLoader.loadDefault(ImageLoader.loader, url, imageView, null, 4, null);
+        ImageLoader.Loader.load(url, imageView);
     }
 }

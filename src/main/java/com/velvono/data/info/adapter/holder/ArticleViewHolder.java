@@ -2,7 +2,7 @@ package com.velvono.data.info.adapter.holder;
 
 import android.view.View;
 
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 import com.velvono.data.info.ArticleInfo;
 
 public final class ArticleViewHolder extends VideoViewHolder<ArticleInfo> {
@@ -16,7 +16,7 @@ public final class ArticleViewHolder extends VideoViewHolder<ArticleInfo> {
 
         // Articles reuse the video layout. The play button is hidden after super.bind so it stays
         // hidden whatever the parent set. Layouts without the id are skipped.
-        View playBtn = itemView.findViewById(AppResource.ViewIds.play_video);
+        View playBtn = itemView.findViewById(R.id.play_video);
         if (playBtn != null) {
             playBtn.setVisibility(View.GONE);
         }

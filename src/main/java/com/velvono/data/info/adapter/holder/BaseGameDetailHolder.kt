@@ -16,7 +16,7 @@ import com.velvono.data.info.BaseGameChildInfo
 import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.glide.ImageLoader
-import com.velvono.resource.AppResource.ViewIds
+import com.velvono.magnet.link.R
 import com.velvono.ui.view.SimpleTreeView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -29,15 +29,15 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
         // Not recyclable, so RecyclerView will not hand this holder to another position.
         setIsRecyclable(false)
         val mJSONObject = element.mJSONObject
-        element.name = JsonHelper.jsonString(mJSONObject, "name")
-        element.cover = JsonHelper.jsonString(mJSONObject, "cover")
-        element.content = TextCleaner.clean(JsonHelper.jsonString(mJSONObject, "des"))
+        element.name = JsonHelper.instance.getStringOrEmpty(mJSONObject, "name")
+        element.cover = JsonHelper.instance.getStringOrEmpty(mJSONObject, "cover")
+        element.content = TextCleaner.instance.stripTags(JsonHelper.instance.getStringOrEmpty(mJSONObject, "des"))
 
         // Views and tree are created once; a non-null mContainChilds marks that this has been
         // done.
         if (mContainChilds == null) {
-            mHead = itemView.findViewById(ViewIds.head)
-            mContainChilds = itemView.findViewById(ViewIds.contain_childs)
+            mHead = itemView.findViewById(R.id.head)
+            mContainChilds = itemView.findViewById(R.id.contain_childs)
             mTree = SimpleTreeView(mContainChilds)
         }
 
@@ -48,7 +48,7 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
         mHead?.apply {
             val head = element.mJSONObject.getString("head")
                     ?: ""
-            text = Html.fromHtml(TextCleaner.clean(head))
+            text = Html.fromHtml(TextCleaner.instance.stripTags(head))
         }
 
         val tree = mTree

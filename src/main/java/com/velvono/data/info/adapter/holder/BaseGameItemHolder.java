@@ -1,6 +1,6 @@
 package com.velvono.data.info.adapter.holder;
 
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -29,7 +29,7 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
     private static int corner = Res.INSTANCE.corner();
     // center crop followed by rounded corners on all sides
     private static MultiTransformation<Bitmap> multi = new MultiTransformation<>(new CenterCrop(),
-            new b_2(Companion.getCorner(), 0, b_2.a_2.ALL));
+            new RoundedCornersTransformation(Companion.getCorner(), 0, RoundedCornersTransformation.CornerType.ALL));
     private static RequestOptions request;
 
     static {
@@ -47,9 +47,9 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
         // Name, cover and key are copied from the JSON before super.bind so the base binding
         // displays these values.
         JSONObject json = info.getMJSONObject();
-        info.setName(JsonHelper.instance.getString(json, "name"));
-        info.setCover(JsonHelper.instance.getString(json, "cover"));
-        info.setKey(JsonHelper.instance.getString(json, "key"));
+        info.setName(JsonHelper.instance.getStringOrEmpty(json, "name"));
+        info.setCover(JsonHelper.instance.getStringOrEmpty(json, "cover"));
+        info.setKey(JsonHelper.instance.getStringOrEmpty(json, "key"));
         super.bind(info);
         JSONObject json2 = info.getMJSONObject();
         if (json2 != null) {
@@ -107,7 +107,7 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
         // The avatar gets a center crop followed by rounded corners on all sides.
-        ImageLoader.loader.load(url, imageView, Companion.getRequest());
+        ImageLoader.Loader.load(url, imageView, Companion.getRequest());
 
     }
 

@@ -18,8 +18,8 @@ public final class BaseGameParentHolder extends BaseGameItemHolder {
     @Override
     public void bind(BaseGameInfo info) {
         JSONObject json = info.getMJSONObject();
-        info.setName(JsonHelper.instance.getString(json, "name"));
-        info.setCover(JsonHelper.instance.getString(json, "cover"));
+        info.setName(JsonHelper.instance.getStringOrEmpty(json, "name"));
+        info.setCover(JsonHelper.instance.getStringOrEmpty(json, "cover"));
         super.bind(info);
     }
 }

@@ -12,7 +12,7 @@ import com.velvono.data.info.base.AbsImageViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.GlideApp
 import com.velvono.glide.ImageLoader
-import com.velvono.resource.AppResource.ViewIds
+import com.velvono.magnet.link.R
 
 class BigImageHolder(view: View) : AbsImageViewHolder<ImageInfo>(view) {
     companion object {
@@ -44,16 +44,16 @@ class BigImageHolder(view: View) : AbsImageViewHolder<ImageInfo>(view) {
     override fun bind(element: ImageInfo) {
         // The base bind is not called here, so both views are looked up in this method.
         if (mImgView == null) {
-            mImgView = itemView.findViewById(ViewIds.img)
-            mName = itemView.findViewById(ViewIds.name)
+            mImgView = itemView.findViewById(R.id.img)
+            mName = itemView.findViewById(R.id.name)
         }
 
         mName?.text = element.name
         val context = mImgView?.context
         GlideApp
-            .with(context)
+            .with(context!!)
             .load(ImageLoader.toUrl(element.cover))
-            .error(Res.errorDrawable)
+            .error(Res.getErrorDrawable())
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -91,6 +91,6 @@ class BigImageHolder(view: View) : AbsImageViewHolder<ImageInfo>(view) {
                 }
 
             })
-            .into(mImgView)
+            .into(mImgView!!)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 import com.velvono.data.info.BlockTitleInfo;
 import com.velvono.data.info.base.AbsViewHolder;
 import com.velvono.glide.ImageLoader;
@@ -21,8 +21,8 @@ public final class BlockTitleHolder extends AbsViewHolder<BlockTitleInfo> {
         // Views are looked up on the first bind only, with a null name view as the marker. If the
         // layout has no name view, the lookup repeats on every bind.
         if (getMName() == null) {
-            setMName((TextView) itemView.findViewById(AppResource.ViewIds.name));
-            setMImgView((ImageView) itemView.findViewById(AppResource.ViewIds.img));
+            setMName((TextView) itemView.findViewById(R.id.name));
+            setMImgView((ImageView) itemView.findViewById(R.id.img));
         }
 
         TextView name = getMName();
@@ -38,7 +38,7 @@ public final class BlockTitleHolder extends AbsViewHolder<BlockTitleInfo> {
 
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loader.loadImage(url, imageView);
+        ImageLoader.Loader.load(url, imageView);
     }
 
     @Override

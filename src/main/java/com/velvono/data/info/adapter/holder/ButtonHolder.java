@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 import com.velvono.data.info.base.AbsViewHolder;
 import com.velvono.data.info.base.IRole;
 import com.velvono.glide.ImageLoader;
@@ -24,8 +24,8 @@ public final class ButtonHolder extends AbsViewHolder<IRole> {
     public void bind(IRole iRole) {
         // Views are looked up once. A null name view makes the lookup run again on every bind.
         if (getMName() == null) {
-            setMName((TextView) itemView.findViewById(AppResource.ViewIds.name));
-            setMImgView((ImageView) itemView.findViewById(AppResource.ViewIds.img));
+            setMName((TextView) itemView.findViewById(R.id.name));
+            setMImgView((ImageView) itemView.findViewById(R.id.img));
         }
 
         TextView name = getMName();
@@ -36,7 +36,7 @@ public final class ButtonHolder extends AbsViewHolder<IRole> {
 
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loader.loadImage(url, imageView);
+        ImageLoader.Loader.load(url, imageView);
 
 
     }

@@ -38,9 +38,9 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
                     @Override
                     public final void onClick(View view) {
                         // Without a top fragment the click does nothing.
-                        SupportFragment mainFragment = FragmentStarter.instance.getTopFragment();
+                        SupportFragment mainFragment = FragmentStarter.topFragment();
                         if (mainFragment != null) {
-                            mainFragment.c(MainSettingFragment.Companion.create(MainSettingFragment.companion2, false, 1, null));
+                            mainFragment.start(MainSettingFragment.Companion.newInstance(false));
                         }
                     }
 
@@ -61,7 +61,7 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    FragmentStarter.instance.start((SupportFragment) PicturesFragment.Companion.newInstance(info.getCover()));
+                    FragmentStarter.start((SupportFragment) PicturesFragment.Companion.newSingle(info.getCover()));
                 }
             });
         }
@@ -69,7 +69,7 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
 
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loader.loadImage(url, imageView);
+        ImageLoader.Loader.load(url, imageView);
 
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 import com.velvono.data.info.FilterInfo;
 import com.velvono.data.info.base.AbsViewHolder;
 import com.velvono.glide.ImageLoader;
@@ -20,8 +20,8 @@ public final class FilterHolder extends AbsViewHolder<FilterInfo> {
     public void bind(FilterInfo iRole) {
         // Views are looked up once. A null name view makes the lookup repeat on every bind.
         if (getMName() == null) {
-            setMName((TextView) itemView.findViewById(AppResource.ViewIds.name));
-            setMImgView((ImageView) itemView.findViewById(AppResource.ViewIds.img));
+            setMName((TextView) itemView.findViewById(R.id.name));
+            setMImgView((ImageView) itemView.findViewById(R.id.img));
         }
 
         TextView name = getMName();
@@ -32,7 +32,7 @@ public final class FilterHolder extends AbsViewHolder<FilterInfo> {
 
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loader.loadImage(url, imageView);
+        ImageLoader.Loader.load(url, imageView);
 
 
     }

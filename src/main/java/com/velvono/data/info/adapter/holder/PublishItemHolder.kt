@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.velvono.chat.JsonHelper
-import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.JsonInfo
 import com.velvono.data.info.PublishItemInfo
@@ -28,6 +27,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IBlockDelegate
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
+import com.velvono.magnet.link.R
 import com.velvono.ui.fragment.game.GameListFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
 
@@ -45,13 +45,13 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
             // and name.
             if (null == mCover) {
                 LayoutInflater.from(getContext()).inflate(R.layout.item_picked, null, false).run {
-                    mCover = findViewById(R.id.img) as ImageView
-                    mName = findViewById(R.id.name) as TextView
+                    mCover = findViewById<View>(R.id.img) as ImageView
+                    mName = findViewById<View>(R.id.name) as TextView
                     addView(this)
                 }
             }
             ImageLoader.load(role.cover, mCover!!)
-            mName?.text = role.getName()
+            mName?.text = role.name
             visibility = View.VISIBLE
             return this
         }
@@ -305,9 +305,9 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
             roleView?.infalte(role)?.let {
                 // This key is what getItemsJsonArray posts, and the content tag feeds the output
                 // text.
-                it.setTag(R.id.tag_picked_key, role.getKey())
+                it.setTag(R.id.tag_picked_key, role.key)
                 if (role is JsonInfo) {
-                    it.setTag(R.id.tag_picked_content, role.getName() + ":" + JsonHelper.getString(role.mJSONObject, "des"))
+                    it.setTag(R.id.tag_picked_content, role.name + ":" + JsonHelper.instance.getStringOrEmpty(role.mJSONObject, "des"))
                 }
                 mContainItems?.addView(it)
                 onPickedItemChange(true)
@@ -337,7 +337,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
                 }
             } else if (gameKey.isNotBlank()) {
                 var obj: JSONObject? = QueryReader.query(gameKey)
-                var array: JSONArray = JsonHelper.getJSONArray(obj, (mPublishItemInfo?.mGameItemExtensionKey ?: ""))
+                var array: JSONArray = JsonHelper.instance.getArraySafe(obj, (mPublishItemInfo?.mGameItemExtensionKey ?: ""))
                 var stringList: ArrayList<JsonInfo> = ArrayList()
                 var contentList: ArrayList<String> = ArrayList()
                 array.forEach { o ->
@@ -345,7 +345,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
                     // Every array entry must be a JSON object, or this cast throws.
                     json.initJson(o as JSONObject)
                     stringList.add(json)
-                    contentList.add(json.getName())
+                    contentList.add(json.name)
                 }
                 itemView?.context?.let {
                     it.selector("", contentList) { _, index ->

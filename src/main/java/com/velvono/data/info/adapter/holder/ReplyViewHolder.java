@@ -3,7 +3,7 @@ package com.velvono.data.info.adapter.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velvono.res.AppResource;
+import com.velvono.magnet.link.R;
 import com.velvono.data.Res;
 import com.velvono.data.changyan.CommentAPI;
 import com.velvono.data.info.CommentInfo;
@@ -17,7 +17,7 @@ public final class ReplyViewHolder extends CommentViewHolder {
     public void bind(CommentInfo info) {
         super.bind(info);
 
-        TextView view = (TextView) itemView.findViewById(AppResource.ViewIds.reply_source);
+        TextView view = (TextView) itemView.findViewById(R.id.reply_source);
         String title = CommentAPI.INSTANCE.getTopicTitle(info);
         if (view != null) {
             // title must not be null. An empty title hides the source line. Otherwise it reads,
@@ -26,7 +26,7 @@ public final class ReplyViewHolder extends CommentViewHolder {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
-                view.setText(Res.INSTANCE.str(AppResource.StringIds.comment_source) + " : " + title + " " + info.getReplied_content());
+                view.setText(Res.INSTANCE.str(R.string.comment_source) + " : " + title + " " + info.getReplied_content());
             }
         }
     }

@@ -25,7 +25,7 @@ public final class RoleHolder extends AbsImageViewHolder<IRole> {
      */
     @Override
     public void onLoadAvater(String url, ImageView imageView) {
-        ImageLoader.loader.loadImage(url, imageView);
+        ImageLoader.Loader.load(url, imageView);
 
 
     }

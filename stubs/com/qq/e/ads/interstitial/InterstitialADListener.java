@@ -1,0 +1,11 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e; not served by any registry), plain: no ad is
+// ever served, every load answers through the SDK's own no-ad callback on the main thread.
+package com.qq.e.ads.interstitial;
+
+import com.qq.e.comm.util.AdError;
+
+public interface InterstitialADListener {
+    void onADReceive();
+
+    void onNoAD(AdError adError);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e; not served by any registry), plain: no ad is
+// ever served, every load answers through the SDK's own no-ad callback on the main thread.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onNoAD(AdError adError);
+
+    void onADPresent();
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Sohu Changyan comments SDK (not served by any registry): masks emoji as
+// "[emoji:hex]" text before a comment is sent (the service keeps no 4-byte characters).
+package com.sohu.cyan.android.sdk.util;
+
+public class UnicodeUtil {
+
+    /**
+     * Characters outside the basic plane become "[emoji:" + 8 hex digits of the code point + "]",
+     * symbols and dingbats (U+2600..U+27BF) "[emoji:" + 4 hex digits + "]"; the rest stays.
+     * CyanSdk.convertString2Unicode turns the 8-digit form back.
+     */
+    public static String maskEmoji(String text) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            int cp = text.codePointAt(i);
+            if (cp > 0xFFFF) {
+                sb.append(String.format("[emoji:%08x]", cp));
+            } else if (cp >= 0x2600 && cp <= 0x27BF) {
+                sb.append(String.format("[emoji:%04x]", cp));
+            } else {
+                sb.appendCodePoint(cp);
+            }
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
+    }
+}
