@@ -24,7 +24,6 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
 
     var isFinished = false
     var page = 0
-    var pageCount = 0
     open var limit = 0
     override var type: IRole.TYPE = IRole.TYPE.ENGINE_ITEM
     var linkType: MagnetRole.EngineType = MagnetRole.EngineType.MAGNET

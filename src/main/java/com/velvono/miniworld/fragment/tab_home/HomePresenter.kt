@@ -31,17 +31,17 @@ class HomePresenter : BasePresenter<RoleContract.RoleView>() {
             // invoked.
             val engine = MagnetSearch.currentEngine ?: return
             engine.state = ResourceSearcher.RunState.RUN
-            // The page is incremented before searching, so each call fetches the next page.
-            engine.page++
+            // limit, the last page searched, is incremented first, so each call fetches the next page.
+            engine.limit++
 
             // 当前搜索器搜索一遍
             doAsync {
-                val results = engine.search(mKey, engine.page)
+                val results = engine.search(mKey, engine.limit)
                 engine.state = ResourceSearcher.RunState.STOP
                 if (results.isNotEmpty()) {
-                    // pageCount adds up how many results this engine has returned across its
+                    // page adds up how many results this engine has returned across its
                     // pages.
-                    engine.pageCount += results.size
+                    engine.page += results.size
                 }
                 uiThread {
                     MagnetSearch.publishResults(results, engine)
