@@ -99,8 +99,9 @@ open class CommentInfo : IComment, IRole, Serializable {
      * for comment parse
      */
     fun init(c: Comment): CommentInfo {
-        // Content must be set before init, since init ends in formatUserInfo.
-        setContent(c.content, "content")
+        // Content must be set before init, since init ends in formatUserInfo; a topic set before
+        // this call (getComments) is kept.
+        setContent(c.content, "content", "", topicKey, topicTitle, topicUrl)
         return init(IRole.TYPE.COMMENT, c.passport,
                 c.comment_id, c.create_time, c.support_count, c.reply_count, c.attachments, c.comments, c.metadata)
     }

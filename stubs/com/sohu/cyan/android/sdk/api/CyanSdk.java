@@ -95,9 +95,9 @@ public class CyanSdk {
         return instance;
     }
 
-    /** Turns the 8 hex digits of a masked emoji (UnicodeUtil.maskEmoji) back into the character. */
+    /** Turns the 8 hex digits of a masked emoji (UnicodeUtil.maskEmoji: two UTF-16 units) back into the character. */
     public static String convertString2Unicode(String hex) {
-        return new String(Character.toChars(Integer.parseInt(hex, 16)));
+        return new String(new char[]{(char) Integer.parseInt(hex.substring(0, 4), 16), (char) Integer.parseInt(hex.substring(4), 16)});
     }
 
     public synchronized void setAccountInfo(AccountInfo info, CallBack callBack) {

@@ -5,7 +5,8 @@ package com.sohu.cyan.android.sdk.util;
 public class UnicodeUtil {
 
     /**
-     * Characters outside the basic plane become "[emoji:" + 8 hex digits of the code point + "]",
+     * Characters outside the basic plane become "[emoji:" + 8 hex digits of their two UTF-16 units
+     * + "]" (U+1F525 gives "[emoji:d83ddd25]", the form the app itself writes),
      * symbols and dingbats (U+2600..U+27BF) "[emoji:" + 4 hex digits + "]"; the rest stays.
      * CyanSdk.convertString2Unicode turns the 8-digit form back.
      */
@@ -15,7 +16,7 @@ public class UnicodeUtil {
         while (i < text.length()) {
             int cp = text.codePointAt(i);
             if (cp > 0xFFFF) {
-                sb.append(String.format("[emoji:%08x]", cp));
+                sb.append(String.format("[emoji:%04x%04x]", (int) text.charAt(i), (int) text.charAt(i + 1)));
             } else if (cp >= 0x2600 && cp <= 0x27BF) {
                 sb.append(String.format("[emoji:%04x]", cp));
             } else {

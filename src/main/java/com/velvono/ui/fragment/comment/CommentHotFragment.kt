@@ -40,6 +40,7 @@ class CommentHotFragment : RoleFragment<RoleContract.RoleView, CommentHotFragmen
                     totalCount = mHotComments.size
                     mHotComments.forEach {
                         it.layoutSpanSize = layoutSpanSize
+                        it.topicKey = topicKey
                     }
                     view?.updateRoles(mHotComments as ArrayList<IRole>)
                     done(true)

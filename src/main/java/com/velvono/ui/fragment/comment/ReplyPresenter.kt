@@ -16,9 +16,9 @@ import com.velvono.ui.base.RoleContract
 class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, KeyboardObserver {
     var commentInfo: CommentInfo = CommentInfo()
     private val totalCount: Int = 0
-    override fun getTitle(): String = topicKey
-    override fun getSubtitle(): String = topicTitle
-    override fun getUrl(): String = topicUrl
+    override fun getTitle(): String = commentInfo.topicKey
+    override fun getSubtitle(): String = commentInfo.topicTitle
+    override fun getUrl(): String = commentInfo.topicUrl
     override fun getIconRes(): Int = totalCount
     private val topicKey: String = ""
     private val topicTitle: String = ""

@@ -28,11 +28,12 @@ object FragmentStarter {
     }
 
     /**
-     * Nothing is started before a root has registered.
+     * Nothing is started before a root has registered. A fragment that already has its host (the
+     * main fragment calls this from onCreate, where isAdded may still be false) registers as root.
      */
     @JvmStatic
     fun start(fragment: SupportFragment) {
-        if (fragment.isAdded) {
+        if (fragment.host != null) {
             mRoot = WeakReference(fragment)
             return
         }

@@ -148,11 +148,11 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         var mErrorHint: TextView? = null
         /**
          * Picks from the list fragment come back as messages on the looper of the thread that
-         * built this delegate. Any obj that is not an IRole is dropped.
+         * built this delegate, the game under GameListFragment.pickKey in their data.
          */
         var mPickHandler: Handler = object : Handler() {
             override fun handleMessage(msg: Message) {
-                (msg.obj as? IRole)?.let { addPickedItems(it) }
+                (msg.data.getSerializable(GameListFragment.pickKey) as? IRole)?.let { addPickedItems(it) }
             }
         }
 
