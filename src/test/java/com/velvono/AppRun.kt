@@ -5,6 +5,10 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.velvono.miniworld.MainActivity
+import com.velvono.miniworld.fragment.tab_home.HomeFragment
+import com.velvono.miniworld.search.MagnetSearch
+import com.velvono.miniworld.search.ResourceSearcher
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,5 +48,25 @@ object AppRun {
             find(f.childFragmentManager, type)?.let { return it }
         }
         return null
+    }
+
+    /** MainActivity started and its HomeFragment shown, with the first search finished. */
+    fun home(): HomeFragment {
+        val activity = start()
+        var home: HomeFragment? = null
+        assertTrue(idleUntil { find(activity.supportFragmentManager, HomeFragment::class.java).also { home = it }?.view != null })
+        searchDone()
+        return home!!
+    }
+
+    fun searchDone() {
+        assertTrue(idleUntil(20000) { MagnetSearch.getEngines().all { it.state == ResourceSearcher.RunState.STOP } })
+        idleUntil(300) { false }
+    }
+
+    fun search(home: HomeFragment, key: String) {
+        home.presenter.mKey = key
+        home.startRefresh()
+        searchDone()
     }
 }

@@ -3,12 +3,10 @@ package com.velvono
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import com.velvono.miniworld.fragment.tab_home.HomeFragment
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
 import com.velvono.miniworld.search.ResourceSearcher
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,25 +24,20 @@ import java.io.File
 class AppStartTest {
     @Test
     fun startShowsHomeWithEngineCells() {
-        val activity = AppRun.start()
-        var home: HomeFragment? = null
-        assertTrue(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, HomeFragment::class.java).also { home = it }?.view != null })
-        val roles = home!!.mAdapter.mElements
+        val home = AppRun.home()
+        val roles = home.mAdapter.mElements
         val cells = roles.filterIsInstance<ResourceSearcher>()
         // two engines from the online parameter, padded with placeholders to a multiple of 6
         assertEquals(6, cells.size)
         assertEquals(listOf("local_html", "local_json"), cells.map { it.baseUrl }.filter { it.isNotEmpty() })
         println("home: " + roles.joinToString(" | ") { (it as? ResourceSearcher)?.baseUrl ?: it.name })
         System.getProperty("key")?.let { key ->
-            home!!.presenter.mKey = key
-            home!!.startRefresh()
-            AppRun.idleUntil(20000) { MagnetSearch.getEngines().all { it.state == ResourceSearcher.RunState.STOP } }
-            AppRun.idleUntil(500) { false }
-            home!!.mAdapter.mElements.filterIsInstance<MagnetRole>().forEach {
+            AppRun.search(home, key)
+            home.mAdapter.mElements.filterIsInstance<MagnetRole>().forEach {
                 println("row: ${MagnetSearch.getPageLabel(it.title, it.page)} ${it.name} | ${it.content} | ${it.keyword}")
             }
         }
-        val root = activity.window.decorView
+        val root = home.activity!!.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)

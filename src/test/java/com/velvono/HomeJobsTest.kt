@@ -29,25 +29,6 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs A.1-A.4 through the running app: home screen, magnet search, engine switch / next page, row actions. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-    private fun home(): HomeFragment {
-        val activity = AppRun.start()
-        var home: HomeFragment? = null
-        assertTrue(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, HomeFragment::class.java).also { home = it }?.view != null })
-        waitSearch()
-        return home!!
-    }
-
-    private fun waitSearch() {
-        assertTrue(AppRun.idleUntil(20000) { MagnetSearch.getEngines().all { it.state == ResourceSearcher.RunState.STOP } })
-        AppRun.idleUntil(300) { false }
-    }
-
-    private fun search(home: HomeFragment, key: String) {
-        home.presenter.mKey = key
-        home.startRefresh()
-        waitSearch()
-    }
-
     private fun rows(home: HomeFragment) = home.mAdapter.mElements.filterIsInstance<MagnetRole>()
 
     /** Lays the screen out (short, so the list scrolls) and returns the row view at [pos]. */
@@ -62,7 +43,7 @@ class HomeJobsTest {
 
     @Test
     fun startShowsTitleCellsBottomRowCounterAndPages() {
-        val home = home()
+        val home = AppRun.home()
         val roles = home.mAdapter.mElements
         val key = SearchFragment.getSearchKey("探索频道")
         assertEquals("$key · 2个引擎", (roles[0] as BlockTitleInfo).name)
@@ -74,13 +55,13 @@ class HomeJobsTest {
 
     @Test
     fun searchScreenKeyShowsFirstEngineRowsHighlightedAndStopsEngines() {
-        val home = home()
+        val home = AppRun.home()
         home.view!!.findViewById<View>(R.id.btn_search)!!.performClick()
         var screen: SearchFragment? = null
         assertTrue(AppRun.idleUntil { AppRun.find(home.activity!!.supportFragmentManager, SearchFragment::class.java).also { screen = it }?.view != null })
         screen!!.mEditText.setText("open movie")
         screen!!.mSend.performClick()
-        waitSearch()
+        AppRun.searchDone()
         val rows = rows(home)
         val current = MagnetSearch.currentEngine!!
         assertEquals(7, rows.size)
@@ -94,14 +75,14 @@ class HomeJobsTest {
         assertEquals(rows[0].content.trim(), des.toString().trim())
         assertTrue(des is Spanned && des.getSpans(0, des.length, StyleSpan::class.java).size == 2)
         // a keyword with no match ends with no rows and the engines stopped
-        search(home, "xyz")
+        AppRun.search(home, "xyz")
         assertEquals(0, rows(home).size)
     }
 
     @Test
     fun tappingOtherEngineShowsItsRowsAndPullingUpLoadsNextPage() {
         MagnetSearch.saveMaxPage(1)
-        val home = try { home().also { search(it, "open movie") } } finally { MagnetSearch.saveMaxPage(5) }
+        val home = try { AppRun.home().also { AppRun.search(it, "open movie") } } finally { MagnetSearch.saveMaxPage(5) }
         val first = MagnetSearch.currentEngine!!
         assertEquals(5, rows(home).size)
         val other = home.mAdapter.mElements.indexOfFirst { it is ResourceSearcher && it.baseUrl.isNotEmpty() && it !== first }
@@ -120,8 +101,8 @@ class HomeJobsTest {
     @Test
     fun rowTapOpensCopyCopiesAndMoreListsActions() {
         AppRun.params("more_action" to """[{"name":"Copy tracker","value":"udp://tracker.example:80"}]""")
-        val home = home()
-        search(home, "ubuntu")
+        val home = AppRun.home()
+        AppRun.search(home, "ubuntu")
         val link = "magnet:?xt=urn:btih:075fa4b5250424fc666df4e5c015990ad377fcf8"
         val role = rows(home).single()
         assertEquals(link, role.keyword)

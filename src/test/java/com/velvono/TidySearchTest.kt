@@ -36,24 +36,7 @@ import org.robolectric.shadows.ShadowToast
 class TidySearchTest {
     private lateinit var activity: MainActivity
 
-    private fun home(): HomeFragment {
-        activity = AppRun.start()
-        var home: HomeFragment? = null
-        assertTrue(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, HomeFragment::class.java).also { home = it }?.view != null })
-        searchDone()
-        return home!!
-    }
-
-    private fun searchDone() {
-        assertTrue(AppRun.idleUntil(20000) { MagnetSearch.getEngines().all { it.state == ResourceSearcher.RunState.STOP } })
-        AppRun.idleUntil(300) { false }
-    }
-
-    private fun search(home: HomeFragment, key: String) {
-        home.presenter.mKey = key
-        home.startRefresh()
-        searchDone()
-    }
+    private fun home(): HomeFragment = AppRun.home().also { activity = it.activity as MainActivity }
 
     /** Lays the screen out so the lists bind their rows, then gives the row view at [pos]. */
     private fun row(f: RoleFragment<*, *>, pos: Int): View {
@@ -120,7 +103,7 @@ class TidySearchTest {
     @Test
     fun tidyListMergesRepeatsAndFilters() {
         val home = home()
-        search(home, "open movie")
+        AppRun.search(home, "open movie")
         assertEquals("14", home.resultView!!.text.toString())
         (home.resultView!!.parent as View).performClick()
         val tidy = open(TidyMagnetListFragment::class.java)
@@ -169,7 +152,7 @@ class TidySearchTest {
         home.view!!.findViewById<View>(R.id.btn_search)!!.performClick()
         val screen = open(SearchFragment::class.java)
         type(screen, "ubuntu")
-        searchDone()
+        AppRun.searchDone()
         assertNull(AppRun.find(activity.supportFragmentManager, SearchFragment::class.java))
         assertEquals("ubuntu", SearchFragment.getSearchKey("x"))
         assertEquals(listOf("magnet:?xt=urn:btih:075fa4b5250424fc666df4e5c015990ad377fcf8"), magnets(home).map { it.keyword })
@@ -225,7 +208,7 @@ class TidySearchTest {
         // tapping a hot entry searches it and praises it
         val pos = screen.mAdapter.mElements.indexOfFirst { it.type == IRole.TYPE.SEARCH && it.content == "alpha" }
         row(screen, pos).performClick()
-        searchDone()
+        AppRun.searchDone()
         assertEquals("alpha", home.presenter.mKey)
         assertEquals("2", topic()["alpha"])
     }
