@@ -170,6 +170,9 @@ class SettingsTest {
         assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == str(R.string.hint_submit_ucceed) })
         assertEquals(img, LoginAPI.getUserAvatar())
         assertEquals(img, GlobeSetting.BOOK_LOGIN.read<UserInfo>("userinfo").img)
+        // and shown: Glide's request on the avatar view ends within the test, not in the next one's start
+        val shown = v(R.id.img_avatar).tag as com.bumptech.glide.request.Request
+        assertTrue(AppRun.idleUntil { shown.isComplete || shown.isFailed })
     }
 
     @Test
