@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.qq.e.ads.banner.BannerView
 import com.velvono.ad.base.AdMgr
+import com.velvono.ad.base.OnAdCallback
 import com.velvono.ad.exclude.GdtAd
 import com.velvono.data.GlobeSetting
 import com.velvono.data.info.*
@@ -72,6 +73,14 @@ class AdsTest {
             AppRun.idleUntil(500) { false }
             assertEquals(2, added)
             assertEquals(1, box.childCount)
+            // a native load with no ad reports the failure, which hands the load to the next ad
+            val gdt = AdMgr.createAdList()[0]
+            var failed = ""
+            gdt.getNativeADS(activity, object : OnAdCallback() {
+                override fun OnSucceed() {}
+                override fun Onfail(name: String, message: String) { failed = name }
+            }, AdMgr.NATIVE_COUNT)
+            assertTrue(AppRun.idleUntil(2000) { failed == gdt.getNAME() })
             // with a zero weight sum the list keeps its priority order
             AdMgr.init(keys("""[{"name":"gdt","id":"a","priority":0},{"name":"gdt","id":"b","priority":0}]"""))
             assertEquals(listOf("a", "b"), AdMgr.createAdList().map { it.getKEYINFO().id })

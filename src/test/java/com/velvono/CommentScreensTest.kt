@@ -139,6 +139,14 @@ class CommentScreensTest {
         clickRow(a, t, 3)
         val c = shown(a, CommentFragment::class.java) { it.presenter.topicKey == "topic_music" && comments(it).isNotEmpty() }
         assertEquals(listOf("j10 music"), comments(c).map { it.content })
+        // the bottom bar's tabs: a new tab's screen hides the one shown, the topic tab is made once
+        val tabs = BaseMainFragment()
+        FragmentStarter.start(tabs)
+        assertTrue(AppRun.idleUntil { tabs.view != null })
+        tabs.selectTab(2)
+        tabs.selectTab(2)
+        assertEquals(listOf(true, false), tabs.childFragmentManager.fragments.map { it.isHidden })
+        assertTrue(tabs.childFragmentManager.fragments[1] is TabTopicFragment)
     }
 
     @Test
@@ -181,6 +189,7 @@ class CommentScreensTest {
         assertFalse(LoginAPI.encodeContent(text).contains("\uD83D"))
         assertEquals(text, LoginAPI.decodeContent(LoginAPI.encodeContent(text)))
         assertEquals("\uD83D\uDD25", LoginAPI.decodeContent("[emoji:d83ddd25]"))
+        assertEquals("[emoji:good] [emoji:abcdwxyz]", LoginAPI.decodeContent("[emoji:good] [emoji:abcdwxyz]")) // not hex: kept
         // own comments show the current name and need a rename while it is the generated one
         val own = LoginAPI.formatUserInfo(CommentInfo().apply { isv_id = LoginAPI.getUserIsvId(); name = "old" })
         assertEquals(LoginAPI.getUserName(), own.name)
@@ -189,6 +198,11 @@ class CommentScreensTest {
         LoginAPI.updateUserInfo("Chosen", LoginAPI.getUserAvatar(), LoginAPI.getUserIsvId())
         assertFalse(LoginAPI.needRename(LoginAPI.formatUserInfo(own)))
         assertEquals("Chosen", own.name)
+        // a login's success handler already sees the new name
+        var seen = ""
+        LoginAPI.doLogin("Renamed", LoginAPI.getUserAvatar(), LoginAPI.getUserIsvId(), callback { seen = LoginAPI.getUserName() })
+        assertTrue(AppRun.idleUntil { seen.isNotEmpty() })
+        assertEquals("Renamed", seen)
     }
 
     // --- helpers ---

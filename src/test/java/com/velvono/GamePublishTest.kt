@@ -183,6 +183,8 @@ class GamePublishTest {
         assertTrue(AppRun.idleUntil { !form.isAdded })
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         val post = holderAt(list) { it is CommentInfo }
+        // the comment's text is what the blocks say
+        assertEquals("标题:好玩.推荐装备:.搭配道具:.评分:4.", list.mAdapter.mElements.filterIsInstance<CommentInfo>().first().content)
         assertEquals("骑士之路", post.findViewById<TextView>(R.id.game_item_des)!!.text.toString())
         assertEquals(4, post.findViewById<ViewGroup>(R.id.contain_block)!!.childCount)
         assertEquals(View.VISIBLE, post.findViewById<View>(R.id.img_pretty)!!.visibility)

@@ -53,6 +53,13 @@ class HelpersTest {
         val missing = File(dir, "missing")
         assertEquals(0.0, f.getSize(missing.path, f.unitMb), 0.0)
         assertTrue(missing.exists())                          // created empty
+        val locale = java.util.Locale.getDefault()
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMANY) // a decimal comma
+            assertEquals(1.5, f.getSize(dir.path, f.unitMb), 0.0)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -93,6 +100,11 @@ class HelpersTest {
         listOf("a", "b", "a").forEach { k -> list.add(SearchHistoryItem().apply { content = k }) }
         assertEquals(listOf("a", "b"), list.get().map { it.getFavKey() }) // newest first, one per key
         assertNull(list.get("c"))
+        // another book keeps its own list, removals included
+        val other = CacheListMgr<SearchHistoryItem>("h_list", book).apply { delete() }
+        listOf("c", "a", "c").forEach { k -> other.add(SearchHistoryItem().apply { content = k }) }
+        other.remove("a")
+        assertEquals(listOf("c") to listOf("a", "b"), other.get().map { it.getFavKey() } to list.get().map { it.getFavKey() })
     }
 
     @Test

@@ -4,26 +4,35 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
+import android.os.Process
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import com.velvono.data.GlobeSetting
 import com.velvono.data.info.BlockTitleInfo
 import com.velvono.data.info.base.IRole
 import com.velvono.magnet.link.R
+import com.velvono.miniworld.MainActivity
 import com.velvono.miniworld.fragment.tab_home.HomeFragment
+import com.velvono.miniworld.fragment.tab_home.PlaceholderRole
+import com.velvono.miniworld.holder.ItemViewHolder
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
 import com.velvono.miniworld.search.ResourceSearcher
 import com.velvono.ui.fragment.comment.SearchFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs A.1-A.4 through the running app: home screen, magnet search, engine switch / next page, row actions. */
@@ -51,6 +60,25 @@ class HomeJobsTest {
         assertEquals(IRole.TYPE.SELF_1, roles[7].type)
         assertEquals("+5", home.settingView!!.text.toString())
         assertEquals(MagnetSearch.results.size.toString(), home.resultView!!.text.toString())
+        // an engine cell bound again to a placeholder keeps nothing of the engine
+        val cell = viewAt(home, 1)
+        val name = cell.findViewById<TextView>(R.id.engineName)!!
+        assertEquals("LL", name.text.toString())
+        (home.mRecycleView.getChildViewHolder(cell) as ItemViewHolder).bind(PlaceholderRole())
+        assertEquals("", name.text.toString())
+        assertTrue(name.compoundDrawables.all { it == null })
+        // turning the device recreates the screen: no exit clean-up, the process lives on
+        val boots = GlobeSetting.bootCount
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup()
+        turned.configurationChange(Configuration(turned.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+        assertEquals(boots, GlobeSetting.bootCount)
+        // a home screen that is gone gets no more results
+        val counter = home.resultView!!
+        home.fragmentManager!!.beginTransaction().remove(home).commitNowAllowingStateLoss()
+        counter.text = "gone"
+        MagnetSearch.publishResults(ArrayList(), MagnetSearch.getEngines()[0])
+        assertEquals("gone", counter.text.toString())
     }
 
     @Test

@@ -221,7 +221,7 @@ class NewsArticleTest {
         assertEquals(listOf("other", ""), SpiderTools.optAllOf(j, "", "d", "b"))
 
         assertEquals("http://h/p.png", SpiderTools.formatUrl("//h/p.png"))
-        assertEquals("", SpiderTools.formatUrl("http://h/p.png"))
+        assertEquals("http://h/p.png", SpiderTools.formatUrl("http://h/p.png"))
         assertEquals("http://127.0.0.1:${AppRun.port}/toutiao/search/?offset=24&keyword=a+b",
                 SpiderTools.readRequest(ParserInfo(), "24", "a+b"))
     }
@@ -234,9 +234,9 @@ class NewsArticleTest {
         assertEquals(7, web.indexOfFlag("ab<div>x", flags, false))
         assertEquals(2, web.indexOfFlag("ab<div>x", flags, true))
         assertEquals(5, web.indexOfFlag("a<b>c<b>", JSONArray(listOf("<b>")), true, 2))
-        // a flag at position 0 does not stop the search: the last flag's result is returned
-        assertEquals(0, web.indexOfFlag("<div>x", JSONArray(listOf("<div>")), false))
-        assertEquals(-1, web.indexOfFlag("<div>x", JSONArray(listOf("<div>", "<p>")), false))
+        // a flag at position 0 is found too
+        assertEquals(5, web.indexOfFlag("<div>x", JSONArray(listOf("<div>", "<p>")), false))
+        assertEquals(-1, web.indexOfFlag("<div>x", JSONArray(listOf("<p>")), false))
 
         val html = web.formatHtml("""<a href="u"><img src="p"><IMG src="q"></a>""")
         assertTrue(html.contains("""<a hnone="u"><img style="max-width: 100%;"height="auto"src="p"><IMG style="max-width: 100%;"height="auto"src="q">"""))

@@ -173,6 +173,14 @@ class SettingsTest {
         // and shown: Glide's request on the avatar view ends within the test, not in the next one's start
         val shown = v(R.id.img_avatar).tag as com.bumptech.glide.request.Request
         assertTrue(AppRun.idleUntil { shown.isComplete || shown.isFailed })
+        // an avatar whose upload ends after the screen has closed is kept all the same
+        v(R.id.img_avatar).performClick()
+        val late = File(app.cacheDir, "late.png").apply { writeBytes(ByteArray(10)) }.path
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(late)))
+        a.onBackPressed()
+        assertTrue(f.view == null)
+        assertTrue(AppRun.idleUntil { LoginAPI.getUserAvatar() == late })
+        assertEquals("Neo", LoginAPI.getUserName())
     }
 
     @Test

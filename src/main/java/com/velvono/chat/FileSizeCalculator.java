@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件大小工具类
@@ -35,7 +37,7 @@ public final class FileSizeCalculator {
      */
     private final double formatSize(long j, int i) {
         Double d;
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         if (i == unitByte) {
             d = Double.valueOf(decimalFormat.format(((double) j) / ((double) 1)));
         } else if (i == unitKb) {

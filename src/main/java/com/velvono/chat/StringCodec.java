@@ -77,7 +77,11 @@ public final class StringCodec {
         Charset charset = Charsets.UTF_8;
         Reader inputStreamReader = new InputStreamReader(gZIPInputStream, charset);
         Reader bufferedReader = inputStreamReader instanceof BufferedReader ? (BufferedReader) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
-        return TextStreamsKt.readText(bufferedReader);
+        try {
+            return TextStreamsKt.readText(bufferedReader);
+        } finally {
+            bufferedReader.close();
+        }
     }
 
     /**

@@ -144,7 +144,7 @@ object GlobeSetting {
         try {
             // Gives "" before init or on any read error, the same as for an empty file.
             val inputStream = CONTEXT?.assets?.open(filename) ?: return ""
-            return InputStreamReader(inputStream, Charsets.UTF_8).readText()
+            return InputStreamReader(inputStream, Charsets.UTF_8).use { it.readText() }
         } catch (e: Exception) {
 
         }

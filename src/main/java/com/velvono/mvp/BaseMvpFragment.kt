@@ -8,8 +8,9 @@ import com.velvono.ui.base.BaseFragment
 abstract class BaseMvpFragment<in V : MvpView, out T : Presenter<in V>> : BaseFragment(), MvpView {
     abstract val presenter: T
 
-    override fun getContext(): Context =
-        activity!!.baseContext
+    // null once the fragment has left its activity
+    override fun getContext(): Context? =
+        activity?.baseContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -84,6 +84,7 @@ abstract class MainActivityBase : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cleanupOnExit()
+        // A configuration change recreates the activity, so only a real exit cleans up.
+        if (!isChangingConfigurations) cleanupOnExit()
     }
 }

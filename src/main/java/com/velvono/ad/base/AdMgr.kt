@@ -165,7 +165,16 @@ object AdMgr{
     fun showSplash(act: Activity, viewGroup: ViewGroup, adList: ArrayList<BaseAd>?=null) {
         if(showSplash()) {
             exec({ad,ads->
-                ad.showSplash(act, viewGroup, null)
+                ad.showSplash(act, viewGroup, object : OnAdCallback() {
+                    override fun OnSucceed() {
+                        Logger.log("AdMgr ${ad.getNAME()} showSplash succeed")
+                    }
+
+                    override fun Onfail(adname: String, msg: String) {
+                        Logger.log("AdMgr ${ad.getNAME()} showSplash fail $msg")
+                        showSplash(act, viewGroup, ads)
+                    }
+                })
             },adList)
         }
     }

@@ -82,6 +82,9 @@ public final class GdtAd extends BaseAd {
             public void onNoAD(AdError adError) {
                 String message = "广告加载失败，错误码：" + adError.getErrorCode() + "，错误信息：" + adError.getErrorMsg();
                 Logger.log(message, AdLogHolder.instance.getAdTag());
+                if (callback != null) {
+                    callback.Onfail(GdtAd.this.getNAME(), adError.getErrorMsg());
+                }
             }
 
             @Override

@@ -179,9 +179,9 @@ object LoginAPI {
 
                 val accountInfoA = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
                 Logger.log("nickname=${accountInfoA.nickname} img=${accountInfoA.img_url} isv=${accountInfoA.isv_refer_id} userid=${accountInfoA.user_id}", AdLogHolder.instance.cyTag)
-                // The callback runs before USER_INFO is updated, so it still sees the old values.
-                onSocialCallBack.OnSucceed()
+                // USER_INFO is updated before the callback runs, so it sees the new values.
                 updateUserInfo(name, img, isv_id)
+                onSocialCallBack.OnSucceed()
             }
 
             override fun error(exeception: CyanException?) {
@@ -221,15 +221,15 @@ object LoginAPI {
 
     fun unmaskEmoji(input: String): String {//根据匹配的结果，替换
         val stringBuilder = StringBuffer()
-        val matcher = Pattern.compile("\\[emoji:\\w{4,8}\\]").matcher(input)//匹配以[emoji开头，中间是4到8位字符，结尾为]的字符串
+        val matcher = Pattern.compile("\\[emoji:[0-9a-fA-F]{4,8}\\]").matcher(input)//匹配以[emoji开头，中间是4到8位十六进制字符，结尾为]的字符串
         while (matcher.find()) {
             val group = matcher.group()
             var emojiString = group.substring("[emoji:".length, group.length - 1)
             // Only lengths 4 and 8 are converted. Lengths 5 to 7 are replaced by the bare inner
             // text.
             when (emojiString!!.length) {
-                // "263a" becomes 0x263a, a single char. Word characters that are not hex make
-                // Integer.decode throw.
+                // "263a" becomes 0x263a, a single char. Tags with other characters are not
+                // matched and stay as they are.
                 4 -> emojiString = Integer.decode("0x" + emojiString).toChar().toString() + ""
                 8 -> {
                     emojiString = CyanSdk.convertString2Unicode(emojiString)

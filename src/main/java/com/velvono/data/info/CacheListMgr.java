@@ -1,6 +1,5 @@
 package com.velvono.data.info;
 
-import com.velvono.data.GlobeSetting;
 import com.velvono.data.info.base.IFavAble;
 
 import io.paperdb.Book;
@@ -24,11 +23,11 @@ public final class CacheListMgr<T extends IFavAble> {
         remove(info.getFavKey());
         ArrayList<T> list = get();
         list.add(0, info);
-        GlobeSetting.INSTANCE.getBOOK_FAV().write(mKey, list);
+        mBook.write(mKey, list);
     }
 
     public final void delete() {
-        GlobeSetting.INSTANCE.getBOOK_FAV().delete(mKey);
+        mBook.delete(mKey);
     }
 
     public final boolean exsit(String topicUrl) {
@@ -49,7 +48,7 @@ public final class CacheListMgr<T extends IFavAble> {
      * Reads a fresh list on each call, and returns an empty list when nothing is stored.
      */
     public final ArrayList<T> get() {
-        Object read = GlobeSetting.INSTANCE.getBOOK_FAV().read(mKey, new ArrayList());
+        Object read = mBook.read(mKey, new ArrayList());
         return (ArrayList) read;
     }
 

@@ -29,7 +29,7 @@ object SpiderTools {
     fun formatUrl(url: String): String = if (url.indexOf("//") == 0) {
         url.replaceFirst("//", "http://")
     } else {
-        ""
+        url
     }
 
     /**

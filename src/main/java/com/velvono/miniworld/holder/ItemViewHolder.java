@@ -35,12 +35,18 @@ public final class ItemViewHolder extends AbsViewHolder {
          this.hintView = this.itemView.findViewById(R.id.select_hint);
       }
 
-      // An empty base URL hides count, hint and page, but the name view is left as is, so it keeps
-      // text and icons from an earlier bind.
+      // An empty base URL hides count, hint and page, and empties the name view, so a recycled row
+      // keeps no text or icons from an earlier bind.
       boolean isEmpty = ((CharSequence)element.getBaseUrl()).length() == 0;
       int stateColor;
       Drawable d1;
       if(isEmpty) {
+         TextView name = this.nameView;
+         if(name != null) {
+            name.setText("");
+            name.setCompoundDrawables(null, null, null, null);
+         }
+
          TextView state = this.mCount;
          if(state != null) {
             // 4 is View.INVISIBLE, so the row keeps its layout space.

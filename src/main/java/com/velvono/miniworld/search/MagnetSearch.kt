@@ -23,6 +23,7 @@ object MagnetSearch {
         ReaderFactory.createIntimeReader("engines", "http://config.example/engines.json")
     }
     private val engines = ArrayList<ResourceSearcher>()
+    private var enginesJson = JSONObject()
     var maxPage = 5
     private var currentTask: SearchTask? = null
     var currentKey = ""
@@ -112,6 +113,10 @@ object MagnetSearch {
         listeners.add(listenr)
     }
 
+    fun removeListener(listenr: ResultListener) {
+        listeners.remove(listenr)
+    }
+
     fun publishResults(
         results: ArrayList<MagnetRole>,
         engine: ResourceSearcher
@@ -174,6 +179,7 @@ object MagnetSearch {
         if (AdMgr.isVip()) {
             json = JsonHelper.instance.parseObjectPath("""{"pan_panc":{"charset":"utf-8","request":"https://www.panc.cc/panc/api/?s=@name@&f=0&t=td&p=@index@","json_datas_key":["list"],"name":"title","des":["body","date","size"],"url_format":"https://pan.baidu.com/s/@shorturl@","url_keys":["shorturl"]}}""")
         }
+        enginesJson = json
         json.keys.forEach {
             list.add(KeyedEngine(it))
         }
@@ -184,7 +190,7 @@ object MagnetSearch {
     }
 
     fun getEngineJson(engineName: String): JSONObject {
-        return CONFIG_ENGINES.value().getJSONObject(engineName)
+        return enginesJson.getJSONObject(engineName)
     }
 
     interface ResultListener {

@@ -86,11 +86,11 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
     override fun updateRoles(roles: ArrayList<IRole>) {
         val isLoadMore = this@RoleFragment.mIsLoadMore
         addNativeAds(roles)
-        // Captured before adding, so the range starts at the last old item. For example, with 10
-        // items and 4 new ones, items 9 to 12 are notified.
-        val pos = mAdapter.getItemCount() -1
+        // Captured before adding, so the range starts at the first new item. For example, with 10
+        // items and 4 new ones, items 10 to 13 are inserted.
+        val pos = mAdapter.getItemCount()
         mAdapter.addItems(roles)
-        notifyRangeChanged(pos, roles.size)
+        mAdapter.notifyItemRangeInserted(pos, roles.size)
     }
 
     fun addNativeAds(roles: ArrayList<IRole>){
@@ -245,9 +245,9 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         mShowedAds.add(nextAd)
         getAds().remove(nextAd)
         val size = getAds().size
-        // Refill once the pool is down to 40% of NATIVE_COUNT. With NATIVE_COUNT 10 that means 1
-        // to 4 left. An empty pool returns earlier and does not trigger this.
-        if(size > 0 && size <=  (AdMgr.NATIVE_COUNT * 0.4).toInt()){
+        // Refill once the pool is down to 40% of NATIVE_COUNT. With NATIVE_COUNT 10 that means 0
+        // to 4 left.
+        if(size <=  (AdMgr.NATIVE_COUNT * 0.4).toInt()){
             preloadAds()
         }
         Logger.log("getAD all ad = ${getAds().size} showed = ${mShowedAds.size}", AdLogHolder.instance.adTag)
@@ -383,6 +383,7 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         // other fragments.
         AdMgr.destoryNativeAds(mShowedAds)
         Logger.log("clear ad ${mShowedAds.size}", AdLogHolder.instance.adTag)
+        mShowedAds.clear()
     }
 
     override fun onPause() {

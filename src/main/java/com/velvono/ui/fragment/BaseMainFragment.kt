@@ -13,7 +13,6 @@ import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
 import com.velvono.ui.fragment.news.NewsFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
-import com.velvono.ui.fragment.tab_topic.TopicFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -55,12 +54,16 @@ open class BaseMainFragment : BaseFragment() {
 
     /**
      * Reuses a fragment already attached and shows it while hiding the others. The create lambda
-     * runs only when none is found, and its result becomes a root fragment in fl_tab_container.
+     * runs only when none is found, and its result becomes a root fragment in fl_tab_container,
+     * shown while the others are hidden.
      */
     fun showOrAddFragment(fragment: SupportFragment?, create: ()  -> SupportFragment) {
         fragment?.let {
             showHideFragment(it)
-        } ?: loadMultipleRootFragment(R.id.fl_tab_container, 0, create())
+        } ?: create().let {
+            loadMultipleRootFragment(R.id.fl_tab_container, 0, it)
+            showHideFragment(it)
+        }
     }
 
     open fun selectTab(position: Int) {
@@ -77,7 +80,7 @@ open class BaseMainFragment : BaseFragment() {
             }
             2 -> {
                 val factory = {TopicTabFactory.createTopicFragment()}
-                showOrAddFragment(findFragment(TopicFragment::class.java), factory)
+                showOrAddFragment(findFragment(TabTopicFragment::class.java), factory)
             }
         }
     }

@@ -238,11 +238,11 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
     }
 
     /**
-     * The name is read from the fragment's own view, so the view must exist. Names under 2
-     * characters show a hint and do not log in.
+     * The name is read from the fragment's own view; once the view is gone the name bound last is
+     * kept. Names under 2 characters show a hint and do not log in.
      */
     fun submit() {
-        mName = view!!.findViewById<EditText>(R.id.edit_name).text.toString()
+        mName = view?.findViewById<EditText>(R.id.edit_name)?.text?.toString() ?: mName
         if (mName.length < 2) {
             context?.let { it.toast(R.string.hint_name_un_finish) }
             return

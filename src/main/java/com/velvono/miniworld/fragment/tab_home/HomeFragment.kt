@@ -76,6 +76,11 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
         MagnetSearch.addListener(magnetListener)
     }
 
+    override fun onDestroy() {
+        MagnetSearch.removeListener(magnetListener)
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

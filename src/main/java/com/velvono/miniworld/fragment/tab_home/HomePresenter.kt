@@ -27,9 +27,9 @@ class HomePresenter : BasePresenter<RoleContract.RoleView>() {
             MagnetSearch.load(mKey)
             done.invoke(true)
         } else {
-            // Later pages need a current engine. Without one, the method returns and done is never
-            // invoked.
-            val engine = MagnetSearch.currentEngine ?: return
+            // Later pages need a current engine. Without one, done reports failure and the method
+            // returns.
+            val engine = MagnetSearch.currentEngine ?: return done.invoke(false)
             engine.state = ResourceSearcher.RunState.RUN
             // limit, the last page searched, is incremented first, so each call fetches the next page.
             engine.limit++

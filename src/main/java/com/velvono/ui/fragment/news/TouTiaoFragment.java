@@ -31,7 +31,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
         private String searchKey = "";
 
         // Exposes the presenter's view to the loading callbacks.
-        public static final RoleContract.RoleView viewOf(TouTiaoPresenter presenter) {
+        public final RoleContract.RoleView viewOf(TouTiaoPresenter presenter) {
             return presenter.getView();
         }
 
@@ -81,7 +81,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
                  */
                 public final void onLoaded(TouTiaoPresenter touTiaoPresenter) {
                     Intrinsics.checkParameterIsNotNull(touTiaoPresenter, "it");
-                    RoleContract.RoleView view2 = TouTiaoPresenter.viewOf(TouTiaoPresenter.this);
+                    RoleContract.RoleView view2 = TouTiaoPresenter.this.viewOf(TouTiaoPresenter.this);
                     if (view2 != null) {
                         view2.updateRoles(users);
                     }

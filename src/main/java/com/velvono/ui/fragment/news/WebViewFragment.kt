@@ -68,10 +68,9 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
         for (i in 0 until array.size) {
             val flag = array.getString(i)
             result = html.indexOf(flag, startAt)
-            // Only a match past position 0 stops the search; otherwise the last flag's indexOf
-            // result (0 or -1) is returned. Example: flags ["<div>"], html "ab<div>x", include
-            // false gives 2 + 5 = 7.
-            if (result > 0) {
+            // The first flag found stops the search; otherwise -1 is returned. Example: flags
+            // ["<div>"], html "ab<div>x", include false gives 2 + 5 = 7.
+            if (result >= 0) {
                 if (!include) {
                     result += flag.length
                 }
@@ -84,7 +83,7 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
     fun formatHtml(htmlToFormat: String): String {
         var ret = "<style>h1{font-size:18px} body { color:${Res.colorHtml(R.color.colorActive)}; background:${Res.colorHtml(
             R.color.colorPrimary
-        )}; line-height:160%%}</style><html>$htmlToFormat" +
+        )}; line-height:160%}</style><html>$htmlToFormat" +
                 "<html/>"
         // Renaming every href attribute leaves anchors with no target, so taps don't navigate. Any
         // text containing "href" changes too.

@@ -31,8 +31,7 @@ class PictureFragment : BaseFragment() {
     lateinit var mGif: ImageView
     lateinit var mPos:TextView
     /**
-     * These values are kept only in fields. onSaveInstanceState writes just asset, so after
-     * recreation position and count start again at 0.
+     * onSaveInstanceState writes these values, so a recreated fragment shows them again.
      */
     fun setAssetInfo(asset: String, position: Int, count: Int) {
         this.asset = asset
@@ -106,15 +105,18 @@ class PictureFragment : BaseFragment() {
         mTarget.mProgress = view.findViewById<View>(R.id.progress) as CircleProgress
         mGif = view.findViewById<View>(R.id.gif) as ImageView
         mPos = view.findViewById<View>(R.id.txt_pos) as TextView
-        // position is zero-based, so position 2 of 5 pages shows "3 / 5".
-        mPos.text = "${position + 1} / $count"
         // 恢复保存的 Url
         if (savedInstanceState != null) {
             // A value set through setAssetInfo takes precedence. The saved one is used only when
             // the fragment was recreated without it.
-            if (asset == null && savedInstanceState.containsKey(assetKey))
+            if (asset == null && savedInstanceState.containsKey(assetKey)) {
                 asset = savedInstanceState.getString(assetKey)
+                position = savedInstanceState.getInt(positionKey)
+                count = savedInstanceState.getInt(countKey)
+            }
         }
+        // position is zero-based, so position 2 of 5 pages shows "3 / 5".
+        mPos.text = "${position + 1} / $count"
         asset?.let {
             // The listener is registered under the raw asset string, while Glide is given
             // ImageLoader.toUrl(it).
@@ -155,11 +157,15 @@ class PictureFragment : BaseFragment() {
         // The asset is only saved once a view has been created.
         if (view != null) {
             outState.putString(assetKey, asset)
+            outState.putInt(positionKey, position)
+            outState.putInt(countKey, count)
         }
     }
 
     companion object {
         private val assetKey = "asset"
+        private val positionKey = "position"
+        private val countKey = "count"
     }
 
 }

@@ -120,8 +120,8 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         mBlockDelegates.forEach { delegate ->
             content += "${delegate.mPublishBlockInfo?.mName}:${delegate.des}."
         }
-        // Returns the topic title, or the create-tab string when nothing has been bound.
-        return (mPublishItemInfo?.topicTitle ?: Res.str(R.string.main_tab_create))
+        // Without blocks: the topic title, or the create-tab string when nothing has been bound.
+        return content.ifEmpty { mPublishItemInfo?.topicTitle ?: Res.str(R.string.main_tab_create) }
     }
 
     fun getPostJson(array : JSONArray? = null):String{
