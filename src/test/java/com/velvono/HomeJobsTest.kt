@@ -67,10 +67,13 @@ class HomeJobsTest {
         (home.mRecycleView.getChildViewHolder(cell) as ItemViewHolder).bind(PlaceholderRole())
         assertEquals("", name.text.toString())
         assertTrue(name.compoundDrawables.all { it == null })
-        // turning the device recreates the screen: no exit clean-up, the process lives on
+        // a configuration change (here the language) recreates the screen: no exit clean-up, the process lives on
         val boots = GlobeSetting.bootCount
         val turned = Robolectric.buildActivity(MainActivity::class.java).setup()
-        turned.configurationChange(Configuration(turned.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val before = turned.get()
+        turned.configurationChange(Configuration(before.resources.configuration).apply { setLocale(java.util.Locale.GERMANY) })
+        assertTrue(turned.get() !== before)
+        assertTrue(AppRun.idleUntil { AppRun.find(turned.get().supportFragmentManager, HomeFragment::class.java)?.view != null })
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         assertEquals(boots, GlobeSetting.bootCount)
         // a home screen that is gone gets no more results

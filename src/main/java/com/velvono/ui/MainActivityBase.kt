@@ -72,10 +72,10 @@ abstract class MainActivityBase : BaseActivity() {
 
         if (GlobeSetting.bootCount == 0) {
             // On boot count 0 the main fragment appears after a one-second delay, posted back to
-            // the UI thread.
+            // the UI thread, unless the activity has been destroyed by then.
             doAsync {
                 Thread.sleep(1000)
-                uiThread { showMainFragment() }
+                uiThread { if (!isDestroyed) showMainFragment() }
             }
         } else {
             showMainFragment()
