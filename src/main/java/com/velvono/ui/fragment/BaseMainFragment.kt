@@ -58,12 +58,7 @@ open class BaseMainFragment : BaseFragment() {
      * shown while the others are hidden.
      */
     fun showOrAddFragment(fragment: SupportFragment?, create: ()  -> SupportFragment) {
-        fragment?.let {
-            showHideFragment(it)
-        } ?: create().let {
-            loadMultipleRootFragment(R.id.fl_tab_container, 0, it)
-            showHideFragment(it)
-        }
+        showHideFragment(fragment ?: create().also { loadMultipleRootFragment(R.id.fl_tab_container, 0, it) })
     }
 
     open fun selectTab(position: Int) {
