@@ -91,11 +91,11 @@ object LocalSite {
     fun enginesJson(port: Int): String {
         val base = "http://$host:$port"
         return """{
-"local_json":{"charset":"utf-8","request":${q("$base/magnet/api?q=@name@&p=@index@")},"start_page":1,
+"local_json":{"charset":"utf-8","request":${jsonString("$base/magnet/api?q=@name@&p=@index@")},"start_page":1,
  "json_datas_key":["data","list"],"name":"title","des":["desc","size"],
  "url_format":"magnet:?xt=urn:btih:@hash@","url_keys":["hash"]},
-"local_html":{"charset":"utf-8","request":${q("$base/magnet/html?q=@name@&p=@index@")},"start_page":0,
- "regex":${q(ROW_REGEX)},
+"local_html":{"charset":"utf-8","request":${jsonString("$base/magnet/html?q=@name@&p=@index@")},"start_page":0,
+ "regex":${jsonString(ROW_REGEX)},
  "regex_keys":["url","name","des"],"magnet_pre":"magnet:?xt=urn:btih:"}
 }"""
     }
@@ -105,11 +105,11 @@ object LocalSite {
     fun spiderJson(port: Int): String {
         val base = "http://$host:$port"
         return """{
-"tt":{"request":${q("$base/toutiao/search/?offset=@page@&keyword=@keyword@")},"charset":"utf-8",
+"tt":{"request":${jsonString("$base/toutiao/search/?offset=@page@&keyword=@keyword@")},"charset":"utf-8",
  "begin":["<article>"],"end":["</article>"],"include":"",
  "replace":{"\n":"<br/>","(site ad)":""},
  "show_img_only":"gallery-only",
- "video_url_pattern":${q(VIDEO_REGEX)}}
+ "video_url_pattern":${jsonString(VIDEO_REGEX)}}
 }"""
     }
 
@@ -149,7 +149,7 @@ object LocalSite {
     // JSON engine: pages from 1.
     private fun magnetJson(key: String, p: Int): String {
         val list = pageOf(search(key), p - 1).joinToString(",") {
-            """{"title":${q(it.name)},"desc":${q(it.des)},"size":${q(it.size)},"hash":${q(it.hash)}}"""
+            """{"title":${jsonString(it.name)},"desc":${jsonString(it.des)},"size":${jsonString(it.size)},"hash":${jsonString(it.hash)}}"""
         }
         return """{"data":{"list":[$list]}}"""
     }
@@ -157,10 +157,10 @@ object LocalSite {
     // HTML engine: pages from 0.
     private fun magnetHtml(key: String, p: Int): String {
         val list = pageOf(search(key), p).joinToString("\n") {
-            """<div class="row"><a class="name" href="/detail/${it.hash}">${h(it.name)}</a>
-  <p class="des">${h(it.des)}, ${h(it.size)}</p></div>"""
+            """<div class="row"><a class="name" href="/detail/${it.hash}">${escapeHtml(it.name)}</a>
+  <p class="des">${escapeHtml(it.des)}, ${escapeHtml(it.size)}</p></div>"""
         }
-        return "<html><head><title>${h(key)}</title></head><body>\n<h2>Results for ${h(key)}</h2>\n$list\n</body></html>"
+        return "<html><head><title>${escapeHtml(key)}</title></head><body>\n<h2>Results for ${escapeHtml(key)}</h2>\n$list\n</body></html>"
     }
 
     private fun pageOf(list: List<Row>, index: Int): List<Row> =
@@ -175,37 +175,37 @@ object LocalSite {
         val items = (offset until minOf(offset + FEED_PAGE, FEED_SIZE)).map { i ->
             val kind = feedKinds[i % feedKinds.size]
             val pageUrl = "$base/${kind.page}/$i/?q=" + URLEncoder.encode(key, "UTF-8")
-            val images = (0 until kind.images).joinToString(",") { """{"url":${q("$base/large/${kind.page}$i-$it.png")}}""" }
+            val images = (0 until kind.images).joinToString(",") { """{"url":${jsonString("$base/large/${kind.page}$i-$it.png")}}""" }
             val fields = arrayListOf(
-                """"title":${q(feedTitle(i, key))}""",
-                """"abstract":${q("What is new about $key, part ${i + 1}.")}""",
+                """"title":${jsonString(feedTitle(i, key))}""",
+                """"abstract":${jsonString("What is new about $key, part ${i + 1}.")}""",
                 """"has_video":${kind.page == "video"}""",
-                """"image_url":${q("//$host:$port/toutiao/large/${kind.page}$i-0.png")}""",
+                """"image_url":${jsonString("//$host:$port/toutiao/large/${kind.page}$i-0.png")}""",
                 """"comments_count":"${(i * 7) % 31}"""",
                 """"digg_count":"${(i * 13) % 97}"""",
-                """"article_url":${q(pageUrl)}"""
+                """"article_url":${jsonString(pageUrl)}"""
             )
             if (kind.page == "video") fields += """"play_effective_count":"${100 + i * 37}""""
             if (kind.page != "video") fields += """"image_detail":[$images]"""
             if (i == 12) fields += """"datetime":"2024-06-01 08:00"""" else fields += """"create_time":${startSeconds - i * 3600}"""
-            if (i != 5) fields += """"media_creator_id":"${1000 + i % 3}","media_name":${q("$key Daily")}"""
+            if (i != 5) fields += """"media_creator_id":"${1000 + i % 3}","media_name":${jsonString("$key Daily")}"""
             "{" + fields.joinToString(",") + "}"
         }
         return """{"message":"success","data":[${items.joinToString(",\n")}]}"""
     }
 
     private fun pageHtml(kind: String, i: Int, key: String, port: Int): String {
-        val title = h(feedTitle(i, key))
+        val title = escapeHtml(feedTitle(i, key))
         val base = "http://$host:$port/toutiao"
         val head = "<html><head><title>$title</title></head><body>\n<div class=\"nav\">Home | News | Video</div>\n"
-        val foot = "\n<div class=\"footer\">Related: more about ${h(key)}</div>\n</body></html>"
+        val foot = "\n<div class=\"footer\">Related: more about ${escapeHtml(key)}</div>\n</body></html>"
         val body = when (kind) {
             "video" -> "<h1>$title</h1>\n<div id=\"player\"></div>\n" +
                     "<script>var player = {\"video_url\":\"$base/media/video$i.mp4\",\"poster\":\"$base/large/video$i-0.png\"};</script>"
             "gallery" -> "<div class=\"gallery-only\">\n<h1>$title</h1>\n" +
                     (0 until 3).joinToString("\n") { "<img src=\"$base/large/gallery$i-$it.png\">" } + "\n</div>"
             else -> "<article>\n<h1>$title</h1>\n" +
-                    "<p>${h(key)} keeps its players busy: here is what changed this week.</p>\n" +
+                    "<p>${escapeHtml(key)} keeps its players busy: here is what changed this week.</p>\n" +
                     "<img src=\"$base/large/article$i-0.png\">\n" +
                     "<p>(site ad)Read the whole story on the site.</p>\n" +
                     "<p>Part ${i + 1} of the series ends here.</p>\n</article>"
@@ -245,7 +245,7 @@ object LocalSite {
         ex.responseBody.write(body)
     }
 
-    private fun q(s: String): String = buildString {
+    private fun jsonString(s: String): String = buildString {
         append('"')
         for (c in s) when (c) {
             '"' -> append("\\\"")
@@ -258,5 +258,5 @@ object LocalSite {
         append('"')
     }
 
-    private fun h(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+    private fun escapeHtml(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 }

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 19: ads on the GDT stand-in, which answers every load with "no ad". */
+/** Ads on the GDT stand-in, which answers every load with "no ad". */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private fun keys(json: String) = ArrayList(JSON.parseArray(json).map { AdKeyInfo().apply { init(it as JSONObject) } })

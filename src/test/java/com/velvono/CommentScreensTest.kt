@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 9-11: the comment screens on the comment-service stand-in (its data lives as long as the JVM: a topic key per test). */
+/** The comment screens on the comment-service stand-in (its data lives as long as the JVM: a topic key per test). */
 @RunWith(RobolectricTestRunner::class)
 class CommentScreensTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 16-18: game list, game detail, publishing, on the readers shipped in assets/config. */
+/** Game list, game detail, publishing, on the readers shipped in assets/config. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class GamePublishTest {

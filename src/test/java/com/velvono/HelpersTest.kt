@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Job 21: the text and storage helpers, one assertion per documented edge case. */
+/** The text and storage helpers, one assertion per documented edge case. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     private val book get() = GlobeSetting.BOOK_DELETE_ABLE

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12-15: news feed, article page, video page, pictures; then the parser rules they rest on. */
+/** News feed, article page, video page, pictures; then the parser rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class NewsArticleTest {
     private val key = "open movie"

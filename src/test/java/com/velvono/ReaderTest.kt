@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.ConcurrentHashMap
 
-/** Job 20: Reader, ReaderFactory, QueryReader. */
+/** Reader, ReaderFactory, QueryReader. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderTest {
     private val book get() = GlobeSetting.BOOK_DELETE_ABLE

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 8: the settings screens (home selector item 5; first tab of MainSettingFragment), then their rules. */
+/** The settings screens (home selector item 5; first tab of MainSettingFragment), then their rules. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs A.5-A.7: max pages selector, tidy list, search screen, run from MainActivity on the local site. */
+/** Max pages selector, tidy list, search screen, run from MainActivity on the local site. */
 @RunWith(RobolectricTestRunner::class)
 class TidySearchTest {
     private lateinit var activity: MainActivity

@@ -114,8 +114,8 @@ public class CyanSdk {
             accounts.put(known.isv_refer_id, known);
         }
         // a new name or avatar shows on the account's earlier comments too
-        known.nickname = nz(info.nickname);
-        known.img_url = nz(info.img_url);
+        known.nickname = emptyIfNull(info.nickname);
+        known.img_url = emptyIfNull(info.img_url);
         account = known;
         accessToken = "token-" + known.user_id;
         post(callBack::success);
@@ -138,8 +138,8 @@ public class CyanSdk {
             topic = new Topic();
             topic.id = nextId();
             topic.sourceId = topicSourceId;
-            topic.title = nz(topicTitle);
-            topic.url = nz(topicUrl);
+            topic.title = emptyIfNull(topicTitle);
+            topic.url = emptyIfNull(topicUrl);
             topicsBySource.put(topic.sourceId, topic);
             topicsById.put(topic.id, topic);
         }
@@ -219,9 +219,9 @@ public class CyanSdk {
         r.topic = topic;
         r.parent = parent;
         r.author = account;
-        r.content = nz(content);
-        r.attachments = nz(attachments);
-        r.metadata = nz(metadata);
+        r.content = emptyIfNull(content);
+        r.attachments = emptyIfNull(attachments);
+        r.metadata = emptyIfNull(metadata);
         r.time = System.currentTimeMillis();
         records.add(0, r);
         SubmitResp resp = new SubmitResp();
@@ -316,7 +316,7 @@ public class CyanSdk {
         return ++lastId;
     }
 
-    private static String nz(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 

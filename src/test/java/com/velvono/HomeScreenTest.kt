@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs A.1-A.4 through the running app: home screen, magnet search, engine switch / next page, row actions. */
+/** Home screen, magnet search, engine switch / next page and row actions, through the running app. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeScreenTest {
     private fun rows(home: HomeFragment) = home.mAdapter.mElements.filterIsInstance<MagnetRole>()
 
     /** Lays the screen out (short, so the list scrolls) and returns the row view at [pos]. */
