@@ -113,8 +113,8 @@ public final class AdInfo implements IRole {
     }
 
     @Override
-    public void setImgsSmall(ArrayList<String> imgs) {
-        this.imgsSmall = imgs;
+    public void setImgsSmall(ArrayList<String> imgsSmall) {
+        this.imgsSmall = imgsSmall;
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class AdInfo implements IRole {
         return mADView;
     }
 
-    public final void setMADView(Object ad) {
-        mADView = ad;
+    public final void setMADView(Object adView) {
+        mADView = adView;
     }
 }

@@ -12,8 +12,8 @@ public final class AdKeyInfo {
         return native_;
     }
 
-    public final void setNative(String meta) {
-        native_ = meta;
+    public final void setNative(String value) {
+        native_ = value;
     }
 
     private String nativeExpress = "";
@@ -21,8 +21,8 @@ public final class AdKeyInfo {
         return nativeExpress;
     }
 
-    public final void setNativeExpress(String meta) {
-        nativeExpress = meta;
+    public final void setNativeExpress(String value) {
+        nativeExpress = value;
     }
 
     private String interstitial = "";
@@ -30,8 +30,8 @@ public final class AdKeyInfo {
         return interstitial;
     }
 
-    public final void setInterstitial(String meta) {
-        interstitial = meta;
+    public final void setInterstitial(String value) {
+        interstitial = value;
     }
 
     private String name = "";
@@ -39,8 +39,8 @@ public final class AdKeyInfo {
         return name;
     }
 
-    public final void setName(String meta) {
-        name = meta;
+    public final void setName(String value) {
+        name = value;
     }
 
     private String banner = "";
@@ -48,8 +48,8 @@ public final class AdKeyInfo {
         return banner;
     }
 
-    public final void setBanner(String meta) {
-        banner = meta;
+    public final void setBanner(String value) {
+        banner = value;
     }
 
     private String id = "";
@@ -57,8 +57,8 @@ public final class AdKeyInfo {
         return id;
     }
 
-    public final void setId(String meta) {
-        id = meta;
+    public final void setId(String value) {
+        id = value;
     }
 
     private int priority;
@@ -66,8 +66,8 @@ public final class AdKeyInfo {
         return priority;
     }
 
-    public final void setPriority(int meta) {
-        priority = meta;
+    public final void setPriority(int value) {
+        priority = value;
     }
 
     private String splash = "";
@@ -75,8 +75,8 @@ public final class AdKeyInfo {
         return splash;
     }
 
-    public final void setSplash(String meta) {
-        splash = meta;
+    public final void setSplash(String value) {
+        splash = value;
     }
 
 

@@ -19,8 +19,8 @@ public class ArticleInfo implements IComment, IHtml, IRole {
         return parserType;
     }
 
-    public void setParserType(SpiderTools.PARSER meta) {
-        parserType = meta;
+    public void setParserType(SpiderTools.PARSER parser) {
+        parserType = parser;
     }
 
     private TYPE type = TYPE.ARTICLE;
@@ -116,8 +116,8 @@ public class ArticleInfo implements IComment, IHtml, IRole {
     public ArrayList<String> getImgsSmall() {
         return imgsSmall;
     }
-    public void setImgsSmall(ArrayList<String> imgs) {
-        this.imgsSmall = imgs;
+    public void setImgsSmall(ArrayList<String> imgsSmall) {
+        this.imgsSmall = imgsSmall;
     }
 
     public int getLayoutSpanSize() {

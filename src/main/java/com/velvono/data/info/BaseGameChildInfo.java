@@ -66,71 +66,71 @@ public class BaseGameChildInfo extends BaseGameInfo {
         return mChildsInfo;
     }
 
-    public final void setMChildsInfo(ArrayList<BaseGameChildInfo> arrayList) {
-        mChildsInfo = arrayList;
+    public final void setMChildsInfo(ArrayList<BaseGameChildInfo> childsInfo) {
+        mChildsInfo = childsInfo;
     }
 
     public final String getCount() {
         return count;
     }
 
-    public final void setCount(String str) {
-        count = str;
+    public final void setCount(String value) {
+        count = value;
     }
 
     public final boolean getHasChild() {
         return hasChild;
     }
 
-    public final void setHasChild(boolean b) {
-        hasChild = b;
+    public final void setHasChild(boolean value) {
+        hasChild = value;
     }
 
     public final int getMHeight() {
         return mHeight;
     }
 
-    public final void setMHeight(int i) {
-        mHeight = i;
+    public final void setMHeight(int height) {
+        mHeight = height;
     }
 
     public final int getMWidth() {
         return mWidth;
     }
 
-    public final void setMWidth(int i) {
-        mWidth = i;
+    public final void setMWidth(int width) {
+        mWidth = width;
     }
 
     public final int getMStartX() {
         return mStartX;
     }
 
-    public final void setMStartX(int i) {
-        mStartX = i;
+    public final void setMStartX(int startX) {
+        mStartX = startX;
     }
 
     public final boolean isBegin() {
         return isBegin;
     }
 
-    public final void setBegin(boolean b) {
-        isBegin = b;
+    public final void setBegin(boolean begin) {
+        isBegin = begin;
     }
 
     public final boolean isMiddle() {
         return isMiddle;
     }
 
-    public final void setMiddle(boolean b) {
-        isMiddle = b;
+    public final void setMiddle(boolean middle) {
+        isMiddle = middle;
     }
 
     public final boolean isEnd() {
         return isEnd;
     }
 
-    public final void setEnd(boolean b) {
-        isEnd = b;
+    public final void setEnd(boolean end) {
+        isEnd = end;
     }
 }

@@ -46,8 +46,8 @@ public class BaseGameInfo extends JsonInfo implements Serializable {
     }
 
     @Override
-    public void setMJSONObject(JSONObject ob) {
-        this.mJSONObject = ob;
+    public void setMJSONObject(JSONObject json) {
+        this.mJSONObject = json;
     }
 
     @Override
@@ -130,8 +130,8 @@ public class BaseGameInfo extends JsonInfo implements Serializable {
     }
 
     @Override
-    public void setImgsSmall(ArrayList<String> imgs) {
-        this.imgsSmall = imgs;
+    public void setImgsSmall(ArrayList<String> imgsSmall) {
+        this.imgsSmall = imgsSmall;
     }
 
     @Override
@@ -161,15 +161,15 @@ public class BaseGameInfo extends JsonInfo implements Serializable {
         return sort_by_str;
     }
 
-    public final void setSort_by_str(String str) {
-        sort_by_str = str;
+    public final void setSort_by_str(String sortByStr) {
+        sort_by_str = sortByStr;
     }
 
     public final int getSort_by_int() {
         return sort_by_int;
     }
 
-    public final void setSort_by_int(int i) {
-        sort_by_int = i;
+    public final void setSort_by_int(int sortByInt) {
+        sort_by_int = sortByInt;
     }
 }

@@ -19,8 +19,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
         return play_count;
     }
 
-    public final void setPlay_count(String str) {
-        play_count = str;
+    public final void setPlay_count(String value) {
+        play_count = value;
     }
 
 
@@ -32,8 +32,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setLayoutSpanSize(int i) {
-        layoutSpanSize = i;
+    public void setLayoutSpanSize(int spanSize) {
+        layoutSpanSize = spanSize;
     }
 
     private IRole.TYPE type;
@@ -56,8 +56,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String value) {
+        key = value;
     }
 
     private String cover;
@@ -68,8 +68,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setCover(String str) {
-        cover = str;
+    public void setCover(String value) {
+        cover = value;
     }
 
     private String name;
@@ -80,8 +80,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setName(String str) {
-        name = str;
+    public void setName(String value) {
+        name = value;
     }
 
     private String time;
@@ -92,8 +92,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setTime(String str) {
-        time = str;
+    public void setTime(String value) {
+        time = value;
     }
 
     /**
@@ -106,8 +106,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setTime_long(long longValue) {
-        time_long = longValue;
+    public void setTime_long(long value) {
+        time_long = value;
     }
 
     private String content;
@@ -118,8 +118,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setContent(String str) {
-        content = str;
+    public void setContent(String value) {
+        content = value;
     }
 
     private ArrayList<String> imgs;
@@ -130,9 +130,9 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setImgs(ArrayList<String> arrayList) {
+    public void setImgs(ArrayList<String> list) {
         // Stores the caller's list itself, so later changes to that list show through getImgs.
-        imgs = arrayList;
+        imgs = list;
     }
 
     @Override
@@ -141,8 +141,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setImgsSmall(ArrayList<String> arrayList) {
-        imgsSmall = arrayList;
+    public void setImgsSmall(ArrayList<String> list) {
+        imgsSmall = list;
     }
 
     private String url;
@@ -153,8 +153,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
     }
 
     @Override
-    public void setUrl(String str) {
-        url = str;
+    public void setUrl(String value) {
+        url = value;
     }
 
 
@@ -165,8 +165,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
         return replyCount;
     }
     @Override
-    public void setReplyCount(String str) {
-        replyCount = str;
+    public void setReplyCount(String value) {
+        replyCount = value;
     }
 
     private String praiseCount;
@@ -176,8 +176,8 @@ public final class VideoInfo implements IComment, IHtml, IRole {
         return praiseCount;
     }
     @Override
-    public void setPraiseCount(String str) {
-        praiseCount = str;
+    public void setPraiseCount(String value) {
+        praiseCount = value;
     }
 
 
