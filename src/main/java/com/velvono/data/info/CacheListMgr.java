@@ -30,8 +30,8 @@ public final class CacheListMgr<T extends IFavAble> {
         mBook.delete(mKey);
     }
 
-    public final boolean exsit(String topicUrl) {
-        return get(topicUrl) != null;
+    public final boolean exists(String key) {
+        return get(key) != null;
     }
 
     public final T get(String key) {
@@ -64,17 +64,17 @@ public final class CacheListMgr<T extends IFavAble> {
         return this.mKey;
     }
 
-    public final void setMKey(String str) {
-        this.mKey = str;
+    public final void setMKey(String key) {
+        this.mKey = key;
     }
 
     /**
      * Only the first matching entry is removed before the list is written back.
      */
-    public final void remove(String str) {
+    public final void remove(String key) {
         ArrayList<T> list = get();
         for (T info : list) {
-            if (info.getFavKey().equals(str)) {
+            if (info.getFavKey().equals(key)) {
                 list.remove(info);
                 mBook.write(mKey, list);
                 return;

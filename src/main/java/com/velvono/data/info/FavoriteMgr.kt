@@ -11,7 +11,7 @@ object FavoriteMgr {
         CacheListMgr<ParserInfo>("favorite_pages", GlobeSetting.BOOK_FAV)
     }
 
-    fun isFavorited(info: ParserInfo): Boolean = favorites.exsit(info.getFavKey())
+    fun isFavorited(info: ParserInfo): Boolean = favorites.exists(info.getFavKey())
 
     /**
      * Adds the page, or removes it when it is already a favourite.
