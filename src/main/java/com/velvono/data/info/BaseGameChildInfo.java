@@ -22,40 +22,38 @@ public class BaseGameChildInfo extends BaseGameInfo {
      * after setHasChild. This call may trigger the first build of the child list.
      */
     public final int getChildsCount() {
-        int count = getChildsInfo().size();
-        hasChild = count > 0;
-        return count;
+        int size = getChildsInfo().size();
+        hasChild = size > 0;
+        return size;
     }
 
     public final ArrayList<BaseGameChildInfo> getChildsInfo() { // 首次调用时根据 "child" 数组构建
         if (mChildsInfo == null) {
             mChildsInfo = new ArrayList<>();
-            JSONArray childs = JsonHelper.instance.getArraySafe(getMJSONObject(), "child");
-            int len = childs.size();
-            for (int ii = 0; ii < len; ii++) {
-                JSONObject j = childs.getJSONObject(ii);
-                String key = JsonHelper.instance.getStringOrEmpty(j, "key");
-                String count = JsonHelper.instance.getStringOrEmpty(j, "count");
+            JSONArray children = JsonHelper.instance.getArraySafe(getMJSONObject(), "child");
+            int len = children.size();
+            for (int i = 0; i < len; i++) {
+                JSONObject entry = children.getJSONObject(i);
+                String key = JsonHelper.instance.getStringOrEmpty(entry, "key");
+                String count = JsonHelper.instance.getStringOrEmpty(entry, "count");
                 // Entries whose query result lacks "key" are skipped. A non-empty count gets an
                 // "x" prefix, so "3" becomes "x3". Cover and name are copied from the queried
                 // object. The built list, even an empty one, is reused until setMChildsInfo(null).
-                JSONObject ob = QueryReader.INSTANCE.query(key);
-                if (ob.containsKey("key")) {
-                    ArrayList<BaseGameChildInfo> list = mChildsInfo;
+                JSONObject json = QueryReader.INSTANCE.query(key);
+                if (json.containsKey("key")) {
                     BaseGameChildInfo child = new BaseGameChildInfo();
-                    child.setMJSONObject(ob);
+                    child.setMJSONObject(json);
                     if (count.length() > 0) {
                         child.count = "x" + count;
                     }
                     child.setCover(JsonHelper.instance.getStringOrEmpty(child.getMJSONObject(), "cover"));
                     child.setName(JsonHelper.instance.getStringOrEmpty(child.getMJSONObject(), "name"));
-                    list.add(child);
+                    mChildsInfo.add(child);
                 }
             }
             return mChildsInfo;
         }
-        ArrayList<BaseGameChildInfo> list = mChildsInfo;
-        return list;
+        return mChildsInfo;
     }
 
     /**

@@ -69,7 +69,7 @@ public class BaseGameInfo extends JsonInfo implements Serializable {
         return (key.equals(Res.INSTANCE.str(R.string.filter_all))
                 || StringsKt.contains(JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "name"), key, false)
                 || StringsKt.contains(JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "pinyin"), key, false)
-                || StringsKt.contains((CharSequence) JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "filter"), (CharSequence) key, false));
+                || StringsKt.contains(JsonHelper.instance.getStringOrEmpty(getMJSONObject(), "filter"), key, false));
     }
 
 

@@ -48,8 +48,7 @@ public final class CacheListMgr<T extends IFavAble> {
      * Reads a fresh list on each call, and returns an empty list when nothing is stored.
      */
     public final ArrayList<T> get() {
-        Object read = mBook.read(mKey, new ArrayList());
-        return (ArrayList) read;
+        return mBook.read(mKey, new ArrayList());
     }
 
     public final Book getMBook() {
