@@ -1,5 +1,6 @@
 package com.velvono.data.info
 
+import android.util.Base64
 import com.alibaba.fastjson.JSONObject
 import com.common.util.DateUtils
 import com.common.util.Logger
@@ -35,7 +36,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
 //        init & cache
 ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private fun readAssert(): String {
+    private fun readAssets(): String {
         // 读取 assets 默认 json
         val def = GlobeSetting.readAssets(mDir + mKey + ".json")
 
@@ -49,7 +50,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
     private fun readCached(key: String): String {
         val cache = CacheFile(key, GlobeSetting.BOOK_DELETE_ABLE).read("")
         if (cache.isNullOrEmpty()) {
-            return readAssert()
+            return readAssets()
         }
         return cache
     }
@@ -77,7 +78,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
     private fun resetValue(value: String) {
         var result = value
         if (mEncoded) {
-            result = StringCodec.instance.decompressBase64(result, 8)
+            result = StringCodec.instance.decompressBase64(result, Base64.URL_SAFE)
         }
 
         val json = JsonHelper.instance.parseObjectOrNull(result)
@@ -90,7 +91,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
             // The cache was just deleted, so this returns the assets/Umeng default.
             var assetValue = readCached(mKey)
             if (mEncoded) {
-                assetValue = StringCodec.instance.decompressBase64(assetValue, 8)
+                assetValue = StringCodec.instance.decompressBase64(assetValue, Base64.URL_SAFE)
             }
 
             val assetJson = JsonHelper.instance.parseObjectOrNull(assetValue)
