@@ -50,7 +50,7 @@ open class CommentInfo : IComment, IRole, Serializable {
     var comment_id: Long = 0L
 
     fun init(inType: IRole.TYPE,
-             inPassPort: Passport,
+             inPassport: Passport,
              comment_id: Long,
              createTime: Long,
              supportCount: Int,
@@ -59,9 +59,9 @@ open class CommentInfo : IComment, IRole, Serializable {
              comments: List<Comment>? = arrayListOf(),
              meta: String = ""): CommentInfo {
         this.type = inType
-        this.isv_id = inPassPort.isv_refer_id ?: ""
-        this.cover = inPassPort.img_url ?: ""
-        this.name = LoginAPI.decodeContent(inPassPort.nickname ?: "")
+        this.isv_id = inPassport.isv_refer_id ?: ""
+        this.cover = inPassport.img_url ?: ""
+        this.name = LoginAPI.decodeContent(inPassport.nickname ?: "")
         this.comment_id = comment_id
 
         this.time = DateUtils.formatTime(createTime)
@@ -78,9 +78,8 @@ open class CommentInfo : IComment, IRole, Serializable {
         // Each nested comment is converted recursively into its own CommentInfo; a null list adds
         // nothing, and a second init call appends duplicates.
         if (comments != null) {
-            for (cm in comments) {
-                val c = CommentInfo().init(cm)//As replay comment
-                replays.add(c)
+            for (comment in comments) {
+                replays.add(CommentInfo().init(comment))//As replay comment
             }
         }
 
@@ -98,25 +97,25 @@ open class CommentInfo : IComment, IRole, Serializable {
     /**
      * for comment parse
      */
-    fun init(c: Comment): CommentInfo {
+    fun init(comment: Comment): CommentInfo {
         // Content must be set before init, since init ends in formatUserInfo; a topic set before
         // this call (getComments) is kept.
-        setContent(c.content, "content", "", topicKey, topicTitle, topicUrl)
-        return init(IRole.TYPE.COMMENT, c.passport,
-                c.comment_id, c.create_time, c.support_count, c.reply_count, c.attachments, c.comments, c.metadata)
+        setContent(comment.content, "content", "", topicKey, topicTitle, topicUrl)
+        return init(IRole.TYPE.COMMENT, comment.passport,
+                comment.comment_id, comment.create_time, comment.support_count, comment.reply_count, comment.attachments, comment.comments, comment.metadata)
     }
 
-    fun initRecive(c: ReplyRcvComment): CommentInfo {
-        setContent(c.content, "recive", c.replied_content, c.topic_source_id, c.topic_title, c.topic_url)
+    fun initRecive(reply: ReplyRcvComment): CommentInfo {
+        setContent(reply.content, "recive", reply.replied_content, reply.topic_source_id, reply.topic_title, reply.topic_url)
         // Receive and send entries pass zero counts, so both counts stay empty, with no nested
         // replies or metadata.
-        return init(IRole.TYPE.RECEIVE, c.passport, c.comment_id, c.create_time, 0, 0, c.attachments)
+        return init(IRole.TYPE.RECEIVE, reply.passport, reply.comment_id, reply.create_time, 0, 0, reply.attachments)
     }
 
 
-    fun initSend(c: ReplySendComment): CommentInfo {
-        setContent(c.content, "send", "", c.topic_source_id, c.topic_title, c.topic_url)
-        return init(IRole.TYPE.SEND, c.passport, c.comment_id, c.create_time, 0, 0, c.attachments)
+    fun initSend(reply: ReplySendComment): CommentInfo {
+        setContent(reply.content, "send", "", reply.topic_source_id, reply.topic_title, reply.topic_url)
+        return init(IRole.TYPE.SEND, reply.passport, reply.comment_id, reply.create_time, 0, 0, reply.attachments)
     }
 
 
@@ -155,14 +154,14 @@ open class CommentInfo : IComment, IRole, Serializable {
         }
     }
 
-    fun setContent(inContent: String, source: String, rContent: String = "", inTopickey: String = "",
+    fun setContent(inContent: String, source: String, repliedContent: String = "", inTopicKey: String = "",
                    inTopicTitle: String = "", inTopicUrl: String = "") {
         // Omitted topic arguments reset these fields to empty strings.
-        topicKey = inTopickey
+        topicKey = inTopicKey
         topicTitle = inTopicTitle
         topicUrl = inTopicUrl
 
-        this.replied_content = LoginAPI.decodeContent(rContent)
+        this.replied_content = LoginAPI.decodeContent(repliedContent)
         this.content = LoginAPI.decodeContent(inContent)
     }
 }
