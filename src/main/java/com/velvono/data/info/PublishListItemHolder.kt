@@ -79,9 +79,9 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
                 // Each extension entry is registered before initBlocks runs, because block items
                 // are resolved through QueryReader.query. An entry that is not a JSONObject throws
                 // here.
-                val extensian = JsonHelper.instance.getArraySafe(json, publish.mGameItemExtensionKey)
+                val extensions = JsonHelper.instance.getArraySafe(json, publish.mGameItemExtensionKey)
 
-                for (ext in extensian) {
+                for (ext in extensions) {
                     QueryReader.register(ext as JSONObject)
                 }
             }
@@ -97,18 +97,17 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
             if (publish.mImgs.size > 0) {
                 mImagePretty?.run {
 
-                    val imagPrettyParams = getLayoutParams()
-                    if (imagPrettyParams != null) {
+                    val imagePrettyParams = getLayoutParams()
+                    if (imagePrettyParams != null) {
                         // Only applied when layout params already exist. The image is 90% of the
                         // display width at 16:9, e.g. 1080 px gives 972 x 546 (546.75 truncated).
-                        imagPrettyParams.width = (Res.displayWidth() * 0.9f).toInt()
-                        imagPrettyParams.height = (imagPrettyParams.width *  9f / 16f).toInt()
+                        imagePrettyParams.width = (Res.displayWidth() * 0.9f).toInt()
+                        imagePrettyParams.height = (imagePrettyParams.width *  9f / 16f).toInt()
                     }
 
                     visibility = View.VISIBLE
                     val url = publish.mImgs.getString(0)
-                    val string = publish.mImgs.getString(0)
-                    onLoadImgs(string, this)
+                    onLoadImgs(url, this)
                     setOnClickListener { FragmentStarter.start(PicturesFragment.newSingle(url)) }
                 }
             } else {
