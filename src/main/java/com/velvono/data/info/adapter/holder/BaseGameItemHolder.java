@@ -56,13 +56,13 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
             // Without a price the description view keeps whatever super.bind left in it.
             String price = json2.getString("price");
             if(price != null) {
-                TextView mDes = getMDes();
-                if (mDes != null) {
-                    mDes.setText(price);
+                TextView desView = getMDes();
+                if (desView != null) {
+                    desView.setText(price);
                 }
-                mDes = getMDes();
-                if (mDes != null) {
-                    mDes.setVisibility(View.VISIBLE);
+                desView = getMDes();
+                if (desView != null) {
+                    desView.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -91,8 +91,8 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
         /**
          * Does not rebuild multi or request.
          */
-        public final void setCorner(int i) {
-            corner = i;
+        public final void setCorner(int radius) {
+            corner = radius;
         }
 
         public final RequestOptions getRequest() {

@@ -21,7 +21,7 @@ public final class ButtonHolder extends AbsViewHolder<IRole> {
      * during bind.
      */
     @Override
-    public void bind(IRole iRole) {
+    public void bind(IRole role) {
         // Views are looked up once. A null name view makes the lookup run again on every bind.
         if (getMName() == null) {
             setMName((TextView) itemView.findViewById(R.id.name));
@@ -30,7 +30,7 @@ public final class ButtonHolder extends AbsViewHolder<IRole> {
 
         TextView name = getMName();
         if (name != null) {
-            name.setText(iRole.getName());
+            name.setText(role.getName());
         }
     }
 

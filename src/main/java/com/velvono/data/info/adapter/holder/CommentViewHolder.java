@@ -28,19 +28,19 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
         // The else branch hides the link explicitly. Otherwise a holder bound earlier to a comment
         // that needed renaming would keep it visible.
         if (LoginAPI.INSTANCE.needRename(info)) {
-            TextView mReName = getMReName();
-            if (mReName != null) {
-                mReName.setVisibility(View.VISIBLE);
+            TextView renameView = getMReName();
+            if (renameView != null) {
+                renameView.setVisibility(View.VISIBLE);
             }
-            mReName = getMReName();
-            if (mReName != null) {
-                mReName.setOnClickListener(new View.OnClickListener() {
+            renameView = getMReName();
+            if (renameView != null) {
+                renameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // Without a top fragment the click does nothing.
-                        SupportFragment mainFragment = FragmentStarter.topFragment();
-                        if (mainFragment != null) {
-                            mainFragment.start(MainSettingFragment.Companion.newInstance(false));
+                        SupportFragment topFragment = FragmentStarter.topFragment();
+                        if (topFragment != null) {
+                            topFragment.start(MainSettingFragment.Companion.newInstance(false));
                         }
                     }
 
@@ -48,9 +48,9 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
             }
 
         } else {
-            TextView mReName = getMReName();
-            if (mReName != null) {
-                mReName.setVisibility(View.GONE);
+            TextView renameView = getMReName();
+            if (renameView != null) {
+                renameView.setVisibility(View.GONE);
             }
         }
 

@@ -17,7 +17,7 @@ public final class FilterHolder extends AbsViewHolder<FilterInfo> {
     }
 
     @Override
-    public void bind(FilterInfo iRole) {
+    public void bind(FilterInfo info) {
         // Views are looked up once. A null name view makes the lookup repeat on every bind.
         if (getMName() == null) {
             setMName((TextView) itemView.findViewById(R.id.name));
@@ -26,7 +26,7 @@ public final class FilterHolder extends AbsViewHolder<FilterInfo> {
 
         TextView name = getMName();
         if (name != null) {
-            name.setText(iRole.getName());
+            name.setText(info.getName());
         }
     }
 

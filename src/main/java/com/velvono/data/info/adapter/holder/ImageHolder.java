@@ -15,9 +15,9 @@ public final class ImageHolder extends AbsImageViewHolder<ImageInfo> {
     public void bind(ImageInfo info) {
         super.bind(info);
         // Image items hide the avatar view after the base binding has run.
-        ImageView mImgView = getMImgView();
-        if (mImgView != null) {
-            mImgView.setVisibility(View.GONE);
+        ImageView imageView = getMImgView();
+        if (imageView != null) {
+            imageView.setVisibility(View.GONE);
         }
 
     }

@@ -15,8 +15,8 @@ public final class RoleHolder extends AbsImageViewHolder<IRole> {
     }
 
     @Override
-    public void bind(IRole iRole) {
-        super.bind(iRole);
+    public void bind(IRole role) {
+        super.bind(role);
     }
 
     /**
