@@ -30,10 +30,10 @@ class RoleAdapter(var mElements: ArrayList<IRole>, var mFactory: RoleFactory) : 
             // time.
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val res = mElements[position].layoutSpanSize
+                    val spanSize = mElements[position].layoutSpanSize
                     // A span wider than the grid is capped at spanCount, so an item fills at most
                     // one full row.
-                    return if (res > layoutManager.spanCount) layoutManager.spanCount else res
+                    return if (spanSize > layoutManager.spanCount) layoutManager.spanCount else spanSize
                 }
             }
         }

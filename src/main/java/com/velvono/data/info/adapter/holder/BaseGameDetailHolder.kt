@@ -28,10 +28,10 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
     override fun bind(element: BaseGameInfo) {
         // Not recyclable, so RecyclerView will not hand this holder to another position.
         setIsRecyclable(false)
-        val mJSONObject = element.mJSONObject
-        element.name = JsonHelper.instance.getStringOrEmpty(mJSONObject, "name")
-        element.cover = JsonHelper.instance.getStringOrEmpty(mJSONObject, "cover")
-        element.content = TextCleaner.instance.stripTags(JsonHelper.instance.getStringOrEmpty(mJSONObject, "des"))
+        val json = element.mJSONObject
+        element.name = JsonHelper.instance.getStringOrEmpty(json, "name")
+        element.cover = JsonHelper.instance.getStringOrEmpty(json, "cover")
+        element.content = TextCleaner.instance.stripTags(JsonHelper.instance.getStringOrEmpty(json, "des"))
 
         // Views and tree are created once; a non-null mContainChilds marks that this has been
         // done.
@@ -55,13 +55,13 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
         tree?.apply {
             val info = BaseGameChildInfo()
             info.mJSONObject = element.mJSONObject
-            val brocthers = info.childsInfo
+            val brothers = info.childsInfo
             setOnLoadAvater { url, img -> this@BaseGameDetailHolder.onLoadAvater(url, img) }
             // The headline and siblings are shown only when the child info yields at least one
             // entry.
-            if (brocthers.size > 0) {
+            if (brothers.size > 0) {
                 tree.showHeadLine()
-                tree.showBrothers(brocthers)
+                tree.showBrothers(brothers)
             }
 
         }

@@ -124,14 +124,14 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         return content.ifEmpty { mPublishItemInfo?.topicTitle ?: Res.str(R.string.main_tab_create) }
     }
 
-    fun getPostJson(array : JSONArray? = null):String{
+    fun getPostJson(imgs : JSONArray? = null):String{
         val blocks : JSONArray = JSONArray()
         mBlockDelegates.forEach { delegate ->
             blocks.add(delegate.toJson())
         }
 
         // Yields an empty string until bind has set the item.
-        return mPublishItemInfo?.toJson(blocks,array)?.toString() ?: ""
+        return mPublishItemInfo?.toJson(blocks,imgs)?.toString() ?: ""
 
     }
 
@@ -230,16 +230,16 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         }
 
         /**
-         * A starPick of true means an item was just added. The add button stays visible while
+         * A startPick of true means an item was just added. The add button stays visible while
          * below mItemsMax, and after an add the picker reopens until mItemsMin is reached. With
          * min 2 and max 3, the first pick reopens it, the second does not, and the third hides the
          * button. Removals never reopen it.
          */
-        fun onPickedItemChange(starPick: Boolean) {
+        fun onPickedItemChange(startPick: Boolean) {
             mContainItems?.run {
                 if (childCount < (mPublishBlockInfo?.mItemsMax ?: 0)) {
                     mBtnSelectItems?.visibility = View.VISIBLE
-                    if (starPick) {
+                    if (startPick) {
                         if (childCount < (mPublishBlockInfo?.mItemsMin ?: 0)) {
                             startPickItems()
                         }
@@ -336,20 +336,20 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
                     }
                 }
             } else if (gameKey.isNotBlank()) {
-                var obj: JSONObject? = QueryReader.query(gameKey)
-                var array: JSONArray = JsonHelper.instance.getArraySafe(obj, (mPublishItemInfo?.mGameItemExtensionKey ?: ""))
-                var stringList: ArrayList<JsonInfo> = ArrayList()
-                var contentList: ArrayList<String> = ArrayList()
-                array.forEach { o ->
-                    var json: JsonInfo = JsonInfo()
+                var gameJson: JSONObject? = QueryReader.query(gameKey)
+                var array: JSONArray = JsonHelper.instance.getArraySafe(gameJson, (mPublishItemInfo?.mGameItemExtensionKey ?: ""))
+                var infoList: ArrayList<JsonInfo> = ArrayList()
+                var nameList: ArrayList<String> = ArrayList()
+                array.forEach { entry ->
+                    var info: JsonInfo = JsonInfo()
                     // Every array entry must be a JSON object, or this cast throws.
-                    json.initJson(o as JSONObject)
-                    stringList.add(json)
-                    contentList.add(json.name)
+                    info.initJson(entry as JSONObject)
+                    infoList.add(info)
+                    nameList.add(info.name)
                 }
                 itemView?.context?.let {
-                    it.selector("", contentList) { _, index ->
-                        addPickedItems(stringList[index])
+                    it.selector("", nameList) { _, index ->
+                        addPickedItems(infoList[index])
                     }
                 }
             } else {
