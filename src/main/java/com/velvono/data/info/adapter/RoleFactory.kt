@@ -42,9 +42,9 @@ class RoleFactory {
     private val mClickMap = HashMap<IRole.TYPE, (role: IRole, context: Context, position: Int) -> Unit>()
 
     init {
-        registHolders()
-        registLayouts()
-        registClicks()
+        registerHolders()
+        registerLayouts()
+        registerClicks()
         // Runs after the built-in registrations, so any entry it registers for a type already
         // present replaces the built-in one, because HashMap.put overwrites.
         RegisterAD.INSTANCE.register(this)
@@ -88,7 +88,7 @@ class RoleFactory {
     /**
      * Registers all three maps for one type. Each call replaces any earlier entry for that type.
      */
-    fun regist(type: IRole.TYPE, layout: Int, createHolder: (View) -> AbsViewHolder<IRole>, onClick: (role: IRole, context: Context, position: Int) -> Unit) {
+    fun register(type: IRole.TYPE, layout: Int, createHolder: (View) -> AbsViewHolder<IRole>, onClick: (role: IRole, context: Context, position: Int) -> Unit) {
         registHolder(type, createHolder)
         registLayout(type, layout)
         registClick(type, onClick)
@@ -98,7 +98,7 @@ class RoleFactory {
         mClickMap.put(type, onClick)
     }
 
-    protected fun registClicks() {
+    protected fun registerClicks() {
         registClick(IRole.TYPE.MANDI_AD) { role, context, _ ->
             context.browse((role as AdInfo).mBrowserUrl, true)
         }
@@ -139,7 +139,7 @@ class RoleFactory {
         mHolderMap.put(type.viewType, createHolder)
     }
 
-    protected fun registHolders() {
+    protected fun registerHolders() {
         registHolder(IRole.TYPE.BIGPICTURE) { BigImageHolder(it) as AbsViewHolder<IRole> }
         registHolder(IRole.TYPE.PICTURE) { ImageHolder(it) as AbsViewHolder<IRole> }
         registHolder(IRole.TYPE.VIDEO) { VideoViewHolder(it) }
@@ -159,7 +159,7 @@ class RoleFactory {
         mLayoutMap.put(type.viewType, layout)
     }
 
-    protected fun registLayouts() {
+    protected fun registerLayouts() {
         registLayout(IRole.TYPE.BIGPICTURE, R.layout.item_image_big)
         // PICTURE pairs ImageHolder with item_comment, and ARTICLE below reuses item_video, so
         // those holders must match the views in those layouts.

@@ -27,8 +27,8 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
     var mDes: TextView? = null
     var mContainPreviews: AbsoluteLayout? = null
     var mPreview: ImageView? = null
-    var mReplayCount: TextView? = null
-    var mPriseCount: TextView? = null
+    var mReplyCount: TextView? = null
+    var mPraiseCount: TextView? = null
     var mReName: TextView? = null
     var mImgView: ImageView? = null
 
@@ -47,8 +47,8 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
             mSimpleGridView.bingParent(mContainPreviews)
 
             mPreview = itemView.findViewById(R.id.preview)
-            mReplayCount = itemView.findViewById(R.id.reply)
-            mPriseCount = itemView.findViewById(R.id.praise)
+            mReplyCount = itemView.findViewById(R.id.reply)
+            mPraiseCount = itemView.findViewById(R.id.praise)
             mReName = itemView.findViewById(R.id.rename)
         }
         // Every bound element must implement IRole; otherwise this cast throws.
@@ -108,10 +108,10 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
 
         if (info is IComment) {
-            mPriseCount?.text = info.praiseCount
-            setDrawableLeft(mPriseCount, R.drawable.ic_praise)
-            mReplayCount?.text = info.replyCount
-            setDrawableLeft(mReplayCount, R.drawable.ic_comment)
+            mPraiseCount?.text = info.praiseCount
+            setDrawableLeft(mPraiseCount, R.drawable.ic_praise)
+            mReplyCount?.text = info.replyCount
+            setDrawableLeft(mReplyCount, R.drawable.ic_comment)
         }
     }
 
