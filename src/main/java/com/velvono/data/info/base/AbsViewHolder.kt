@@ -72,8 +72,7 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         // Only articles and videos use their first small image as the preview.
         if (info is ArticleInfo || info is VideoInfo) {
             if (mPreview != null && info.imgsSmall.size > 0) {
-                val url = info.imgsSmall[0]
-                onLoadAvater(url, mPreview!!)
+                onLoadAvater(info.imgsSmall[0], mPreview!!)
             }
         }
 
@@ -91,17 +90,15 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
             val size = imgs.size
             for (i in 0 until size) {
                 val imageView: ImageView = mSimpleGridView.getImg(i)
-                val realUrl = imgs[i]
-                onLoadImgs(realUrl, imageView)
+                onLoadImgs(imgs[i], imageView)
                 if (mViewGallery) {
                     // The index is stored as a tag so a tap opens the gallery at that picture,
                     // using the full imgs list and an empty high-resolution list.
                     imageView.setTag(R.id.view_index, i)
                     imageView.setOnClickListener {
                         val tag = it.getTag(R.id.view_index)
-                        val imgs = info.imgs
                         val highImgs = ArrayList<String>()
-                        FragmentStarter.start(PicturesFragment.newInstance(imgs, highImgs, tag as Int))
+                        FragmentStarter.start(PicturesFragment.newInstance(info.imgs, highImgs, tag as Int))
                     }
                 }
             }
@@ -138,15 +135,13 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
      */
     val imageRect: Int
         get() {
-            val element = mElement
-            val info: IRole = element as IRole
+            val info = mElement as IRole
             val size = info.imgs.size
-            val result = when (size) {
+            return when (size) {
                 1 -> Res.widthPer2()
                 2 -> Res.widthPer2()
                 3 -> Res.widthPer3()
                 else -> 100
             }
-            return result
         }
 }

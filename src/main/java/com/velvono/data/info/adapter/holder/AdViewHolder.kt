@@ -41,8 +41,7 @@ abstract class AdViewHolder(view: View) : AbsViewHolder<AdInfo>(view) {
         val view = element.getMADView()
         // Android throws when adding a view that already has a parent.
         if ((view as View).parent != null) {
-            val vp = view.parent
-            (vp as ViewGroup).removeView(view)
+            (view.parent as ViewGroup).removeView(view)
         }
         addAD(element)
     }

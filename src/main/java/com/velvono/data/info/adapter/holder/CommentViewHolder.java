@@ -61,7 +61,7 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    FragmentStarter.start((SupportFragment) PicturesFragment.Companion.newSingle(info.getCover()));
+                    FragmentStarter.start(PicturesFragment.Companion.newSingle(info.getCover()));
                 }
             });
         }
