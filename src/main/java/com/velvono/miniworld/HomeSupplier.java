@@ -13,8 +13,7 @@ final class HomeSupplier extends Lambda implements Function0 {
    public static final HomeSupplier instance = new HomeSupplier();
 
    public final HomeFragment getHomeFragment() {
-      HomeFragment inst = HomeFragment.Factory.newInstance();
-      return inst;
+      return HomeFragment.Factory.newInstance();
    }
 
    HomeSupplier() {

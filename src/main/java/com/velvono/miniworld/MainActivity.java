@@ -28,6 +28,6 @@ public final class MainActivity extends MainActivityBase {
 
     @Override
     public SupportFragment createMainFragment() {
-        return (SupportFragment)MainFragment.factory.create();
+        return MainFragment.factory.create();
     }
 }

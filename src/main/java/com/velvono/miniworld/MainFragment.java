@@ -2,8 +2,6 @@ package com.velvono.miniworld;
 
 import android.os.Bundle;
 
-import kotlin.jvm.functions.Function0;
-
 import com.velvono.miniworld.fragment.tab_home.HomeFragment;
 import com.velvono.ui.fragment.BaseMainFragment;
 
@@ -15,7 +13,7 @@ public final class MainFragment extends BaseMainFragment {
    public void selectTab(int position) {
       // The position is ignored: every tab shows the existing HomeFragment child, or adds one
       // built by HomeSupplier when none is found.
-      this.showOrAddFragment(this.findChildFragment(HomeFragment.class), (Function0)HomeSupplier.instance);
+      this.showOrAddFragment(this.findChildFragment(HomeFragment.class), HomeSupplier.instance);
    }
 
    static {

@@ -1,7 +1,5 @@
 package com.velvono.miniworld.fragment.tab_home;
 
-import android.support.v4.app.FragmentActivity;
-
 import kotlin.jvm.functions.Function1;
 
 import com.velvono.ui.base.ViewPagerFragment;
@@ -11,7 +9,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 public final class TabHomeFragment extends ViewPagerFragment {
 
-   private FragmentNavigator tabLoader;
+   private FragmentNavigator navigator;
 
    public static final TabHomeFragment.Factory factory = new TabHomeFragment.Factory();
 
@@ -21,16 +19,13 @@ public final class TabHomeFragment extends ViewPagerFragment {
    public boolean onBackPressed2() {
       // Back is always consumed: the navigator handles it against the host activity, and true is
       // returned whatever it did.
-      FragmentNavigator t = this.tabLoader;
-      FragmentActivity activity = this._mActivity;
-      t.handleBack(activity);
+      this.navigator.handleBack(this._mActivity);
       return true;
    }
 
    @Override
    public Function1<Integer, SupportFragment> getFragmentFactory() {
-      Function1<Integer, SupportFragment> t = (Function1<Integer, SupportFragment>)this.pageFactory;
-      return t;
+      return (Function1<Integer, SupportFragment>)this.pageFactory;
    }
 
    @Override
@@ -42,10 +37,8 @@ public final class TabHomeFragment extends ViewPagerFragment {
     * Each fragment gets its own navigator but shares the single TabPageFactory instance.
     */
    public TabHomeFragment() {
-      FragmentNavigator t = new FragmentNavigator();
-      this.tabLoader = t;
-      TabPageFactory t1 = TabPageFactory.instance;
-      this.pageFactory = (Function1)t1;
+      this.navigator = new FragmentNavigator();
+      this.pageFactory = TabPageFactory.instance;
    }
 
    public static final class Factory {

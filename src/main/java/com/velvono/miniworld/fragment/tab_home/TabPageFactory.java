@@ -11,8 +11,7 @@ final class TabPageFactory extends Lambda implements Function1 {
    public static final TabPageFactory instance = new TabPageFactory();
 
    public final HomeFragment createPage(int index) {
-      HomeFragment inst = HomeFragment.Factory.newInstance();
-      return inst;
+      return HomeFragment.Factory.newInstance();
    }
 
    TabPageFactory() {
