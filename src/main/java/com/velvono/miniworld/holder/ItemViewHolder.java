@@ -29,17 +29,17 @@ public final class ItemViewHolder extends AbsViewHolder {
       // Views are looked up once, on the first bind, and reused on later binds of the recycled
       // row.
       if(this.nameView == null) {
-         this.nameView = (TextView)this.itemView.findViewById(R.id.engineName);
-         this.mCount = (TextView)this.itemView.findViewById(R.id.count);
-         this.pageView = (TextView)this.itemView.findViewById(R.id.page);
+         this.nameView = this.itemView.findViewById(R.id.engineName);
+         this.mCount = this.itemView.findViewById(R.id.count);
+         this.pageView = this.itemView.findViewById(R.id.page);
          this.hintView = this.itemView.findViewById(R.id.select_hint);
       }
 
       // An empty base URL hides count, hint and page, and empties the name view, so a recycled row
       // keeps no text or icons from an earlier bind.
-      boolean isEmpty = ((CharSequence)element.getBaseUrl()).length() == 0;
-      int stateColor;
-      Drawable d1;
+      boolean isEmpty = element.getBaseUrl().length() == 0;
+      int stateIcon;
+      Drawable stateDrawable;
       if(isEmpty) {
          TextView name = this.nameView;
          if(name != null) {
@@ -47,37 +47,37 @@ public final class ItemViewHolder extends AbsViewHolder {
             name.setCompoundDrawables(null, null, null, null);
          }
 
-         TextView state = this.mCount;
-         if(state != null) {
-            // 4 is View.INVISIBLE, so the row keeps its layout space.
-            state.setVisibility(4);
+         TextView count = this.mCount;
+         if(count != null) {
+            // INVISIBLE, so the row keeps its layout space.
+            count.setVisibility(View.INVISIBLE);
          }
 
-         View type = this.hintView;
-         if(type != null) {
-            type.setVisibility(4);
+         View hint = this.hintView;
+         if(hint != null) {
+            hint.setVisibility(View.INVISIBLE);
          }
 
-         TextView state1 = this.pageView;
-         if(state1 != null) {
-            state1.setVisibility(4);
+         TextView page = this.pageView;
+         if(page != null) {
+            page.setVisibility(View.INVISIBLE);
          }
 
       } else {
          TextView label = this.mCount;
          if(label != null) {
-            // 0 is View.VISIBLE; the hint is not shown here but set from isFinished below.
-            label.setVisibility(0);
+            // The hint is not shown here but set from isFinished below.
+            label.setVisibility(View.VISIBLE);
          }
 
          label = this.pageView;
          if(label != null) {
-            label.setVisibility(0);
+            label.setVisibility(View.VISIBLE);
          }
 
          label = this.nameView;
          if(label != null) {
-            label.setText((CharSequence)MagnetSearch.INSTANCE.abbreviate(element.getBaseUrl()));
+            label.setText(MagnetSearch.INSTANCE.abbreviate(element.getBaseUrl()));
          }
 
          int engineIcon;
@@ -99,11 +99,11 @@ public final class ItemViewHolder extends AbsViewHolder {
          ResourceSearcher.RunState runState = element.getState();
          switch(runState) {
          case RUN:
-            stateColor = R.drawable.ic_running;
+            stateIcon = R.drawable.ic_running;
             countColor = R.color.colorRunning;
             break;
          case STOP:
-            stateColor = R.drawable.ic_stopped;
+            stateIcon = R.drawable.ic_stopped;
             countColor = R.color.colorStoped;
             break;
          default:
@@ -112,17 +112,17 @@ public final class ItemViewHolder extends AbsViewHolder {
 
          // The run-state icon is placed right of the name and the engine icon left, per
          // setCompoundDrawables(left, top, right, bottom).
-         d1 = Res.INSTANCE.drawable(stateColor, 0, Res.INSTANCE.fontTitle(), Res.INSTANCE.fontTitle());
+         stateDrawable = Res.INSTANCE.drawable(stateIcon, 0, Res.INSTANCE.fontTitle(), Res.INSTANCE.fontTitle());
          label = this.nameView;
-         Drawable oldDraw = Res.INSTANCE.drawable(engineIcon, 0, Res.INSTANCE.font10(), Res.INSTANCE.font10());
+         Drawable engineDrawable = Res.INSTANCE.drawable(engineIcon, 0, Res.INSTANCE.font10(), Res.INSTANCE.font10());
          if(label != null) {
-            label.setCompoundDrawables(oldDraw, null, d1, null);
+            label.setCompoundDrawables(engineDrawable, null, stateDrawable, null);
          }
 
          label = this.mCount;
          if(label != null) {
             // The count shows the current page number, coloured by run state.
-            label.setText((CharSequence)("" + element.getPage()));
+            label.setText("" + element.getPage());
          }
 
          label = this.mCount;
@@ -132,25 +132,25 @@ public final class ItemViewHolder extends AbsViewHolder {
 
          label = this.pageView;
          if(label != null) {
-            label.setText((CharSequence)MagnetSearch.INSTANCE.getPageLabel(element.getBaseUrl(), element.getLimit()));
+            label.setText(MagnetSearch.INSTANCE.getPageLabel(element.getBaseUrl(), element.getLimit()));
          }
 
          View hintView = this.hintView;
          if(hintView != null) {
-            // stateColor is reused as a visibility value: finished searchers show the hint (0),
+            // stateIcon is reused as a visibility value: finished searchers show the hint (0),
             // others hide it (4).
-            boolean flag = element.isFinished();
-            if(flag) {
-               stateColor = 0;
+            boolean finished = element.isFinished();
+            if(finished) {
+               stateIcon = View.VISIBLE;
             } else {
-               if(flag) {
+               if(finished) {
                   throw new NoWhenBranchMatchedException();
                }
 
-               stateColor = 4;
+               stateIcon = View.INVISIBLE;
             }
 
-            hintView.setVisibility(stateColor);
+            hintView.setVisibility(stateIcon);
          }
 
       }
