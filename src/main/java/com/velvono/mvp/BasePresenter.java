@@ -23,15 +23,14 @@ public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardO
 
    @Override
    public void removeListener(Function1<? super Boolean, Unit> done) {
-      int current = this.getPage();
-      this.setPage(current + 1);
+      this.setPage(this.getPage() + 1);
       this.load2(done);
    }
 
    @Override
    public void detachView() {
       // After detach getView returns null, so callers must check it.
-      this.view = (V)null;
+      this.view = null;
    }
 
    public void setPage(int value) {

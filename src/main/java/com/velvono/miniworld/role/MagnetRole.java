@@ -84,8 +84,7 @@ public final class MagnetRole extends SimpleRoleInfo {
     * non-null until a setter stores null.
     */
    public MagnetRole() {
-      IRole.TYPE itemType = IRole.TYPE.MAGENT_ITEM;
-      this.type = itemType;
+      this.type = IRole.TYPE.MAGENT_ITEM;
       this.engine = MagnetRole.EngineType.MAGNET;
       this.keyword = "";
       this.title = "";
@@ -105,8 +104,8 @@ public final class MagnetRole extends SimpleRoleInfo {
          return this.label;
       }
 
-      EngineType(String type_name) {
-         this.label = type_name;
+      EngineType(String label) {
+         this.label = label;
       }
    }
 }
