@@ -34,9 +34,9 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
 
     }
 
-    override fun bind(o: IRole) {
-        // Throws if o is null or not a MagnetRole.
-        bindElement(o as MagnetRole)
+    override fun bind(element: IRole) {
+        // Throws if element is null or not a MagnetRole.
+        bindElement(element as MagnetRole)
     }
 
     private class CopyClickListener : View.OnClickListener {
@@ -53,10 +53,10 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
         }
     }
 
-    fun transformText(inString: String): String {
+    fun transformText(text: String): String {
         // Both the previous and current search keys are highlighted, joined by a space.
-        val s = MagnetSearch.lastSearchKey + " " + MagnetSearch.currentKey
-        return MagnetSearch.highlight(inString, s)
+        val keys = MagnetSearch.lastSearchKey + " " + MagnetSearch.currentKey
+        return MagnetSearch.highlight(text, keys)
     }
 
     fun bindElement(element: MagnetRole) {
@@ -93,21 +93,21 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
         txtCopy?.text = Res.str(R.string.copy_hint).replace("[type]", element.engine.label, false)
         txtCopy?.setOnClickListener(CopyClickListener(element))
 
-        val arrayList = Res.array(R.array.action_more)
+        val actions = Res.array(R.array.action_more)
         // Actions from the "more_action" config follow the built-in ones
-        val actionCount = arrayList.size
+        val actionCount = actions.size
         // The "[]" default means no extra actions when the config value is absent.
-        val jsonA = JsonHelper.instance.parseArray(Umeng.value("more_action", "[]"))
-        for (item in jsonA) {
-            val m = item as JSONObject
-            // A missing name becomes an empty entry, so list positions stay aligned with jsonA
+        val extraActions = JsonHelper.instance.parseArray(Umeng.value("more_action", "[]"))
+        for (item in extraActions) {
+            val entry = item as JSONObject
+            // A missing name becomes an empty entry, so list positions stay aligned with extraActions
             // indices.
-            val name = m.getString("name") ?: ""
-            arrayList.add(name)
+            val name = entry.getString("name") ?: ""
+            actions.add(name)
         }
         // Reassigned on every bind so a recycled view acts on the current element and list.
         btnMore?.setOnClickListener {
-            itemView.context.selector("", arrayList) { dialogInterface, position ->
+            itemView.context.selector("", actions) { _, position ->
                 when (position) {
                     0 -> DownloadUtil.copyToClipboard(element.keyword)
                     1 -> DownloadUtil.copyToClipboard(TextCleaner.instance.stripTags(element.name))
@@ -115,8 +115,8 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
                     3 -> itemView.context.browse(element.keyword, true)
                     else -> {
                         // Selector positions past the built-in entries map into the config array;
-                        // e.g. with 4 built-in entries, position 4 reads jsonA[0].
-                        val obj = jsonA[position - actionCount] as JSONObject
+                        // e.g. with 4 built-in entries, position 4 reads extraActions[0].
+                        val obj = extraActions[position - actionCount] as JSONObject
                         val action = obj.getString("value") ?: ""
                         DownloadUtil.copyToClipboard(action)
                     }

@@ -109,12 +109,12 @@ object MagnetSearch {
         return count
     }
 
-    fun addListener(listenr: ResultListener) {
-        listeners.add(listenr)
+    fun addListener(listener: ResultListener) {
+        listeners.add(listener)
     }
 
-    fun removeListener(listenr: ResultListener) {
-        listeners.remove(listenr)
+    fun removeListener(listener: ResultListener) {
+        listeners.remove(listener)
     }
 
     fun publishResults(
@@ -151,8 +151,8 @@ object MagnetSearch {
         var key = ""
         searchKey.split(" ").filterNot {
             it.isBlank()
-        }.forEach { filterd ->
-            key += "${Regex.escape(filterd)}|"
+        }.forEach { word ->
+            key += "${Regex.escape(word)}|"
         }
         if (key.endsWith("|")) {
             key = key.substring(0, key.length - 1)
@@ -201,8 +201,8 @@ object MagnetSearch {
     }
 
     class EngineNameComparator : Comparator<ResourceSearcher> {
-        override fun compare(o1: ResourceSearcher, o2: ResourceSearcher): Int {
-            return compareValues(o1.baseUrl, o2.baseUrl)
+        override fun compare(a: ResourceSearcher, b: ResourceSearcher): Int {
+            return compareValues(a.baseUrl, b.baseUrl)
         }
     }
 
@@ -256,12 +256,12 @@ object MagnetSearch {
     }
 
     fun splitKeys(searchKey: String): ArrayList<String> {
-        val filted = ArrayList<String>()
+        val filtered = ArrayList<String>()
         // Splits on single spaces and drops blanks, so "a  b" gives [a, b].
         searchKey.split(" ").forEach {
             if (!it.isBlank())
-                filted.add(it)
+                filtered.add(it)
         }
-        return filted
+        return filtered
     }
 }

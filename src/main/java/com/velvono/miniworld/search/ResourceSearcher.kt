@@ -80,37 +80,36 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
 
     private fun parseJson(obj: JSONObject, content: String, page: Int): ArrayList<MagnetRole> {
         val roles: ArrayList<MagnetRole> = ArrayList()
-        val cont = content
-        val start = cont.indexOf("{")
-        val end = cont.lastIndexOf("}")
+        val start = content.indexOf("{")
+        val end = content.lastIndexOf("}")
         // Cuts a wrapper around the JSON, e.g. "cb({...});" becomes "{...}". Text starting with
         // "{" has start 0 and is used whole.
         val json = if (start < end && start > 0) {
-            cont.substring(start, end + 1)
-        } else cont
-        var jObj = JsonHelper.instance.parseObjectPath(json)
+            content.substring(start, end + 1)
+        } else content
+        var node = JsonHelper.instance.parseObjectPath(json)
         val keys = JsonHelper.instance.getArraySafe(obj, "json_datas_key")
         // All entries but the last form a path of nested objects; the last names the result array,
         // whose elements must be JSON objects.
         if (keys.size > 0) {
             for (i in 0 until keys.size - 1) {
                 val key: String = keys.getString(i) ?: ""
-                jObj = JsonHelper.instance.getObjectSafe(jObj, key)
+                node = JsonHelper.instance.getObjectSafe(node, key)
             }
-            val lst = JsonHelper.instance.getArraySafe(jObj, keys.last().toString())
-            lst.forEach { it1 ->
-                val item = it1 as JSONObject
+            val entries = JsonHelper.instance.getArraySafe(node, keys.last().toString())
+            entries.forEach { entry ->
+                val item = entry as JSONObject
                 val mr = MagnetRole()
                 mr.name = JsonHelper.instance.getStringOrEmpty(item, JsonHelper.instance.getStringOrEmpty(obj, "name"))
                 // Each field listed in "des" is appended with a trailing space.
-                JsonHelper.instance.getArraySafe(obj, "des").forEach { it2 ->
-                    mr.content += JsonHelper.instance.getStringOrEmpty(item, it2.toString()) + " "
+                JsonHelper.instance.getArraySafe(obj, "des").forEach { field ->
+                    mr.content += JsonHelper.instance.getStringOrEmpty(item, field.toString()) + " "
                 }
                 // Each "@field@" placeholder in url_format is filled from the item; a missing
                 // field becomes "".
                 mr.keyword = JsonHelper.instance.getStringOrEmpty(obj, "url_format")
-                JsonHelper.instance.getArraySafe(obj, "url_keys").forEach { it3 ->
-                    mr.keyword = mr.keyword.replace("@$it3@", item.getString(it3.toString()) ?: "")
+                JsonHelper.instance.getArraySafe(obj, "url_keys").forEach { urlKey ->
+                    mr.keyword = mr.keyword.replace("@$urlKey@", item.getString(urlKey.toString()) ?: "")
                 }
                 mr.title = baseUrl
                 mr.key = mr.keyword
@@ -123,8 +122,7 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
     private fun fetchPage(url: String, charset: String): String {
         // A non-blank cached page is used without a network request.
         val data = MagnetSearch.readCachedPage(url)
-        val content = if (data.isNotBlank()) data else AppSettings.instance.get(url, charset)
-        return content
+        return if (data.isNotBlank()) data else AppSettings.instance.get(url, charset)
     }
 
     fun cleanField(json: JSONObject, key: String): String {
@@ -167,8 +165,8 @@ abstract class ResourceSearcher : SimpleRoleInfo() {
             if ((roles?.size ?: 0) > 0) {
                 MagnetSearch.cachePage(url, content)
             }
-            roles?.let { mRoles ->
-                for (item in mRoles) {
+            roles?.let { found ->
+                for (item in found) {
                     item.page = searchPage
                     if (item.keyword.contains("magnet:?xt=urn:btih:")) {
                         item.engine = MagnetRole.EngineType.MAGNET

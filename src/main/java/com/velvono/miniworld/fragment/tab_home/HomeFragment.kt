@@ -152,10 +152,10 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
         }
     }
 
-    fun showSettingDialog(it: View) {
+    fun showSettingDialog(view: View) {
         // Every "x" in the hint is replaced with the saved limit, e.g. a limit of 10 puts 10 in
         // its place.
-        it.context.selector(Res.str(R.string.hint_max_page).replace("x", "${MagnetSearch.loadMaxPage()}"),
+        view.context.selector(Res.str(R.string.hint_max_page).replace("x", "${MagnetSearch.loadMaxPage()}"),
                 Res.array(R.array.setting_more)
         ) { _, pos ->
             when (pos) {
@@ -186,20 +186,20 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
         // An empty batch returns here, before any engine is picked as current.
         if (magnets.size == 0) return
         // 只更新当前的
-        val tmp: ArrayList<IRole> = ArrayList()
+        val matching: ArrayList<IRole> = ArrayList()
         // With no engine chosen yet, the engine that delivered this batch becomes current and
         // finished.
         if (MagnetSearch.currentEngine == null) {
             MagnetSearch.currentEngine = engine
             MagnetSearch.currentEngine?.isFinished = true
         }
-        val e = MagnetSearch.currentEngine
-        if (e != null) {
+        val current = MagnetSearch.currentEngine
+        if (current != null) {
             for (m in magnets)
                 // Keeps only magnets whose title equals the current engine's baseUrl; other
                 // engines' results are not shown.
-                if (m.title == e.baseUrl) tmp.add(m)
-            if (tmp.size > 0) updateRoles(tmp)
+                if (m.title == current.baseUrl) matching.add(m)
+            if (matching.size > 0) updateRoles(matching)
         }
     }
 
@@ -217,9 +217,9 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
 
     companion object Factory {
         fun newInstance(): HomeFragment {
-            val ins = HomeFragment()
-            ins.arguments = Bundle()
-            return ins
+            val fragment = HomeFragment()
+            fragment.arguments = Bundle()
+            return fragment
         }
     }
 }

@@ -79,8 +79,8 @@ class TidyMagnetListFragment : RoleFragment<RoleContract.RoleView, TidyPresenter
 
         // The click handler casts to MagnetRole, so only MagnetRole items may use the MAGENT_ITEM
         // type.
-        mFactory.registClick(IRole.TYPE.MAGENT_ITEM) { ithis, context, it ->
-            context.browse((ithis as MagnetRole).keyword, true)
+        mFactory.registClick(IRole.TYPE.MAGENT_ITEM) { role, context, _ ->
+            context.browse((role as MagnetRole).keyword, true)
         }
 
         // Refresh starts only after the MAGENT_ITEM layout, holder and click are registered, so
