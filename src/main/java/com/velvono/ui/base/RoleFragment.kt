@@ -38,7 +38,7 @@ import java.util.Random
  * 通用的item列表模式的fragment
  */
 
-abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in RoleContract.RoleView>>: BaseMvpFragment<RoleContract.RoleView, presenter>(), RoleContract.RoleView {
+abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContract.RoleView>>: BaseMvpFragment<RoleContract.RoleView, P>(), RoleContract.RoleView {
     /**
      * The ad cache lives in the companion object, so every RoleFragment draws from the same pool.
      * Ads leave it through pollAd and move into that fragment's mShowedAds.
@@ -84,7 +84,6 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
     }
 
     override fun updateRoles(roles: ArrayList<IRole>) {
-        val isLoadMore = this@RoleFragment.mIsLoadMore
         addNativeAds(roles)
         // Captured before adding, so the range starts at the first new item. For example, with 10
         // items and 4 new ones, items 10 to 13 are inserted.
@@ -240,8 +239,8 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
             return null
         }
         // A random pick, so consecutive batches vary.
-        val next = Random().nextInt(getAds().size)
-        var nextAd = getAds().get(next)
+        val index = Random().nextInt(getAds().size)
+        var nextAd = getAds().get(index)
         mShowedAds.add(nextAd)
         getAds().remove(nextAd)
         val size = getAds().size
@@ -330,9 +329,9 @@ abstract class RoleFragment<view: RoleContract.RoleView, presenter: Presenter<in
         initRecycleView()
 
         // 设置逻辑
-        mRefreshView = view.findViewById<View>(R.id.xrefreshview) as SWRefreshView
+        mRefreshView = view.findViewById(R.id.xrefreshview)
         // Subclasses can turn pull refresh off by overriding mEnablePullRefresh.
-        mRefreshView.setMEnablePullRefresh(mEnablePullRefresh)
+        mRefreshView.setPullRefreshEnabled(mEnablePullRefresh)
         mRefreshView.setAutoLoadMore(true)
         mRefreshView.setXRefreshViewListener(RefreshListener())
 

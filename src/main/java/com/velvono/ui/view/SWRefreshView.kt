@@ -12,7 +12,7 @@ class SWRefreshView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Turns the pull-down gesture on or off; startRefresh still works.
      */
-    fun setMEnablePullRefresh(enable: Boolean) {
+    fun setPullRefreshEnabled(enable: Boolean) {
         setPullRefreshEnable(enable)
     }
 }
