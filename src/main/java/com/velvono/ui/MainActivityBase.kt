@@ -53,8 +53,7 @@ abstract class MainActivityBase : BaseActivity() {
             Umeng.deleteUmengCache()
 
 
-            val pid = Process.myPid()
-            Process.killProcess(pid)
+            Process.killProcess(Process.myPid())
         }
     }
 
