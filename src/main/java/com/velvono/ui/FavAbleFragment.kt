@@ -52,8 +52,8 @@ class FavAbleFragment : BaseFragment() {
 
             fragment.tabLayoutInitializer = {
                 val delegate = ToolbarDelegate()
-                view!!.findViewById<CoordinatorTabLayout>(R.id.coordinatortablayout).mToolbar.let { myToolbar ->
-                    delegate.bind(myToolbar).initBackAbleToolbar(this, FavoriteMgr.getFavoritedDrawableID(parserInfo))
+                view!!.findViewById<CoordinatorTabLayout>(R.id.coordinatortablayout).mToolbar.let { toolbar ->
+                    delegate.bind(toolbar).initBackAbleToolbar(this, FavoriteMgr.getFavoritedDrawableID(parserInfo))
                     // The right button toggles the favorite, then redraws its icon from the new
                     // state.
                     delegate.onClickRight = {
@@ -67,8 +67,8 @@ class FavAbleFragment : BaseFragment() {
 
         // Index 0 is the first tab: comments in video mode, a web page otherwise. Any other index
         // shows hot comments.
-        fragment.fragmentFactory = { i ->
-            when (i) {
+        fragment.fragmentFactory = { position ->
+            when (position) {
                 0 -> {
                     when {
                         // 视频模式

@@ -27,9 +27,9 @@ open class ViewPagerFragment : BaseFragment() {
 
     private var mHeaderView: View? = null
 
-    private val coordinatortablayout: CoordinatorTabLayout
+    private val coordinatorTabLayout: CoordinatorTabLayout
         get() = view!!.findViewById(R.id.coordinatortablayout)
-    private val view_pager: ViewPager
+    private val viewPager: ViewPager
         get() = view!!.findViewById(R.id.view_pager)
 
     private var mEnablePullRefresh = true
@@ -38,7 +38,7 @@ open class ViewPagerFragment : BaseFragment() {
     open fun applyToolbarPadding() {
 
         if (toolbarPaddingEnabled) {
-            coordinatortablayout.setToolbarPadding(_mActivity)
+            coordinatorTabLayout.setToolbarPadding(_mActivity)
         }
     }
 
@@ -49,14 +49,14 @@ open class ViewPagerFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        coordinatortablayout.addHeaderView(mHeaderView)
+        coordinatorTabLayout.addHeaderView(mHeaderView)
         // Missing or absent titles give an empty list, so the pager shows no pages. The list size
         // sets the page count.
         getFragmentTitles = arguments?.getStringArrayList(getTitlesArgKey()) ?: arrayListOf()
         // Keeps up to three pages on each side of the current one alive instead of rebuilding
         // them.
-        view_pager.offscreenPageLimit = 3
-        view_pager.adapter = object : TabPagerAdapter(childFragmentManager) {
+        viewPager.offscreenPageLimit = 3
+        viewPager.adapter = object : TabPagerAdapter(childFragmentManager) {
 
             override fun getCount() = getFragmentTitles.size
 
@@ -69,14 +69,14 @@ open class ViewPagerFragment : BaseFragment() {
                 return getFragmentTitles[position]
             }
         }
-        coordinatortablayout.setupWithViewPager(view_pager)
+        coordinatorTabLayout.setupWithViewPager(viewPager)
         applyToolbarPadding()
         // Runs after setupWithViewPager, so the tabs and toolbar already exist when it is called.
-        tabLayoutInitializer(coordinatortablayout)
+        tabLayoutInitializer(coordinatorTabLayout)
     }
 
-    open var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit = { tablayout ->
-        ToolbarDelegate().bind(tablayout.mToolbar).initMainToolbar()
+    open var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit = { tabLayout ->
+        ToolbarDelegate().bind(tabLayout.mToolbar).initMainToolbar()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,8 +92,8 @@ open class ViewPagerFragment : BaseFragment() {
      * tabLayoutInitializer.
      */
     val toolbarInitializer: (CoordinatorTabLayout) -> Unit = {
-        tablayout: CoordinatorTabLayout ->
-        ToolbarDelegate().bind(tablayout.mToolbar).initBackAbleToolbar(this)
+        tabLayout: CoordinatorTabLayout ->
+        ToolbarDelegate().bind(tabLayout.mToolbar).initBackAbleToolbar(this)
     }
 
     abstract class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)

@@ -34,9 +34,9 @@ class ToolbarDelegate{
         // This does nothing when the fragment is detached or its activity is not a
         // SupportActivity.
         onClickLeft={
-            val ac=fragment.activity
-            if(ac is SupportActivity){
-                ac.onBackPressedSupport()
+            val activity=fragment.activity
+            if(activity is SupportActivity){
+                activity.onBackPressedSupport()
             }
         }
 
