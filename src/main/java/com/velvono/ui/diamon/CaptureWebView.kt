@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 class CaptureWebView(context: Context) : WebView(context) {
 
     interface OnCaptureListener {
-        fun onCapture(content: String)
+        fun onCapture(url: String)
     }
 
     var mIgnoreUrl = ""

@@ -42,7 +42,7 @@ class DiamondFragment : BaseFragment() {
     private var capturePattern = ""
 
     private var parserInfo = ParserInfo()
-    private lateinit var mContainDiamon: ViewGroup
+    private lateinit var mContainDiamond: ViewGroup
 
     private lateinit var mPlayer: JZVideoPlayerStandard
     private lateinit var mHintLoading: View
@@ -73,7 +73,7 @@ class DiamondFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.run {
             mPlayer = findViewById(R.id.videoplayer)
-            mContainDiamon = findViewById(R.id.contain_diamond)
+            mContainDiamond = findViewById(R.id.contain_diamond)
             ImageLoader.load(parserInfo.cover, mPlayer.thumbImageView)
             mPlayer.isClickable = false
             mHintLoading = findViewById(R.id.hint_loading)
@@ -119,7 +119,7 @@ class DiamondFragment : BaseFragment() {
         {
             // no url pattern: capture the video url from a web view
             val webView = CaptureWebView(this@DiamondFragment.context!!)
-            mContainDiamon.addView(webView)
+            mContainDiamond.addView(webView)
             webView.mIgnoreUrl = ignoreUrl
             webView.listenCapture(capturePattern, DiamondContentCallback(webView, this))
             webView.loadUrl(parserInfo.topicUrl)
@@ -127,9 +127,9 @@ class DiamondFragment : BaseFragment() {
         else{
             doAsync{
                 // Loading the page blocks, so it runs off the main thread.
-                val string: String = SpiderTools.load(parserInfo.topicUrl,true,AppSettings.instance.utf8Charset)
+                val page: String = SpiderTools.load(parserInfo.topicUrl,true,AppSettings.instance.utf8Charset)
                 val regex = Regex(rule)
-                val matchResults = regex.findAll(string).toList()
+                val matchResults = regex.findAll(page).toList()
                 // With no match nothing is loaded and the loading hint stays visible.
                 if (matchResults.size>0)
                 {
