@@ -15,7 +15,7 @@ class SimpleGridView {
     var mRate = 1f
     var mPaddingLeft = Res.listPadding()
     var mPaddingRight = Res.listPadding()
-    private var mFixedRow = 0
+    private var mFixedColumns = 0
     private var mParent: AbsoluteLayout? = null
     private val mImgs = ArrayList<ImageView>()
 
@@ -27,8 +27,8 @@ class SimpleGridView {
      * Cells per row. 0 (the default) picks by count: one image fills the row, two share it, more
      * go three per row.
      */
-    fun setMFixedRow(row: Int) {
-        mFixedRow = row
+    fun setMFixedRow(columns: Int) {
+        mFixedColumns = columns
     }
 
     fun getImg(i: Int): ImageView {
@@ -45,7 +45,7 @@ class SimpleGridView {
         val parent = mParent ?: return
         parent.removeAllViews()
         if (urls.isEmpty()) return
-        val columns = if (mFixedRow > 0) mFixedRow else if (urls.size <= 2) urls.size else 3
+        val columns = if (mFixedColumns > 0) mFixedColumns else if (urls.size <= 2) urls.size else 3
         val space = Res.padding4()
         val width = (if (parent.width > 0) parent.width else Res.displayWidth()) - mPaddingLeft - mPaddingRight
         val cell = (width - space * (columns - 1)) / columns

@@ -18,14 +18,14 @@ import com.velvono.magnet.link.R
  */
 class SimpleTreeView(private val mParent: AbsoluteLayout?) {
 
-    private var mOnLoadAvater: (String, ImageView) -> Unit = { _, _ -> }
+    private var mOnLoadAvatar: (String, ImageView) -> Unit = { _, _ -> }
     private val mIcon = Res.imgMiddle()
     private val mLine = Res.padding6()
     private val mText = Res.font10() * 2
     private var mTop = 0
 
     fun setOnLoadAvater(load: (String, ImageView) -> Unit) {
-        mOnLoadAvater = load
+        mOnLoadAvatar = load
     }
 
     private fun width(): Int {
@@ -80,7 +80,7 @@ class SimpleTreeView(private val mParent: AbsoluteLayout?) {
             val img = ImageView(mParent!!.context)
             img.scaleType = ImageView.ScaleType.CENTER_CROP
             mParent.addView(img, AbsoluteLayout.LayoutParams(mIcon, mIcon, center - mIcon / 2, top + mLine))
-            mOnLoadAvater(info.cover, img)
+            mOnLoadAvatar(info.cover, img)
 
             val count = TextView(mParent.context)
             count.gravity = Gravity.CENTER
