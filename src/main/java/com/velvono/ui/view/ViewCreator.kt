@@ -14,7 +14,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
 import java.util.Vector
 
-object ViewCreater {
+object ViewCreator {
     /**
      * @param vector roles shown by their cover and name
      *
