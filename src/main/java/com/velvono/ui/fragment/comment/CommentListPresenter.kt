@@ -19,7 +19,7 @@ open class CommentListPresenter : BasePresenter<RoleContract.RoleView>(), AppInf
     var layoutSpanSize: Int = 6
     override fun load2(done: (success: Boolean) -> Unit) {
         super.load2(done)
-        val back = object : OnSocialCallBack() {
+        val callback = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 view?.showMessage(msg)
                 done(false)
@@ -40,6 +40,6 @@ open class CommentListPresenter : BasePresenter<RoleContract.RoleView>(), AppInf
 
         // title, subtitle and url come from the getters above, so the request uses topicKey,
         // topicTitle and topicUrl. The API pages start at 1, so zero-based page 0 asks for page 1.
-        CommentAPI.getComments(title, subtitle, url, page + 1, back)
+        CommentAPI.getComments(title, subtitle, url, page + 1, callback)
     }
 }

@@ -65,8 +65,8 @@ class PublishPresenter : BasePresenter<RoleContract.RoleView>() {
                 }
                 list.add(info)
                 if (info.mHints != null) {
-                    for (i in info.mHints!!) {
-                        list.add(BlockTitleInfo.newInstance(i.toString(), 6))
+                    for (hint in info.mHints!!) {
+                        list.add(BlockTitleInfo.newInstance(hint.toString(), 6))
                     }
                 }
                 list.addAll(info.mHintImgs)

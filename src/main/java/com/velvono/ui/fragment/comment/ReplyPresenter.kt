@@ -42,7 +42,7 @@ class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, Keyboard
                     it.updateRoles(list)
                 }
             }
-            val back = object : OnSocialCallBack() {
+            val callback = object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
                     view?.showMessage(msg)
                     done(false)
@@ -58,7 +58,7 @@ class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, Keyboard
             }
 
             // Replies are found by the comment's own topic key and id. The page is one-based.
-            CommentAPI.getReply(comment.topicKey, comment.comment_id, page + 1, back)
+            CommentAPI.getReply(comment.topicKey, comment.comment_id, page + 1, callback)
         }
 
     }

@@ -10,7 +10,7 @@ import com.velvono.ui.base.RoleContract
 class SendCommentPresenter : BasePresenter<RoleContract.RoleView>(), KeyboardObserver {
     override fun load2(done: (success: Boolean) -> Unit) {
         super.load2(done)
-        val back = object : OnSocialCallBack() {
+        val callback = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 view?.showMessage(msg)
                 done(false)
@@ -24,6 +24,6 @@ class SendCommentPresenter : BasePresenter<RoleContract.RoleView>(), KeyboardObs
 
         // The API pages start at 1, so zero-based page 0 asks for page 1. On failure the message
         // is shown and done gets false.
-        CommentAPI.getSendComments(page + 1, back)
+        CommentAPI.getSendComments(page + 1, callback)
     }
 }
