@@ -30,35 +30,35 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      */
     private val searchHistory = CacheListMgr<SearchHistoryItem>("search_history", GlobeSetting.BOOK_FAV)
 
-    fun addSearchHistory(inContent: String) {
+    fun addSearchHistory(content: String) {
         val item = SearchHistoryItem()
-        item.content = inContent
+        item.content = content
         item.type = IRole.TYPE.SEARCH_HISTORY
         searchHistory.add(item)
     }
 
-    fun removeSearchHistory(inContent: String) {
+    fun removeSearchHistory(content: String) {
         // Removal passes the content string. SearchHistoryItem uses that content as its fav key.
-        searchHistory.remove(inContent)
+        searchHistory.remove(content)
     }
 
     /**
      * When hot search is off, nothing is posted. When a loaded comment has the same content, that
      * comment gets a prise and no new comment is made.
      */
-    fun postSearchContent(inContent: String) {
+    fun postSearchContent(content: String) {
         if (isHotSearchEnabled) {
             commentItems.forEach {
                 if (it is CommentInfo) {
-                    if (it.content == inContent) {
-                        Logger.log("postSearhContent $inContent hot=${it.content} hot id=${it.comment_id}")
+                    if (it.content == content) {
+                        Logger.log("postSearhContent $content hot=${it.content} hot id=${it.comment_id}")
                         CommentAPI.postPrise(title, it.comment_id, true)
                         return
                     }
                 }
             }
-            Logger.log("postSearhContent $inContent")
-            CommentAPI.postCommentWithLocalImg(title, title, "", 0, inContent)
+            Logger.log("postSearhContent $content")
+            CommentAPI.postCommentWithLocalImg(title, title, "", 0, content)
         }
     }
 
@@ -66,17 +66,17 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      * The title block is added only for a non-empty list. Items are changed in place: span 8, and
      * their type is overwritten.
      */
-    fun withTitleBlock(arrayList: java.util.ArrayList<IRole>, title: String, inType: IRole.TYPE): ArrayList<IRole> {
+    fun withTitleBlock(items: java.util.ArrayList<IRole>, title: String, type: IRole.TYPE): ArrayList<IRole> {
         val list = arrayListOf<IRole>()
-        if (arrayList.size > 0) {
+        if (items.size > 0) {
             val info = BlockTitleInfo()
             info.name = title
             info.layoutSpanSize = 24
             list.add(info)
         }
-        arrayList.forEach {
+        items.forEach {
             it.layoutSpanSize = 8
-            it.type = inType
+            it.type = type
             list.add(it)
         }
         return list
