@@ -72,14 +72,12 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
      * appears.
      */
     fun addBlock(
-            title:String, obj: JSONObject, list:ArrayList<IRole>, key:String, init:(JSONArray)->ArrayList<IRole>) {
-        val jsonArray = JsonHelper.instance.getArraySafe(obj, key)
+            title:String, json: JSONObject, list:ArrayList<IRole>, key:String, init:(JSONArray)->ArrayList<IRole>) {
+        val jsonArray = JsonHelper.instance.getArraySafe(json, key)
         if (jsonArray != null && jsonArray.size > 0) {
-            val titleInfo = BlockTitleInfo.newInstance(title, getSpanCount())
-            list.add(titleInfo)
+            list.add(BlockTitleInfo.newInstance(title, getSpanCount()))
 
-            val roles = init.invoke(jsonArray)
-            list.addAll(roles)
+            list.addAll(init.invoke(jsonArray))
         }
     }
 
@@ -87,13 +85,13 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
      * The section title is inserted at index 0 only when at least one parent exists.
      */
     fun parseParentItems(json: JSONObject): ArrayList<IRole> {
-        val originalList = JsonHelper.instance.getArraySafe(json, "parent")
+        val parentKeys = JsonHelper.instance.getArraySafe(json, "parent")
 
         val list = ArrayList<IRole>()
-        for (i in 0 until originalList.size) {
+        for (i in 0 until parentKeys.size) {
             val item = BaseGameChildInfo()
             // Each entry is a query key, and the full JSON for it is looked up here.
-            item.mJSONObject = QueryReader.query(originalList.getString(i))
+            item.mJSONObject = QueryReader.query(parentKeys.getString(i))
             item.layoutSpanSize = getSpanCount() / 6
             item.type = IRole.TYPE.GAME_ITEM_PARENT
 
@@ -110,19 +108,19 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
      * This changes the type and span of the info it is given, so the caller passes a copy rather
      * than the argument object.
      */
-    fun buildDetailItems(it: BaseGameInfo): ArrayList<IRole> {
-        val gameTitle = JsonHelper.instance.getStringOrEmpty(it.mJSONObject, "name")
+    fun buildDetailItems(info: BaseGameInfo): ArrayList<IRole> {
+        val gameTitle = JsonHelper.instance.getStringOrEmpty(info.mJSONObject, "name")
 
-        it.type = IRole.TYPE.GAME_DETAIL
-        it.layoutSpanSize = getSpanCount()
+        info.type = IRole.TYPE.GAME_DETAIL
+        info.layoutSpanSize = getSpanCount()
 
         val list = ArrayList<IRole>()
 
         list.add(BlockTitleInfo.newInstance(gameTitle, getSpanCount()))
-        list.add(it)
+        list.add(info)
 
         val titleSkill = Res.str(R.string.title_skill)
-        addBlock(titleSkill, it.mJSONObject, list, "skill",{array->
+        addBlock(titleSkill, info.mJSONObject, list, "skill",{array->
             val roleList = ArrayList<IRole>()
             for (i in 0 until array.size) {
                 val jsonInfo = JsonInfo()
@@ -137,13 +135,13 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
         })
 
         val titlePicture = Res.str(R.string.name_picture)
-        addBlock(titlePicture, it.mJSONObject, list, "imgs",{array->
-            val originalList = ArrayList<String>()
+        addBlock(titlePicture, info.mJSONObject, list, "imgs",{array->
+            val urls = ArrayList<String>()
             for (i in 0 until array.size) {
-                originalList.add(array.getString(i))
+                urls.add(array.getString(i))
             }
 
-            BigImageHolder.getBigImageInfos(originalList, getSpanCount()) as ArrayList<IRole>
+            BigImageHolder.getBigImageInfos(urls, getSpanCount()) as ArrayList<IRole>
         })
 
         // The hot-comment title is always added last so the comment rows loaded later appear under
@@ -158,23 +156,20 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
         doAsync {
             // The reader is tried first on the game JSON itself, then on the JSON looked up by its
             // key.
-            var commentUrl = JsonHelper.instance.getStringOrEmpty(jsonObject, "reader")
-            if (commentUrl.isBlank()) {
+            var topicKey = JsonHelper.instance.getStringOrEmpty(jsonObject, "reader")
+            if (topicKey.isBlank()) {
                 val key = jsonObject.getString("key")
                 if (key != null) {
                     val query = QueryReader.query(key)
-                    commentUrl = JsonHelper.instance.getStringOrEmpty(query, "reader")
-                }
-                if (commentUrl.isBlank()) {
-
+                    topicKey = JsonHelper.instance.getStringOrEmpty(query, "reader")
                 }
             }
 
             uiThread {
                 // With no reader found, the game name becomes the topic key and the input hint is
                 // left unchanged.
-                if (commentUrl.isBlank())
-                    commentUrl = name
+                if (topicKey.isBlank())
+                    topicKey = name
                 else {
                     mSendMsgUtil.setEditHint(Res.str(R.string.comment) + " " + name + ": ", true)
                 }
@@ -182,8 +177,8 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
                 // The presenter is set on the UI thread before the refresh, so the refresh uses
                 // these values.
                 commentPresenter.topicUrl = ""
-                commentPresenter.topicKey = commentUrl
-                commentPresenter.topicTitle = commentUrl
+                commentPresenter.topicKey = topicKey
+                commentPresenter.topicTitle = topicKey
                 commentPresenter.layoutSpanSize = getSpanCount()
 
                 startRefresh()
@@ -215,14 +210,14 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
 
             // The copy shares the JSON but has its own type and span, which buildDetailItems then
             // overwrites.
-            val tempInfo = BaseGameInfo()
-            tempInfo.mJSONObject = baseGameInfo.mJSONObject
+            val detailInfo = BaseGameInfo()
+            detailInfo.mJSONObject = baseGameInfo.mJSONObject
 
             doAsync {
                 val list = ArrayList<IRole>()
                 // Parent games are placed above the game title and detail.
-                list.addAll(parseParentItems(tempInfo.mJSONObject))
-                list.addAll(buildDetailItems(tempInfo))
+                list.addAll(parseParentItems(detailInfo.mJSONObject))
+                list.addAll(buildDetailItems(detailInfo))
 
                 uiThread {
                     showRoles(list, 0)
