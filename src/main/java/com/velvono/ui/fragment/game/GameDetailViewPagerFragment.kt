@@ -8,7 +8,6 @@ import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
 import com.velvono.magnet.link.R
-import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.NewsFragment
 import com.velvono.ui.fragment.publish.PublishListFragment
@@ -39,7 +38,7 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
 
             // Tab order is fixed: game name first, then create only when a reader name exists,
             // then video only for INFO_VIDEO.
-            val tabs = ViewPagerFragment.getTitlesArgKey()
+            val titlesKey = ViewPagerFragment.getTitlesArgKey()
             val titles = ArrayList<String>()
             titles.add(gameInfo.name)
 
@@ -52,7 +51,7 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
                 titles.add(Res.str(R.string.title_video))
             }
 
-            args.putStringArrayList(tabs, titles)
+            args.putStringArrayList(titlesKey, titles)
 
             val fragment = GameDetailViewPagerFragment()
             fragment.arguments = args
@@ -80,22 +79,22 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
 
         if (gameInfo == null) {
             // Without game info every page becomes a generic game search.
-            NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey) as SupportFragment
+            NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey)
         } else {
             if (position == 0) {
                 GameDetailFragment.newInstance(gameInfo as BaseGameInfo)
             } else {
-                val tab = getFragmentTitles[position] as String
+                val tab = getFragmentTitles[position]
                 if (tab == Res.str(R.string.title_video)) {
-                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment<*, *>
+                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name)
                 } else if (tab == Res.str(R.string.main_tab_create)) {
                     PublishListFragment.newInstance(
                             ReaderNameResolver.INSTANCE.resolveReaderName(gameInfo!!
                             ), gameInfo!!
-                    ) as RoleFragment<*, *>
+                    )
                 } else {
                     // Any other tab title falls back to a search for the game name.
-                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name) as RoleFragment<*, *>
+                    NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name)
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.widget.ImageView
 import com.velvono.magnet.link.R
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
@@ -16,7 +15,6 @@ import com.velvono.mvp.Presenter
 import com.velvono.ui.base.RoleContract
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.helper.FragmentStarter
-import me.yokeyword.fragmentation.SupportFragment
 
 class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(), RoleContract.RoleView {
     override fun getSpanCount(): Int = mSpanCount
@@ -41,7 +39,7 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         startRefresh()
-        mSendMsgUtil.bindExpandView(null as? ImageView)
+        mSendMsgUtil.bindExpandView(null)
         mSendMsgUtil.bindSendButton(mSend, Res.str(R.string.btn_search))
         mSendMsgUtil.clearOnHide = false
         mSendMsgUtil.setSearchMode()
@@ -67,10 +65,10 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
             if (handler != null) {
                 handler?.let {
                     val msg = Message()
-                    val b = Bundle()
+                    val data = Bundle()
                     // The receiver finds the picked game in the message bundle under pickKey.
-                    b.putSerializable(pickKey, item as BaseGameInfo)
-                    msg.data = b
+                    data.putSerializable(pickKey, item as BaseGameInfo)
+                    msg.data = data
                     it.sendMessage(msg)
                 }
                 // Clearing the handler ends pick mode, so later clicks on any list open the detail
@@ -79,7 +77,7 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
                 pop()
                 return@registClick
             }
-            FragmentStarter.start(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo) as SupportFragment)
+            FragmentStarter.start(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo))
         }
         // Without arguments mReader stays null, and load2 then loads nothing.
         if (null != arguments) {
@@ -107,15 +105,15 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
     companion object {
         private val readerKey = "arg_reader"
         val pickKey = "arg_pick"
-        fun newInstance(reader: Reader, handle: Handler?): GameListFragment {
+        fun newInstance(reader: Reader, handler: Handler?): GameListFragment {
             // The handler is shared by all instances, so each call replaces it; passing null turns
             // off pick mode left over from an earlier instance.
-            mPickHandler = handle
-            val list = GameListFragment()
+            mPickHandler = handler
+            val fragment = GameListFragment()
             val args = Bundle()
             args.putSerializable(readerKey, reader)
-            list.arguments = args
-            return list
+            fragment.arguments = args
+            return fragment
         }
 
         var mPickHandler: Handler? = null
