@@ -46,37 +46,37 @@ class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         // Parsing and filtering run off the main thread; results reach the view only inside
         // uiThread.
         doAsync {
-            val ret = ArrayList<IRole>()
+            val rows = ArrayList<IRole>()
             val items = JsonHelper.instance.getArraySafe(reader.value(), "items")
             val filters = JsonHelper.instance.getArraySafe(reader.value(),"filter")
             val games = ArrayList<IRole>()
             items.forEachIndexed { i, _ ->
-                var game = GameItemInfo()
+                val game = GameItemInfo()
 
                 // Each game takes 2 span units; with the fragment's span count of 8 that is four
                 // per row.
                 game.layoutSpanSize  = 2
 
                 with(items.getJSONObject(i)){
-                    game?.mJSONObject = this
-                    game?.sort_by_int = game.mJSONObject.getIntValue("price")
+                    game.mJSONObject = this
+                    game.sort_by_int = game.mJSONObject.getIntValue("price")
                     // The filter is applied before sorting, so the count in the title covers
                     // matches only.
                     if (game.filter(filter))
-                        games.add(game!!)
+                        games.add(game)
                 }
             }
             if (games.size > 1)
                 games.sortWith(PriceComparator())
             filters.forEachIndexed { i, _ ->
-                ret.add(FilterInfo.newInstance(filters.getString(i),1))
+                rows.add(FilterInfo.newInstance(filters.getString(i),1))
             }
             // Filter text "RPG" with 3 matches gives the title "RPG(3)".
-            ret.add(BlockTitleInfo.newInstance(this@GameListPresenter.filter+"("+games.size+")", 8))
+            rows.add(BlockTitleInfo.newInstance(this@GameListPresenter.filter+"("+games.size+")", 8))
 
             uiThread {
                 // Filter chips and the title are sent before the games, so they show above them.
-                getView()?.updateRoles(ret)
+                getView()?.updateRoles(rows)
                 getView()?.updateRoles(games)
 
                 done(true)
@@ -87,9 +87,9 @@ class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
     // highest price first
     private class PriceComparator : Comparator<IRole> {
         override fun compare(a: IRole, b: IRole): Int {
-            val a_price = (a as BaseGameInfo).sort_by_int
-            val b_price = (b as BaseGameInfo).sort_by_int
-            return b_price.compareTo(a_price)
+            val aPrice = (a as BaseGameInfo).sort_by_int
+            val bPrice = (b as BaseGameInfo).sort_by_int
+            return bPrice.compareTo(aPrice)
         }
     }
 
