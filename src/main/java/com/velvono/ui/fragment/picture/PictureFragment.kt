@@ -76,7 +76,7 @@ class PictureFragment : BaseFragment() {
          * super is not called. The whole bitmap goes to SubsamplingScaleImageView, which handles
          * zoom and tiling.
          */
-        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             Logger.log("onResourceReady")
             mImageView.setImage(ImageSource.bitmap(resource))
         }
@@ -129,10 +129,10 @@ class PictureFragment : BaseFragment() {
                 override fun onProgress(progressInfo: ProgressInfo?) {
                     // A null info or percent counts as 0. At 100 the ring is hidden, but the value
                     // is still assigned.
-                    val info = progressInfo?.percent?:0
-                    if (info == 100)
+                    val percent = progressInfo?.percent?:0
+                    if (percent == 100)
                         mTarget.mProgress.visibility = View.GONE
-                    mTarget.mProgress.progress = info
+                    mTarget.mProgress.progress = percent
                 }
             })
             mGif.visibility = View.VISIBLE
