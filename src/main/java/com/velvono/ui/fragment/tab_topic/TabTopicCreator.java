@@ -13,12 +13,12 @@ final class TabTopicCreator extends Lambda implements Function1 {
     /**
      * The index is ignored, so every tab position gets a fresh TopicFragment.
      */
-    public final TopicFragment createFragment(int i) {
+    public final TopicFragment createFragment(int index) {
         return TopicFragment.FACTORY.newInstance();
     }
 
     @Override
-    public Object invoke(Object o) {
-        return createFragment(((Number) o).intValue());
+    public Object invoke(Object index) {
+        return createFragment(((Number) index).intValue());
     }
 }

@@ -61,10 +61,9 @@ public final class TabTopicFragment extends ViewPagerFragment {
 
     @Override
     public boolean onBackPressed2() {
-        FragmentNavigator fragmentNavigator = this.tabHelper;
         FragmentActivity activity = _mActivity;
         Intrinsics.checkExpressionValueIsNotNull(activity, "_mActivity");
-        fragmentNavigator.handleBack(activity);
+        this.tabHelper.handleBack(activity);
         return true;
     }
 }

@@ -12,8 +12,6 @@ import com.velvono.data.info.base.IRole;
 import com.velvono.ui.fragment.comment.CommentFragment;
 import com.velvono.ui.fragment.helper.FragmentStarter;
 
-import me.yokeyword.fragmentation.SupportFragment;
-
 /**
  * Opens the comment screen for a clicked topic.
  */
@@ -25,16 +23,17 @@ final class TopicClickHandler extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object o, Object o1, Object o2) {
-        invoke((IRole) o, (Context) o1, ((Number) o2).intValue());
+    public Object invoke(Object role, Object context, Object position) {
+        invoke((IRole) role, (Context) context, ((Number) position).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(IRole iRole, Context context, int i) {
-        Intrinsics.checkParameterIsNotNull(iRole, "role");
+    public final void invoke(IRole role, Context context, int position) {
+        Intrinsics.checkParameterIsNotNull(role, "role");
         Intrinsics.checkParameterIsNotNull(context, "context");
         // Every role routed here must be a CommentInfo, or the cast throws. The fragment is
         // started through FragmentStarter, not through the given context.
-        FragmentStarter.start((SupportFragment) CommentFragment.FACTORY.newInstance(((CommentInfo) iRole).getTopicKey(), ((CommentInfo) iRole).getTopicTitle()));
+        CommentInfo topic = (CommentInfo) role;
+        FragmentStarter.start(CommentFragment.FACTORY.newInstance(topic.getTopicKey(), topic.getTopicTitle()));
     }
 }

@@ -44,8 +44,8 @@ public final class TopicFragment extends RoleFragment implements RoleContract.Ro
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The presenter's id and key are set before startRefresh so the first request uses them.
         getTopicPresenter().setAppId(RequestCode.INSTANCE.getTOPIC_CHAT());
         getTopicPresenter().setAppKey(Res.INSTANCE.str(R.string.title_chat));

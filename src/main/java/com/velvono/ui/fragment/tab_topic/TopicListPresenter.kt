@@ -96,7 +96,7 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             // item with span 3, its title reused as topicTitle and empty content.
             var topics = JsonHelper.instance.getArraySafe(GlobeSetting.CONFIGU_APP.value(), "topics")
 
-            var me = ArrayList<CommentInfo>()
+            var topicItems = ArrayList<CommentInfo>()
             for (i in 0 until topics.size) {
                 val item = topics.getJSONObject(i)
                 val role = CommentInfo()
@@ -109,10 +109,10 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 role.topicTitle = role.name
                 role.content = ""
                 role.cover = JsonHelper.instance.getStringOrEmpty(item, "img")
-                me.add(role)
+                topicItems.add(role)
             }
 
-            CommentAPI.loadTopics(me, callback)
+            CommentAPI.loadTopics(topicItems, callback)
         }
     }
 
