@@ -80,7 +80,7 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
 
     fun bindButtons() {
         view?.let { rootView->
-            val sending = rootView.findViewById<View>(R.id.publish_sending)
+            val sendingView = rootView.findViewById<View>(R.id.publish_sending)
             rootView.findViewById<View>(R.id.btn_exit).setOnClickListener {
                 showExitDialog()
             }
@@ -103,14 +103,14 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
                             return@setOnClickListener
                         }
                         submitBtn.isEnabled = false
-                        // This "sending" is the progress view from the enclosing let, not the
+                        // sendingView is the progress view from the enclosing let, not the
                         // upload flag checked above. It stays visible until the publish callback
                         // answers.
-                        sending.visibility = View.VISIBLE
+                        sendingView.visibility = View.VISIBLE
                         // Tapping the overlay only hides it. The submit button stays disabled
                         // until OnFail re-enables it.
-                        sending.setOnClickListener {
-                            sending.visibility = View.GONE
+                        sendingView.setOnClickListener {
+                            sendingView.visibility = View.GONE
                         }
 
 
@@ -150,7 +150,7 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
                                 }
 
                                 submitBtn.isEnabled = true
-                                sending.visibility = View.GONE
+                                sendingView.visibility = View.GONE
                             }
                         })
                     }

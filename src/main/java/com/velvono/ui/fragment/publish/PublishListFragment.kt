@@ -33,10 +33,10 @@ class PublishListFragment : RoleFragment<RoleContract.RoleView, PublishListPrese
          * Game info is stored only when non-null. The cast throws ClassCastException if the
          * instance is not Serializable.
          */
-        fun newInstance(publish_key: String, info: BaseGameInfo?): PublishListFragment {
+        fun newInstance(publishKey: String, info: BaseGameInfo?): PublishListFragment {
             val fragment = PublishListFragment()
             val bundle = Bundle()
-            bundle.putString(getKeyArgName(), publish_key)
+            bundle.putString(getKeyArgName(), publishKey)
             if (info != null) {
                 bundle.putSerializable(getInfoArgName(), info as Serializable)
             }

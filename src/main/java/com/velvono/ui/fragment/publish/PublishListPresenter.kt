@@ -58,8 +58,8 @@ class PublishListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
             override fun OnSucceed() {
                 // Every comment gets span 6 before it reaches the view.
-                for (i in mComments) {
-                    i.layoutSpanSize = getCommentSpanSize()
+                for (comment in mComments) {
+                    comment.layoutSpanSize = getCommentSpanSize()
                 }
                 this@PublishListPresenter.getView()?.updateRoles(mComments as ArrayList<IRole>)
                 done(true)

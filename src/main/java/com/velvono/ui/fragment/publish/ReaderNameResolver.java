@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public final class ReaderNameResolver {
     public static ReaderNameResolver INSTANCE;
-    private static HashMap<String, String> readerNames;
+    private static HashMap<String, String> topicKeysByReader;
 
     static {
         new ReaderNameResolver();
@@ -19,24 +19,24 @@ public final class ReaderNameResolver {
     private ReaderNameResolver() {
         INSTANCE = this;
         // The publish topic of each game reader, from the publish config.
-        readerNames = PublishItemInfo.topicKeysByReader();
+        topicKeysByReader = PublishItemInfo.topicKeysByReader();
     }
 
     /**
      * A missing key, a missing reader or an unmapped name each yield an empty string instead of
      * null.
      */
-    public final String resolveReaderName(JsonInfo jsonInfo) {
-        Intrinsics.checkParameterIsNotNull(jsonInfo, "baseGameInfo");
-        String string = jsonInfo.getMJSONObject().getString("key");
-        if (string == null) {
-            string = "";
+    public final String resolveReaderName(JsonInfo baseGameInfo) {
+        Intrinsics.checkParameterIsNotNull(baseGameInfo, "baseGameInfo");
+        String gameKey = baseGameInfo.getMJSONObject().getString("key");
+        if (gameKey == null) {
+            gameKey = "";
         }
-        String string2 = QueryReader.INSTANCE.query(string).getString("reader");
-        if (string2 == null) {
-            string2 = "";
+        String reader = QueryReader.INSTANCE.query(gameKey).getString("reader");
+        if (reader == null) {
+            reader = "";
         }
-        String str = (String) readerNames.get(string2);
-        return str == null ? "" : str;
+        String topicKey = topicKeysByReader.get(reader);
+        return topicKey == null ? "" : topicKey;
     }
 }
