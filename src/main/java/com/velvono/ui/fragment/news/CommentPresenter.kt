@@ -16,8 +16,8 @@ class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
     private var element: WebViewInfo? = null
 
-    fun setElement(d: WebViewInfo?) {
-        element = d
+    fun setElement(element: WebViewInfo?) {
+        this.element = element
     }
 
     private var topicKey: String = ""
@@ -49,16 +49,16 @@ class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         topicKey = key
     }
 
-    fun setTopicName(d: String) {
-        topicName = d
+    fun setTopicName(name: String) {
+        topicName = name
     }
 
     fun setTopicUrl(url: String) {
         topicUrl = url
     }
 
-    fun setCommentsCount(d: Int) {
-        commentsCount = d
+    fun setCommentsCount(count: Int) {
+        commentsCount = count
     }
 
     public override fun load2(callback: (success: Boolean) -> Unit) {

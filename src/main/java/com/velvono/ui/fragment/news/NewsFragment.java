@@ -32,10 +32,10 @@ public final class NewsFragment extends RoleFragment implements RoleContract.Rol
         /**
          * Stores the search text under the same key that onActivityCreated reads it back from.
          */
-        public final NewsFragment createWithSearch(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "search");
+        public final NewsFragment createWithSearch(String search) {
+            Intrinsics.checkParameterIsNotNull(search, "search");
             Bundle bundle = new Bundle();
-            bundle.putString(NewsFragment.FACTORY.getSearchKey(), str);
+            bundle.putString(NewsFragment.FACTORY.getSearchKey(), search);
             NewsFragment fragment = new NewsFragment();
             fragment.setArguments(bundle);
             return fragment;
@@ -60,9 +60,8 @@ public final class NewsFragment extends RoleFragment implements RoleContract.Rol
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
-        NewsPresenter newsPresenter = getNewsPresenter();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         String searchKey;
         // Missing arguments and a missing stored key both fall back to an empty search key.
@@ -70,7 +69,7 @@ public final class NewsFragment extends RoleFragment implements RoleContract.Rol
             searchKey = "";
         }
         // The key is set before startRefresh so that the first load already uses it.
-        newsPresenter.setSearchKey(searchKey);
+        getNewsPresenter().setSearchKey(searchKey);
         startRefresh();
     }
 }

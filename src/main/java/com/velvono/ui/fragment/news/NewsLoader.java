@@ -25,8 +25,8 @@ final class NewsLoader extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
+    public Object invoke(Object page, Object searchKey) {
         // The first argument must be a Number and the second a String, or the cast throws.
-        return load(((Number) o).intValue(), (String) o1);
+        return load(((Number) page).intValue(), (String) searchKey);
     }
 }

@@ -69,8 +69,8 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
         }
 
         @Override
-        public Object invoke(Object o) {
-            invoke((AnkoAsyncContext) o);
+        public Object invoke(Object asyncContext) {
+            invoke((AnkoAsyncContext) asyncContext);
             return Unit.INSTANCE;
         }
 
@@ -78,16 +78,16 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
             Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
             // The page and the search key are read here at run time, not when load2() was called.
             // The result is cast to ArrayList.
-            ArrayList users = (ArrayList) NewsPresenter.factory.getLoader().invoke(NewsPresenter.this.getPage(), NewsPresenter.this.getSearchKey());
-            AsyncKt.uiThread(asyncContext, new UiCallback(users));
+            ArrayList roles = (ArrayList) NewsPresenter.factory.getLoader().invoke(NewsPresenter.this.getPage(), NewsPresenter.this.getSearchKey());
+            AsyncKt.uiThread(asyncContext, new UiCallback(roles));
         }
 
         final class UiCallback extends Lambda implements Function1 {
-            private final ArrayList users;
+            private final ArrayList roles;
 
-            UiCallback(ArrayList users) {
+            UiCallback(ArrayList roles) {
                 super(1);
-                this.users = users;
+                this.roles = roles;
             }
 
             /**
@@ -95,16 +95,16 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
              */
             public final void onLoaded(NewsPresenter newsPresenter) {
                 Intrinsics.checkParameterIsNotNull(newsPresenter, "it");
-                RoleContract.RoleView view2 = NewsPresenter.viewOf(NewsPresenter.this);
-                if (view2 != null) {
-                    view2.updateRoles(users);
+                RoleContract.RoleView view = NewsPresenter.viewOf(NewsPresenter.this);
+                if (view != null) {
+                    view.updateRoles(roles);
                 }
                 done.invoke(true);
             }
 
             @Override
-            public Object invoke(Object o) {
-                onLoaded((NewsPresenter) o);
+            public Object invoke(Object presenter) {
+                onLoaded((NewsPresenter) presenter);
                 return Unit.INSTANCE;
             }
         }
@@ -114,8 +114,8 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
         return this.searchKey;
     }
 
-    public final void setSearchKey(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.searchKey = str;
+    public final void setSearchKey(String searchKey) {
+        Intrinsics.checkParameterIsNotNull(searchKey, "<set-?>");
+        this.searchKey = searchKey;
     }
 }

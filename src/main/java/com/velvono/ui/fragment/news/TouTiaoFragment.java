@@ -54,8 +54,8 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((AnkoAsyncContext) o);
+            public Object invoke(Object asyncContext) {
+                invoke((AnkoAsyncContext) asyncContext);
                 return Unit.INSTANCE;
             }
 
@@ -63,16 +63,16 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
                 Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
                 // The page and the search key are read when this runs, not when load2 was called. A
                 // new spider is built for every load.
-                ArrayList users = new ToutiaoSpider().load(TouTiaoPresenter.this.getPage(), TouTiaoPresenter.this.getSearchKey());
-                AsyncKt.uiThread(asyncContext, new UiCallback(users));
+                ArrayList roles = new ToutiaoSpider().load(TouTiaoPresenter.this.getPage(), TouTiaoPresenter.this.getSearchKey());
+                AsyncKt.uiThread(asyncContext, new UiCallback(roles));
             }
 
             final class UiCallback extends Lambda implements Function1 {
-                private final ArrayList users;
+                private final ArrayList roles;
 
-                UiCallback(ArrayList users) {
+                UiCallback(ArrayList roles) {
                     super(1);
-                    this.users = users;
+                    this.roles = roles;
                 }
 
                 /**
@@ -81,16 +81,16 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
                  */
                 public final void onLoaded(TouTiaoPresenter touTiaoPresenter) {
                     Intrinsics.checkParameterIsNotNull(touTiaoPresenter, "it");
-                    RoleContract.RoleView view2 = TouTiaoPresenter.this.viewOf(TouTiaoPresenter.this);
-                    if (view2 != null) {
-                        view2.updateRoles(users);
+                    RoleContract.RoleView view = TouTiaoPresenter.this.viewOf(TouTiaoPresenter.this);
+                    if (view != null) {
+                        view.updateRoles(roles);
                     }
                     done.invoke(true);
                 }
 
                 @Override
-                public Object invoke(Object o) {
-                    onLoaded((TouTiaoPresenter) o);
+                public Object invoke(Object presenter) {
+                    onLoaded((TouTiaoPresenter) presenter);
                     return Unit.INSTANCE;
                 }
             }
@@ -100,9 +100,9 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
             return this.searchKey;
         }
 
-        public final void setSearchKey(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-            this.searchKey = str;
+        public final void setSearchKey(String searchKey) {
+            Intrinsics.checkParameterIsNotNull(searchKey, "<set-?>");
+            this.searchKey = searchKey;
         }
     }
 
@@ -144,9 +144,8 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
-        TouTiaoPresenter touTiaoPresenter = getTouTiaoPresenter();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         String searchKey;
         // Missing arguments or a missing key give an empty search key. It is set before
@@ -154,7 +153,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
         if (arguments == null || (searchKey = arguments.getString(TouTiaoFragmentFactory.argKeyOf(FACTORY))) == null) {
             searchKey = "";
         }
-        touTiaoPresenter.setSearchKey(searchKey);
+        getTouTiaoPresenter().setSearchKey(searchKey);
         startRefresh();
     }
 }

@@ -133,8 +133,8 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
             }
         }
 
-        override fun bind(t: IRole) {
-            bindElement(t as WebViewInfo)
+        override fun bind(element: IRole) {
+            bindElement(element as WebViewInfo)
         }
 
         override fun destory() {
@@ -197,21 +197,21 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
     }
 
     fun loadParserInfo(parserInfo: ParserInfo) {
-        val wv = WebViewInfo()
-        wv.name = parserInfo.topicName
-        wv.url = parserInfo.topicUrl
-        wv.imgs = parserInfo.imgs
-        wv.html = parserInfo.parsedHtml
-        wv.parserType = parserInfo.parserType
+        val webViewInfo = WebViewInfo()
+        webViewInfo.name = parserInfo.topicName
+        webViewInfo.url = parserInfo.topicUrl
+        webViewInfo.imgs = parserInfo.imgs
+        webViewInfo.html = parserInfo.parsedHtml
+        webViewInfo.parserType = parserInfo.parserType
         // Already-parsed html is shown at once. Otherwise it is built in the background, and
         // refresh is posted to the UI thread after the presenter has the element.
-        if (wv.html.isNotBlank()) {
-            commentPresenter.setElement(wv)
+        if (webViewInfo.html.isNotBlank()) {
+            commentPresenter.setElement(webViewInfo)
             startRefresh()
         } else {
             doAsync {
-                wv.html = buildHtml(wv)
-                commentPresenter.setElement(wv)
+                webViewInfo.html = buildHtml(webViewInfo)
+                commentPresenter.setElement(webViewInfo)
                 uiThread {
                     startRefresh()
                 }
@@ -234,23 +234,23 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
         mFactory.registHolder(IRole.TYPE.WEBVIEW) { view ->
             WebViewHolder(view)
         }
-        val b = arguments
-        var ci: ParserInfo? = null
-        if (b != null) {
-            ci = b.getSerializable(FavAbleFragment.getArgParserKey()) as ParserInfo
-            if (ci != null) {
-                parserInfo = ci
-                commentPresenter.setTopicUrl(ci.topicUrl)
-                commentPresenter.setTopicKey(ci.topicKey)
-                commentPresenter.setTopicName(ci.topicName)
-                loadParserInfo(ci)
+        val args = arguments
+        var info: ParserInfo? = null
+        if (args != null) {
+            info = args.getSerializable(FavAbleFragment.getArgParserKey()) as ParserInfo
+            if (info != null) {
+                parserInfo = info
+                commentPresenter.setTopicUrl(info.topicUrl)
+                commentPresenter.setTopicKey(info.topicKey)
+                commentPresenter.setTopicName(info.topicName)
+                loadParserInfo(info)
             }
 
-            topicKey = b.getString(ARG_TOPCKEY)
+            topicKey = args.getString(ARG_TOPCKEY)
             // A non-blank topic key replaces the topic set from ParserInfo, clears the URL and
             // keys the comments by that key.
             if (topicKey.isNotBlank()) {
-                mSendMsgUtil.setEditHint(Res.str(R.string.comment) + " " + ci?.topicName + ": ", true)
+                mSendMsgUtil.setEditHint(Res.str(R.string.comment) + " " + info?.topicName + ": ", true)
                 commentPresenter.setTopicUrl("")
                 commentPresenter.setTopicKey(topicKey)
                 commentPresenter.setTopicName(topicKey)
