@@ -31,8 +31,8 @@ class MainSettingFragment : ViewPagerFragment() {
          * 0 is settings, 1 is received replies and 2 is sent comments. Any other position falls
          * back to the sent-comments tab.
          */
-        fun createTab(pos : Int):SupportFragment {
-            when(pos) {
+        fun createTab(position : Int):SupportFragment {
+            when(position) {
                 0 -> return SettingFragment()
                 1 -> return CommentReceiveFragment()
                 2 -> return CommentSendFragment()
@@ -46,10 +46,10 @@ class MainSettingFragment : ViewPagerFragment() {
     /**
      * Binds a toolbar whose back action is tied to this fragment.
      */
-    override var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit =  { tablayout ->
+    override var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit =  { tabLayout ->
         val delegate = ToolbarDelegate()
-        val mToolbar = tablayout.mToolbar
-        delegate.bind(mToolbar).initBackAbleToolbar(this)
+        val toolbar = tabLayout.mToolbar
+        delegate.bind(toolbar).initBackAbleToolbar(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

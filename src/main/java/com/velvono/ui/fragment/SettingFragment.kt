@@ -43,7 +43,7 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
     private val settingPresenter = SettingPresenter()
 
     var avatarUrl = ""
-    private var mName = ""
+    private var userName = ""
     private var userIsvId = ""
 
     enum class SettingItemType { Account, NightMode, ImmerseMode, SlideBackMode, Share, Feedback, ClearCache, CheckUpdate, STAR }
@@ -126,8 +126,8 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
             items.add(SettingItemInfo(SettingItemType.NightMode).withNameAndHint(Res.str(R.string.setting_night_mode), getSwitchText(GlobeSetting.mNightMode.isEnabled())))
             // Gives "<picture label><picture cache size> <browser label><browser cache size>",
             // with one space between the two parts.
-            val getImgSp = Res.str(R.string.name_picture) + ImageLoader.getPictureCacheSize() + " " + Res.str(R.string.name_browser) + ImageLoader.getBrowserCacheSize()
-            items.add(SettingItemInfo(SettingItemType.ClearCache).withNameAndHint(Res.str(R.string.btn_clear), getImgSp))
+            val cacheSizes = Res.str(R.string.name_picture) + ImageLoader.getPictureCacheSize() + " " + Res.str(R.string.name_browser) + ImageLoader.getBrowserCacheSize()
+            items.add(SettingItemInfo(SettingItemType.ClearCache).withNameAndHint(Res.str(R.string.btn_clear), cacheSizes))
             // fails when the view has no context
             view?.getContext()!!
             val vls = AdMgr.getVip()
@@ -242,12 +242,12 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
      * kept. Names under 2 characters show a hint and do not log in.
      */
     fun submit() {
-        mName = view?.findViewById<EditText>(R.id.edit_name)?.text?.toString() ?: mName
-        if (mName.length < 2) {
+        userName = view?.findViewById<EditText>(R.id.edit_name)?.text?.toString() ?: userName
+        if (userName.length < 2) {
             context?.let { it.toast(R.string.hint_name_un_finish) }
             return
         }
-        LoginAPI.doLogin(mName, avatarUrl, userIsvId, object : OnSocialCallBack() {
+        LoginAPI.doLogin(userName, avatarUrl, userIsvId, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 context?.let { it.toast(msg) }
             }
@@ -270,10 +270,10 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
 
         LoginAPI.initUserInfo()
         avatarUrl = LoginAPI.getUserAvatar()
-        mName = LoginAPI.getUserName()
+        userName = LoginAPI.getUserName()
         userIsvId = LoginAPI.getUserIsvId()
         ImageLoader.load(avatarUrl, inImgAvatar)
-        inEditName.setText(mName)
+        inEditName.setText(userName)
         inEditName.onFocusChangeListener = SelectAllFocusListener(inEditName)
 
         inSubNameBtn.setOnClickListener(View.OnClickListener { submit() })
