@@ -30,62 +30,62 @@ public final class AppSettings {
         instance = this;
     }
 
-    private final void writeCache(String str, String str2) {
+    private final void writeCache(String url, String content) {
         // Uses the same key transformation as readCache, so the two must stay in step; clearing
         // the deletable book drops every cached page.
-        GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(new DownloadUtil.Md5(str).getShortHash(), str2);
-        com.common.util.Logger.log("http write to paper cache " + str + ' ' + str2.length());
+        GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(new DownloadUtil.Md5(url).getShortHash(), content);
+        com.common.util.Logger.log("http write to paper cache " + url + ' ' + content.length());
     }
 
-    private final String readCache(String str) {
-        String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(new DownloadUtil.Md5(str).getShortHash(), "");
+    private final String readCache(String url) {
+        String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(new DownloadUtil.Md5(url).getShortHash(), "");
         if (read.length() > 0) {
-            com.common.util.Logger.log("http read from paper cache " + str + ' ' + read.length());
+            com.common.util.Logger.log("http read from paper cache " + url + ' ' + read.length());
         }
         Intrinsics.checkExpressionValueIsNotNull(read, "result");
         return read;
     }
 
     /**
-     * With z set, a cached copy wins. Otherwise, or on a miss, the text is fetched remotely; an
-     * empty reply falls back to the cache even when z is false. Any non-empty result is written
+     * With cacheFirst set, a cached copy wins. Otherwise, or on a miss, the text is fetched remotely; an
+     * empty reply falls back to the cache even when cacheFirst is false. Any non-empty result is written
      * back, refreshing the cache.
      */
-    public final String fetch(String str, boolean z, String str2) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
-        Intrinsics.checkParameterIsNotNull(str2, "charSet");
-        String str3 = "";
+    public final String fetch(String url, boolean cacheFirst, String charSet) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(charSet, "charSet");
+        String result = "";
         try {
             // never runs; it only lets the CyanException handler below compile
             if (false) {
                 throw (CyanException) null;
             }
-            if (z) {
-                str3 = readCache(str);
+            if (cacheFirst) {
+                result = readCache(url);
             }
-            boolean z2 = false;
-            if (str3 == null || str3.length() == 0) {
-                z2 = true;
+            boolean cacheMiss = false;
+            if (result == null || result.length() == 0) {
+                cacheMiss = true;
             }
-            if (z2) {
-                com.common.util.Logger.log("http get html from remote " + str);
-                str3 = get(str, str2);
-                boolean z3 = false;
-                if (str3 == null || str3.length() == 0) {
-                    z3 = true;
+            if (cacheMiss) {
+                com.common.util.Logger.log("http get html from remote " + url);
+                result = get(url, charSet);
+                boolean remoteEmpty = false;
+                if (result == null || result.length() == 0) {
+                    remoteEmpty = true;
                 }
-                if (z3) {
-                    str3 = readCache(str);
+                if (remoteEmpty) {
+                    result = readCache(url);
                 }
             }
-            if (str3 != null && str3.length() > 0) {
-                writeCache(str, str3);
+            if (result != null && result.length() > 0) {
+                writeCache(url, result);
             }
         } catch (CyanException e) {
             com.common.util.Logger.error("http get error " + e.error_msg);
-            str3 = "";
+            result = "";
         }
-        return str3;
+        return result;
     }
 
     /**
@@ -93,32 +93,32 @@ public final class AppSettings {
      * occurs, so callers cannot tell failure from an empty body. charSet must be a name
      * Charset.forName accepts.
      */
-    public final String get(String str, String str2) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
-        Intrinsics.checkParameterIsNotNull(str2, "charSet");
+    public final String get(String url, String charSet) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(charSet, "charSet");
         MediaType.parse("application/json; charset=utf-8");
-        Request rd = new Request.Builder().url(str).build();
-        String str3 = "";
+        Request request = new Request.Builder().url(url).build();
+        String result = "";
         try {
-            Response qq = new OkHttpClient().newCall(rd).execute();
-            int lH = qq.code();
-            if (lH != 200) {
-                com.common.util.Logger.log("http fail url=" + str + " ret=" + lH + " response = " + qq.body(), AdLogHolder.instance.getHttpTag());
-                str3 = "";
+            Response response = new OkHttpClient().newCall(request).execute();
+            int code = response.code();
+            if (code != 200) {
+                com.common.util.Logger.log("http fail url=" + url + " ret=" + code + " response = " + response.body(), AdLogHolder.instance.getHttpTag());
+                result = "";
             } else {
-                ResponseBody rf = qq.body();
-                byte[] bytes = rf != null ? rf.bytes() : null;
+                ResponseBody body = response.body();
+                byte[] bytes = body != null ? body.bytes() : null;
                 if (bytes != null) {
-                    Charset forName = Charset.forName(str2);
+                    Charset forName = Charset.forName(charSet);
                     Intrinsics.checkExpressionValueIsNotNull(forName, "Charset.forName(charSet)");
-                    str3 = new String(bytes, forName);
+                    result = new String(bytes, forName);
                 } else {
-                    str3 = "";
+                    result = "";
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
-        return str3;
+        return result;
     }
 
     public final String getUtf8Charset() {

@@ -33,33 +33,33 @@ public final class StringCodec {
     }
 
     // Default-argument bridge: the Base64 flag defaults to 8 (URL_SAFE).
-    public static String compressBase64$default(StringCodec stringCodec, String str, int i, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            i = 8;
+    public static String compressBase64$default(StringCodec codec, String content, int flag, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            flag = Base64.URL_SAFE;
         }
-        return stringCodec.compressBase64(str, i);
+        return codec.compressBase64(content, flag);
     }
 
     // Default-argument bridge: the Base64 flag defaults to 8 (URL_SAFE).
-    public static String decompressBase64$default(StringCodec stringCodec, String str, int i, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            i = 8;
+    public static String decompressBase64$default(StringCodec codec, String content, int flag, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            flag = Base64.URL_SAFE;
         }
-        return stringCodec.decompressBase64(str, i);
+        return codec.decompressBase64(content, flag);
     }
 
     /**
      * Returns gzip-compressed UTF-8 bytes; even an empty string yields a non-empty result holding
      * the gzip header and trailer.
      */
-    public final byte[] gzip2(String str) throws IOException {
-        Intrinsics.checkParameterIsNotNull(str, "content");
+    public final byte[] gzip(String content) throws IOException {
+        Intrinsics.checkParameterIsNotNull(content, "content");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         OutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
         Charset charset = Charsets.UTF_8;
         Writer outputStreamWriter = new OutputStreamWriter(gZIPOutputStream, charset);
         Writer bufferedWriter = outputStreamWriter instanceof BufferedWriter ? (BufferedWriter) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
-        bufferedWriter.write(str);
+        bufferedWriter.write(content);
         // flushes the buffered text and writes the gzip trailer before the bytes are taken
         bufferedWriter.close();
         byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -71,9 +71,9 @@ public final class StringCodec {
      * Expects a complete gzip stream of UTF-8 text; input without a valid gzip header throws an
      * IOException from GZIPInputStream.
      */
-    public final String gunzip(byte[] bArr) throws IOException {
-        Intrinsics.checkParameterIsNotNull(bArr, "content");
-        InputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(bArr));
+    public final String gunzip(byte[] content) throws IOException {
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        InputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(content));
         Charset charset = Charsets.UTF_8;
         Reader inputStreamReader = new InputStreamReader(gZIPInputStream, charset);
         Reader bufferedReader = inputStreamReader instanceof BufferedReader ? (BufferedReader) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
@@ -88,13 +88,13 @@ public final class StringCodec {
      * Gzip, then Base64 with the given flags. An empty string signals only failure, since even
      * empty text compresses to non-empty output.
      */
-    public final String compressBase64(String str, int i) {
-        Intrinsics.checkParameterIsNotNull(str, "content");
+    public final String compressBase64(String content, int flag) {
+        Intrinsics.checkParameterIsNotNull(content, "content");
         try {
-            String encodeToString = Base64.encodeToString(gzip2(str), i);
+            String encodeToString = Base64.encodeToString(gzip(content), flag);
             Intrinsics.checkExpressionValueIsNotNull(encodeToString, "Base64.encodeToString(gzip(content), flag)");
             return encodeToString;
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return "";
         }
     }
@@ -103,13 +103,13 @@ public final class StringCodec {
      * The flags must match those used by compressBase64. Any decode or gunzip failure returns an
      * empty string, the same as empty decoded text.
      */
-    public final String decompressBase64(String str, int i) {
-        Intrinsics.checkParameterIsNotNull(str, "content");
+    public final String decompressBase64(String content, int flag) {
+        Intrinsics.checkParameterIsNotNull(content, "content");
         try {
-            byte[] decode = Base64.decode(str, i);
+            byte[] decode = Base64.decode(content, flag);
             Intrinsics.checkExpressionValueIsNotNull(decode, "Base64.decode(content, flag)");
             return gunzip(decode);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return "";
         }
     }
