@@ -15,7 +15,7 @@ public final class AppInitializer {
 
     // Debug logging is switched on for versions whose name contains "debug".
     public final void init() {
-        if (StringsKt.contains((CharSequence) DownloadUtil.INSTANCE.getVersion(), (CharSequence) "debug", false)) {
+        if (StringsKt.contains(DownloadUtil.INSTANCE.getVersion(), "debug", false)) {
             com.common.util.Logger.setDebug(true);
         } else {
             com.common.util.Logger.setDebug(false);

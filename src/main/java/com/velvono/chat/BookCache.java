@@ -17,10 +17,10 @@ public class BookCache<T> {
      * Every instance addresses a single key, so two caches with the same key and book share one
      * stored value.
      */
-    public BookCache(String str, Book book) {
-        Intrinsics.checkParameterIsNotNull(str, "key");
+    public BookCache(String key, Book book) {
+        Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(book, "book");
-        this.key = str;
+        this.key = key;
         this.book = book;
     }
 
@@ -31,11 +31,11 @@ public class BookCache<T> {
     /**
      * The argument is returned when nothing is stored under the key.
      */
-    public final T read(T t) {
-        return this.book.read(this.key, t);
+    public final T read(T defaultValue) {
+        return this.book.read(this.key, defaultValue);
     }
 
-    public final void write(T t) {
-        this.book.write(this.key, t);
+    public final void write(T value) {
+        this.book.write(this.key, value);
     }
 }

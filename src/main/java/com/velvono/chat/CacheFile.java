@@ -16,14 +16,14 @@ public final class CacheFile extends BookCache<String> {
      * Binds one String to the given key in the given book; each write replaces the value stored
      * before.
      */
-    public CacheFile(String str, Book book) {
-        super(str, book);
-        Intrinsics.checkParameterIsNotNull(str, "key");
+    public CacheFile(String key, Book book) {
+        super(key, book);
+        Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(book, "book");
     }
 
     // Default-argument constructor: bit 2 of the mask selects the deletable book.
-    public CacheFile(String str, Book book, int i, DefaultConstructorMarker gVar) {
-        this(str, (i & 2) != 0 ? GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE() : book);
+    public CacheFile(String key, Book book, int mask, DefaultConstructorMarker marker) {
+        this(key, (mask & 2) != 0 ? GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE() : book);
     }
 }

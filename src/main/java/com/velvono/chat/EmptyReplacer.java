@@ -15,13 +15,13 @@ final class EmptyReplacer extends Lambda<CharSequence> implements Function1<Matc
     /**
      * Deletes every match; removeWhitespace uses this.
      */
-    public final String transform(MatchResult jVar) {
-        Intrinsics.checkParameterIsNotNull(jVar, "matchResult");
+    public final String transform(MatchResult matchResult) {
+        Intrinsics.checkParameterIsNotNull(matchResult, "matchResult");
         return "";
     }
 
     @Override
-    public CharSequence invoke(MatchResult jVar) {
-        return transform(jVar);
+    public CharSequence invoke(MatchResult matchResult) {
+        return transform(matchResult);
     }
 }

@@ -35,17 +35,17 @@ public final class FileSizeCalculator {
      * Rounds to two decimals; an unknown unit gives 0.0. Example: 1536 bytes in unitKb is
      * 1536/1024 = 1.5, and 5242880 bytes in unitMb is 5.0.
      */
-    private final double formatSize(long j, int i) {
+    private final double formatSize(long size, int unit) {
         Double d;
         DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        if (i == unitByte) {
-            d = Double.valueOf(decimalFormat.format(((double) j) / ((double) 1)));
-        } else if (i == unitKb) {
-            d = Double.valueOf(decimalFormat.format(((double) j) / ((double) 1024)));
-        } else if (i == unitMb) {
-            d = Double.valueOf(decimalFormat.format((((double) j) / ((double) 1024)) / ((double) 1024)));
-        } else if (i == unitGb) {
-            d = Double.valueOf(decimalFormat.format(((((double) j) / ((double) 1024)) / ((double) 1024)) / ((double) 1024)));
+        if (unit == unitByte) {
+            d = Double.valueOf(decimalFormat.format(((double) size) / ((double) 1)));
+        } else if (unit == unitKb) {
+            d = Double.valueOf(decimalFormat.format(((double) size) / ((double) 1024)));
+        } else if (unit == unitMb) {
+            d = Double.valueOf(decimalFormat.format((((double) size) / ((double) 1024)) / ((double) 1024)));
+        } else if (unit == unitGb) {
+            d = Double.valueOf(decimalFormat.format(((((double) size) / ((double) 1024)) / ((double) 1024)) / ((double) 1024)));
         } else {
             d = Double.valueOf(0.0d);
         }
@@ -54,55 +54,55 @@ public final class FileSizeCalculator {
 
     // Missing files are created empty and counted as zero bytes.
     private final long fileSize(File file) throws IOException {
-        long j = 0;
+        long size = 0;
         if (file.exists()) {
             FileInputStream fileInputStream = new FileInputStream(file);
             // For a freshly opened stream the available count covers the whole file.
-            j = (long) fileInputStream.available();
+            size = (long) fileInputStream.available();
             fileInputStream.close();
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
         }
-        return j;
+        return size;
     }
 
     /**
      * Sums every file beneath the directory, recursing depth-first into subdirectories.
      */
     private final long directorySize(File file) throws IOException {
-        long j = 0;
-        File[] listFiles = file.listFiles();
-        int length = listFiles.length;
+        long size = 0;
+        File[] files = file.listFiles();
+        int length = files.length;
         for (int i = 0; i < length; i++) {
-            if (listFiles[i].isDirectory()) {
-                File file2 = listFiles[i];
-                Intrinsics.checkExpressionValueIsNotNull(file2, "flist[i]");
-                j += directorySize(file2);
+            if (files[i].isDirectory()) {
+                File child = files[i];
+                Intrinsics.checkExpressionValueIsNotNull(child, "flist[i]");
+                size += directorySize(child);
             } else {
-                File file3 = listFiles[i];
-                Intrinsics.checkExpressionValueIsNotNull(file3, "flist[i]");
-                j += fileSize(file3);
+                File child = files[i];
+                Intrinsics.checkExpressionValueIsNotNull(child, "flist[i]");
+                size += fileSize(child);
             }
         }
-        return j;
+        return size;
     }
 
     /**
      * Any failure is logged and reported as size 0 in the requested unit. A missing plain path is
      * created as an empty file as a side effect.
      */
-    public final double getSize(String str, int i) {
-        Intrinsics.checkParameterIsNotNull(str, "filePath");
-        File file = new File(str);
-        long j = 0;
+    public final double getSize(String filePath, int unit) {
+        Intrinsics.checkParameterIsNotNull(filePath, "filePath");
+        File file = new File(filePath);
+        long size = 0;
         try {
-            j = file.isDirectory() ? directorySize(file) : fileSize(file);
+            size = file.isDirectory() ? directorySize(file) : fileSize(file);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("获取文件大小", "获取失败!");
         }
-        return formatSize(j, i);
+        return formatSize(size, unit);
     }
 
     public final int getUnitMb() {

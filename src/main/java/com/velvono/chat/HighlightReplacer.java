@@ -16,13 +16,13 @@ final class HighlightReplacer extends Lambda<CharSequence> implements Function1<
      * The colour is fixed here, unlike in wrapWithColor; the matched text is kept unchanged inside
      * the tag.
      */
-    public final String transform(MatchResult jVar) {
-        Intrinsics.checkParameterIsNotNull(jVar, "matchResult");
-        return "<font color=\"#1f688a\">" + jVar.getValue() + "</font>";
+    public final String transform(MatchResult matchResult) {
+        Intrinsics.checkParameterIsNotNull(matchResult, "matchResult");
+        return "<font color=\"#1f688a\">" + matchResult.getValue() + "</font>";
     }
 
     @Override
-    public CharSequence invoke(MatchResult jVar) {
-        return transform(jVar);
+    public CharSequence invoke(MatchResult matchResult) {
+        return transform(matchResult);
     }
 }

@@ -18,66 +18,64 @@ public final class JsonHelper {
     }
 
     // Follows the nested keys; an empty object stands for a parse error or a missing key.
-    public final JSONObject parseObjectPath(String str, String... strArr) {
-        Intrinsics.checkParameterIsNotNull(str, "json");
-        Intrinsics.checkParameterIsNotNull(strArr, "keys");
-        JSONObject jSONObject;
+    public final JSONObject parseObjectPath(String json, String... keys) {
+        Intrinsics.checkParameterIsNotNull(json, "json");
+        Intrinsics.checkParameterIsNotNull(keys, "keys");
+        JSONObject jsonObject;
         try {
-            jSONObject = JSONObject.parseObject(str);
+            jsonObject = JSONObject.parseObject(json);
             // With no keys, the parsed root object itself is returned.
-            for (int i = 0; i < strArr.length; i++) {
-                if (jSONObject == null) {
+            for (int i = 0; i < keys.length; i++) {
+                if (jsonObject == null) {
                     break;
                 }
-                jSONObject = jSONObject.getJSONObject(strArr[i]);
+                jsonObject = jsonObject.getJSONObject(keys[i]);
             }
-            if (jSONObject != null) {
-                return jSONObject;
+            if (jsonObject != null) {
+                return jsonObject;
             }
-        } catch (JSONException unused) {
+        } catch (JSONException ignored) {
         }
-        jSONObject = new JSONObject();
-        return jSONObject;
+        return new JSONObject();
     }
 
     /**
      * Unlike parseObjectPath, this signals failure with null: empty input and invalid JSON both
      * give null.
      */
-    public final JSONObject parseObjectOrNull(String str) {
-        JSONObject jSONObject = null;
-        Intrinsics.checkParameterIsNotNull(str, "json");
-        if (str.length() == 0) {
+    public final JSONObject parseObjectOrNull(String json) {
+        JSONObject jsonObject = null;
+        Intrinsics.checkParameterIsNotNull(json, "json");
+        if (json.length() == 0) {
             return null;
         }
-        jSONObject = null;
         try {
-            jSONObject = JSONObject.parseObject(str);
-        } catch (JSONException unused) {
+            jsonObject = JSONObject.parseObject(json);
+        } catch (JSONException ignored) {
         }
-        return jSONObject;
+        return jsonObject;
     }
 
     /**
      * Never returns null; invalid JSON or a null parse result becomes a new empty array.
      */
-    public final JSONArray parseArray(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "json");
-        JSONArray jSONArray = null;
+    public final JSONArray parseArray(String json) {
+        Intrinsics.checkParameterIsNotNull(json, "json");
+        JSONArray jsonArray = null;
         try {
-            jSONArray = JSONObject.parseArray(str);
-        } catch (JSONException unused) {
+            jsonArray = JSONObject.parseArray(json);
+        } catch (JSONException ignored) {
         }
-        return jSONArray == null ? new JSONArray() : jSONArray;
+        return jsonArray == null ? new JSONArray() : jsonArray;
     }
 
     /**
      * A missing key and a JSON null both read as the empty string.
      */
-    public final String getStringOrEmpty(JSONObject jSONObject, String str) {
-        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
-        Intrinsics.checkParameterIsNotNull(str, "key");
-        String string = jSONObject.getString(str);
+    public final String getStringOrEmpty(JSONObject jsonObject, String key) {
+        Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        String string = jsonObject.getString(key);
         return string == null ? "" : string;
     }
 
@@ -85,21 +83,21 @@ public final class JsonHelper {
      * A missing key gives a fresh array not attached to jsonObject, so adding to it leaves the
      * object unchanged.
      */
-    public final JSONArray getArraySafe(JSONObject jSONObject, String str) {
-        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
-        Intrinsics.checkParameterIsNotNull(str, "key");
-        JSONArray jSONArray = jSONObject.getJSONArray(str);
-        return jSONArray == null ? new JSONArray() : jSONArray;
+    public final JSONArray getArraySafe(JSONObject jsonObject, String key) {
+        Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        JSONArray array = jsonObject.getJSONArray(key);
+        return array == null ? new JSONArray() : array;
     }
 
     /**
      * A missing key gives a fresh object not attached to jsonObject, so changes to it are not
      * stored.
      */
-    public final JSONObject getObjectSafe(JSONObject jSONObject, String str) {
-        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
-        Intrinsics.checkParameterIsNotNull(str, "key");
-        JSONObject jSONObject2 = jSONObject.getJSONObject(str);
-        return jSONObject2 == null ? new JSONObject() : jSONObject2;
+    public final JSONObject getObjectSafe(JSONObject jsonObject, String key) {
+        Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        JSONObject child = jsonObject.getJSONObject(key);
+        return child == null ? new JSONObject() : child;
     }
 }

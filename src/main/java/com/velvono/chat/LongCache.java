@@ -16,14 +16,14 @@ public final class LongCache extends BookCache<Long> {
      * Binds one Long to the given key in the given book; each write replaces the value stored
      * before.
      */
-    public LongCache(String str, Book book) {
-        super(str, book);
-        Intrinsics.checkParameterIsNotNull(str, "key");
+    public LongCache(String key, Book book) {
+        super(key, book);
+        Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(book, "book");
     }
 
     // Default-argument constructor: bit 2 of the mask selects the deletable book.
-    public LongCache(String str, Book book, int i, DefaultConstructorMarker gVar) {
-        this(str, (i & 2) != 0 ? GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE() : book);
+    public LongCache(String key, Book book, int mask, DefaultConstructorMarker marker) {
+        this(key, (mask & 2) != 0 ? GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE() : book);
     }
 }

@@ -17,27 +17,27 @@ public final class SwitchSetting {
      * The flag lives in the settings book under mKey. defaultValue only answers reads until toggle
      * first writes one, and both callbacks start as no-ops.
      */
-    public SwitchSetting(String str, boolean z) {
-        Intrinsics.checkParameterIsNotNull(str, "mKey");
-        this.mKey = str;
-        this.defaultValue = z;
-        this.onEnabled = (Function0<Unit>) NoOpDefaultAction.INSTANCE;
-        this.onDisabled = (Function0<Unit>) NoOpAction.INSTANCE;
+    public SwitchSetting(String key, boolean defaultValue) {
+        Intrinsics.checkParameterIsNotNull(key, "mKey");
+        this.mKey = key;
+        this.defaultValue = defaultValue;
+        this.onEnabled = NoOpDefaultAction.INSTANCE;
+        this.onDisabled = NoOpAction.INSTANCE;
     }
 
     // Default-argument constructor: bit 2 of the mask makes the default false.
-    public SwitchSetting(String str, boolean z, int i, DefaultConstructorMarker gVar) {
-        this(str, (i & 2) != 0 ? false : z);
+    public SwitchSetting(String key, boolean defaultValue, int mask, DefaultConstructorMarker marker) {
+        this(key, (mask & 2) != 0 ? false : defaultValue);
     }
 
-    public final void setOnEnabled(Function0<Unit> aVar) {
-        Intrinsics.checkParameterIsNotNull(aVar, "<set-?>");
-        this.onEnabled = aVar;
+    public final void setOnEnabled(Function0<Unit> onEnabled) {
+        Intrinsics.checkParameterIsNotNull(onEnabled, "<set-?>");
+        this.onEnabled = onEnabled;
     }
 
-    public final void setOnDisabled(Function0<Unit> aVar) {
-        Intrinsics.checkParameterIsNotNull(aVar, "<set-?>");
-        this.onDisabled = aVar;
+    public final void setOnDisabled(Function0<Unit> onDisabled) {
+        Intrinsics.checkParameterIsNotNull(onDisabled, "<set-?>");
+        this.onDisabled = onDisabled;
     }
 
     public final boolean isEnabled() {

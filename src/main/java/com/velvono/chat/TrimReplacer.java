@@ -15,13 +15,13 @@ final class TrimReplacer extends Lambda<CharSequence> implements Function1<Match
     /**
      * Deletes matched leading and trailing whitespace; trimText uses this.
      */
-    public final String transform(MatchResult jVar) {
-        Intrinsics.checkParameterIsNotNull(jVar, "matchResult");
+    public final String transform(MatchResult matchResult) {
+        Intrinsics.checkParameterIsNotNull(matchResult, "matchResult");
         return "";
     }
 
     @Override
-    public CharSequence invoke(MatchResult jVar) {
-        return transform(jVar);
+    public CharSequence invoke(MatchResult matchResult) {
+        return transform(matchResult);
     }
 }
