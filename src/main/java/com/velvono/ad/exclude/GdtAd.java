@@ -47,10 +47,9 @@ public final class GdtAd extends BaseAd {
     @Override
     public void getNativeADS(Activity act, final OnAdCallback callback, int count) {
         // There is no noKeysInfo check here. Without KEYINFO, both ids reach the SDK as null.
-        Context context = (Context) act;
         String appId = this.getKEYINFO() != null ? this.getKEYINFO().getId() : null;
         String posId = this.getKEYINFO() != null ? this.getKEYINFO().getNative() : null;
-        final NativeMediaAD.NativeMediaADListener listener = (NativeMediaAD.NativeMediaADListener) (new NativeMediaAD.NativeMediaADListener() {
+        final NativeMediaAD.NativeMediaADListener listener = new NativeMediaAD.NativeMediaADListener() {
             @Override
             public void onADLoaded(List<NativeMediaADData> ads) {
                 // With a null callback or an empty result nothing is reported, not even a failure.
@@ -129,8 +128,8 @@ public final class GdtAd extends BaseAd {
                 String message = adData.getTitle() + " onADClicked";
                 Logger.log(message, AdLogHolder.instance.getAdTag());
             }
-        });
-        NativeMediaAD nativeMediaAD = new NativeMediaAD(context, appId, posId, (NativeMediaAD.NativeMediaADListener) listener);
+        };
+        NativeMediaAD nativeMediaAD = new NativeMediaAD(act, appId, posId, listener);
         nativeMediaAD.loadAD(count);
         nativeMediaAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
     }
@@ -142,10 +141,9 @@ public final class GdtAd extends BaseAd {
         int widthDp = (int) (act.getResources().getDisplayMetrics().widthPixels / density);
         int heightDp = (int) ((double) widthDp * 0.815D);
         ADSize adSize = new ADSize(widthDp, heightDp);
-        Context context = (Context) act;
         String appId = this.getKEYINFO() != null ? this.getKEYINFO().getId() : null;
         String posId = this.getKEYINFO() != null ? this.getKEYINFO().getNativeExpress() : null;
-        NativeExpressAD.NativeExpressADListener listener = (NativeExpressAD.NativeExpressADListener) (new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD.NativeExpressADListener listener = new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 if (callback != null) {
@@ -216,8 +214,8 @@ public final class GdtAd extends BaseAd {
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
             }
-        });
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(context, adSize, appId, posId, (NativeExpressAD.NativeExpressADListener) listener);
+        };
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(act, adSize, appId, posId, listener);
         nativeExpressAD.loadAD(count);
     }
 
@@ -232,11 +230,10 @@ public final class GdtAd extends BaseAd {
      */
     @Override
     public void showSplash(Activity act, final ViewGroup adContainer, final OnAdCallback callback) {
-        // 0 is View.VISIBLE.
-        adContainer.setVisibility(0);
+        adContainer.setVisibility(View.VISIBLE);
         String appId = this.getKEYINFO() != null ? this.getKEYINFO().getId() : null;
         String posId = this.getKEYINFO() != null ? this.getKEYINFO().getSplash() : null;
-        SplashADListener listener = (SplashADListener) (new SplashADListener() {
+        SplashADListener listener = new SplashADListener() {
             @Override
             public void onADDismissed() {
                 if (callback != null) {
@@ -266,29 +263,28 @@ public final class GdtAd extends BaseAd {
             @Override
             public void onADPresent() {
             }
-        });
+        };
         // The SplashAD instance is not kept. Only the listener and the container connect it to the
         // flow above.
-        new SplashAD(act, adContainer, appId, posId, (SplashADListener) listener, 0);
+        new SplashAD(act, adContainer, appId, posId, listener, 0);
     }
 
     private final void removeSplash(ViewGroup adContainer) {
         adContainer.removeAllViews();
-        // 8 is View.GONE.
-        adContainer.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void showBanner(Activity act, final ViewGroup adContainer, final OnAdCallback callback) {
         if (!this.noKeysInfo(this.getNAME(), "showBanner", callback)) {
-            // -2 is WRAP_CONTENT for both dimensions.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             String appId = this.getKEYINFO() != null ? this.getKEYINFO().getId() : null;
             String posId = this.getKEYINFO() != null ? this.getKEYINFO().getBanner() : null;
             BannerView bannerView = new BannerView(act, com.qq.e.ads.banner.ADSize.BANNER, appId, posId);
             bannerView.setShowClose(true);
             bannerView.setRefresh(15);
-            BannerADListener listener = (BannerADListener) (new AbstractBannerADListener() {
+            BannerADListener listener = new AbstractBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     if (callback != null) {
@@ -306,11 +302,11 @@ public final class GdtAd extends BaseAd {
                     }
 
                 }
-            });
+            };
             // The listener is attached and the view added before loadAD, so the first result is
             // delivered and displayed.
             bannerView.setADListener(listener);
-            adContainer.addView((View) bannerView, (ViewGroup.LayoutParams) params);
+            adContainer.addView(bannerView, params);
             bannerView.loadAD();
         }
     }
@@ -322,7 +318,7 @@ public final class GdtAd extends BaseAd {
             String posId = this.getKEYINFO() != null ? this.getKEYINFO().getInterstitial() : null;
             // Final so the listener can show this same instance once it loads.
             final InterstitialAD interstitialAD = new InterstitialAD(act, appId, posId);
-            InterstitialADListener listener = (InterstitialADListener) (new AbstractInterstitialADListener() {
+            InterstitialADListener listener = new AbstractInterstitialADListener() {
                 @Override
                 public void onADReceive() {
                     // The ad is shown as soon as it arrives. OnSucceed is reported after the show
@@ -343,7 +339,7 @@ public final class GdtAd extends BaseAd {
                     }
 
                 }
-            });
+            };
             interstitialAD.setADListener(listener);
             interstitialAD.loadAD();
         }
