@@ -34,10 +34,9 @@ public final class MandiApp extends Application {
                 ImageLoader.Loader.load(path, imageView);
             }
         });
-        // The helper is stored first and then registered from the stored field. It must also be an
-        // ActivityLifecycleCallbacks, or the cast on the next line throws during startup.
+        // The helper is stored first and then registered from the stored field.
         MandiApp.Companion.setHelper(new ActivityLifecycleHelper());
-        registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Companion.getHelper());
+        registerActivityLifecycleCallbacks(Companion.getHelper());
     }
 
     public static final class Companion {

@@ -49,13 +49,13 @@ object AdMgr{
      * Takes the first ad and hands the rest to the action as the fallback chain. A null adList
      * builds a fresh list; an empty one ends the chain.
      */
-    private fun exec(c:(BaseAd, ArrayList<BaseAd>)->Unit,adList:ArrayList<BaseAd>?=null) {
+    private fun exec(action:(BaseAd, ArrayList<BaseAd>)->Unit,adList:ArrayList<BaseAd>?=null) {
         if (!isVip()) {
             val ads=adList?:createAdList()
             if(ads.size>0) {
                 val ad = ads.first()
                 ads.remove(ad)
-                c(ad,ads)
+                action(ad,ads)
             }
         }
     }
@@ -63,13 +63,13 @@ object AdMgr{
      * The app version string doubles as the flag looked up in the ad configuration.
      */
     fun isVip()= hasFlag(DownloadUtil.getVersion())
-    fun register(name:String,creater:()->BaseAd){
-        mAdMaps[name]=creater
+    fun register(name:String,creator:()->BaseAd){
+        mAdMaps[name]=creator
     }
     private fun hasType(list: ArrayList<IRole>, toCheckList:ArrayList<IRole.TYPE>):Boolean{
         list.forEach{
-            toCheckList.forEach{it2->
-                if(it.type==it2){
+            toCheckList.forEach{type->
+                if(it.type==type){
                     Logger.log("addNativeToIRole ignore ${list.size} ${it.type}",AdLogHolder.instance.adTag)
                     return true
                 }
@@ -77,30 +77,30 @@ object AdMgr{
         }
         return false
     }
-    fun addNativeToIRole(iroles:ArrayList<IRole>, info: AdInfo?){
+    fun addNativeToIRole(roles:ArrayList<IRole>, info: AdInfo?){
         // Ignore types are checked before placement, so one ignored role keeps the whole list free
         // of ads.
-        if(!isVip()&&!hasType(iroles, mIgnoreTypes)){
+        if(!isVip()&&!hasType(roles, mIgnoreTypes)){
             info?.let {
                 var adIndex:Int=-1
                 // Any to-last type wins over a to-top type, and lists no longer than NO_AD_COUNT
                 // also get the ad appended.
-                if(!hasType(iroles, mToLastTypes)){
-                    if(hasType(iroles,mToTopTypes)){
+                if(!hasType(roles, mToLastTypes)){
+                    if(hasType(roles,mToTopTypes)){
                         adIndex=0
-                    }else if(iroles.size> NO_AD_COUNT){
+                    }else if(roles.size> NO_AD_COUNT){
                         // Yields an index from NO_AD_COUNT to size-1. With 10 roles and
                         // NO_AD_COUNT 4 the ad lands somewhere from index 4 to 9, so the first
                         // four roles always come before it.
-                        adIndex= Random().nextInt(iroles.size- NO_AD_COUNT)+ NO_AD_COUNT
+                        adIndex= Random().nextInt(roles.size- NO_AD_COUNT)+ NO_AD_COUNT
                     }
                 }
                 if(adIndex>=0) {
-                    iroles.add(adIndex,info)
+                    roles.add(adIndex,info)
                 }else{
-                    iroles.add(info)
+                    roles.add(info)
                 }
-                Logger.log("addNativeToIRole last ${iroles.size} $adIndex",AdLogHolder.instance.adTag)
+                Logger.log("addNativeToIRole last ${roles.size} $adIndex",AdLogHolder.instance.adTag)
             }
         }
     }

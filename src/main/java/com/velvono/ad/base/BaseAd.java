@@ -40,12 +40,12 @@ public abstract class BaseAd {
     }
 
     // Returns true and reports the failure to the callback when no usable key info is set.
-    public final boolean noKeysInfo(String name, String methon, OnAdCallback callback) {
+    public final boolean noKeysInfo(String name, String method, OnAdCallback callback) {
         boolean noKeys = false;
         if (!this.available()) {
             // A null callback is allowed. The method then reports nothing and only returns true.
             if (callback != null) {
-                String message = "request " + methon + " no kesinfo";
+                String message = "request " + method + " no kesinfo";
                 callback.Onfail(name, message);
             }
 
