@@ -14,12 +14,12 @@ import me.yokeyword.fragmentation.SupportFragment
 
 object CommentTabBinder {
 
-    fun bindCommentTab(context: Context, mKey: String, tab: ToolbarTab) {
+    fun bindCommentTab(context: Context, key: String, tab: ToolbarTab) {
         tab.showNotify(false, LoginAPI.getUserAvatar())
 
         // Boxed so both callbacks share one holder.
         val holder = Ref.ObjectRef<TopicHolder>()
-        holder.element = TopicHolder(mKey)
+        holder.element = TopicHolder(key)
         // Set once a new received comment has been marked; passed on when the settings page is opened
         val hasNewReply = Ref.BooleanRef()
         hasNewReply.element = false

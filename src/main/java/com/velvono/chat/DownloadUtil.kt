@@ -44,13 +44,13 @@ object DownloadUtil {
         }
     }
 
-    fun downloadApk(ctx: Context, url: String, title: String, des: String) {
+    fun downloadApk(ctx: Context, url: String, title: String, description: String) {
         val apkUri = Uri.parse(url)
         val request = DownloadManager.Request(apkUri)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
         request.setTitle(title)
-        request.setDescription(des)
+        request.setDescription(description)
 
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         if (!dir.exists() || !dir.isDirectory) {

@@ -150,14 +150,14 @@ class RoleListPresenter {
         }
     }
 
-    fun bindHintView(img: TextView) {
-        hintView = img
+    fun bindHintView(view: TextView) {
+        hintView = view
     }
 
     fun getImages() = urls
 
-    fun setImages(arrayList: ArrayList<String>) {
-        urls.addAll(arrayList)
+    fun setImages(images: ArrayList<String>) {
+        urls.addAll(images)
         mSimpleGridView.addImgs(urls)
         for (i in 0 until urls.size) {
             val img = mSimpleGridView.getImg(i)
