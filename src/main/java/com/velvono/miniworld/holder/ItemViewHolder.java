@@ -137,8 +137,8 @@ public final class ItemViewHolder extends AbsViewHolder {
 
          View hintView = this.hintView;
          if(hintView != null) {
-            // stateIcon is reused as a visibility value: finished searchers show the hint (0),
-            // others hide it (4).
+            // stateIcon is reused as a visibility value: finished searchers show the hint,
+            // others hide it.
             boolean finished = element.isFinished();
             if(finished) {
                stateIcon = View.VISIBLE;
