@@ -97,7 +97,7 @@ object GlobeSetting {
         // Paper must be initialised before any BOOK_* is first read or written.
         Paper.init(CONTEXT)
         Umeng.init(CONTEXT!!)
-        Umeng.updateOnlineConfiture()
+        Umeng.updateOnlineConfig()
         readADConfigure()
 
         // A failure here is ignored, and init finishes without the RichText cache directory.
@@ -130,10 +130,10 @@ object GlobeSetting {
 
         mAdKeys = ArrayList()
         for (i in 0 until json.size) {
-            val s = AdKeyInfo()
+            val adKey = AdKeyInfo()
             val jsonObject = json.getJSONObject(i)
-            s.init(jsonObject)
-            mAdKeys.add(s)
+            adKey.init(jsonObject)
+            mAdKeys.add(adKey)
         }
 
         AdMgr.init(mAdKeys)

@@ -56,7 +56,7 @@ object Res {
         return CONTEXT.resources.displayMetrics.widthPixels
     }
 
-    fun displayHeigh(): Int {
+    fun displayHeight(): Int {
         return CONTEXT.resources.displayMetrics.heightPixels
     }
 
@@ -88,15 +88,15 @@ object Res {
         return ContextCompat.getColor(CONTEXT, resource)
     }
 
-    fun drawable(drawable: Int, color: Int = 0, width: Int = 0, height: Int = 0): Drawable {
-        val drawable1 = ContextCompat.getDrawable(CONTEXT, drawable)
-        if (width > 0 && height > 0 && drawable1 != null) {
-            drawable1.setBounds(0, 0, width, height)
+    fun drawable(id: Int, color: Int = 0, width: Int = 0, height: Int = 0): Drawable {
+        val drawable = ContextCompat.getDrawable(CONTEXT, id)
+        if (width > 0 && height > 0 && drawable != null) {
+            drawable.setBounds(0, 0, width, height)
         }
-        if (color > 0 && drawable1 != null) {
-            drawable1.setColorFilter(color(color), PorterDuff.Mode.SRC_ATOP)
+        if (color > 0 && drawable != null) {
+            drawable.setColorFilter(color(color), PorterDuff.Mode.SRC_ATOP)
         }
-        return drawable1!!
+        return drawable!!
     }
 
     fun colorHtml(color: Int): String {
@@ -107,8 +107,8 @@ object Res {
         return CONTEXT.getString(id)
     }
 
-    fun array(array: Int): ArrayList<String> {
-        val list = CONTEXT.resources.getStringArray(array)
+    fun array(id: Int): ArrayList<String> {
+        val list = CONTEXT.resources.getStringArray(id)
         return list.toCollection(ArrayList())
     }
 

@@ -33,13 +33,13 @@ object Umeng {
         MobclickAgent.onPause(context)
     }
 
-    fun value(configeName: String, default: String): String {
+    fun value(configName: String, default: String): String {
         val onlineConfigAgent = OnlineConfigAgent.getInstance()
-        val requestData = onlineConfigAgent.getConfigParams(CONTEXT, configeName)
+        val requestData = onlineConfigAgent.getConfigParams(CONTEXT, configName)
         return if (null == requestData || requestData.isEmpty()) default else requestData
     }
 
-    fun updateOnlineConfiture(done: () -> Unit = {}) {
+    fun updateOnlineConfig(done: () -> Unit = {}) {
         OnlineConfigAgent.getInstance().updateOnlineConfig(CONTEXT)
         OnlineConfigAgent.getInstance().setOnlineConfigListener { jsonObject ->
             Logger.log(jsonObject.toString(), AdLogHolder.instance.umengTag)
@@ -50,7 +50,7 @@ object Umeng {
 
     fun updateIntime(done: () -> Unit) {
         deleteUmengCache()
-        updateOnlineConfiture(done)
+        updateOnlineConfig(done)
     }
 
     fun deleteUmengCache() {
@@ -64,8 +64,8 @@ object Umeng {
 
 
     fun checkUpdate(context: Context, showToast: Boolean = true) {
-        val newest_json = value("update_info_newest", "")
-        val newest = JsonHelper.instance.parseObjectPath(newest_json)
+        val newestJson = value("update_info_newest", "")
+        val newest = JsonHelper.instance.parseObjectPath(newestJson)
         val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
         if (versionName.compareTo(JsonHelper.instance.getStringOrEmpty(newest, "version")) < 0) {
             val title = Res.str(R.string.app_name) + " " + versionName
