@@ -68,8 +68,8 @@ object CommentAPI {
                     null,
                     ids,
                     object : CyanRequestListener<TopicsCountResp> {
-                        override fun onRequestFailed(e1: CyanException?) {
-                            callback.OnFail(e1?.error_msg ?: "")
+                        override fun onRequestFailed(e: CyanException?) {
+                            callback.OnFail(e?.error_msg ?: "")
                         }
 
                         override fun onRequestSucceeded(resp: TopicsCountResp?) {
@@ -77,13 +77,13 @@ object CommentAPI {
                                 // Counts come back keyed by the topic id as a string. Topics
                                 // missing from the result are skipped and are not added to
                                 // mComments.
-                                var obj = resp?.result?.get(info.comment_id.toString())
-                                if (obj == null) continue
-                                info.replyCount = obj.sum.toString()
-                                info.praiseCount = obj.likes.toString()
+                                var counts = resp?.result?.get(info.comment_id.toString())
+                                if (counts == null) continue
+                                info.replyCount = counts.sum.toString()
+                                info.praiseCount = counts.likes.toString()
                                 Logger.log(
-                                    "sid=" + obj.sid + " sum=" + obj.sum + " comments=" + obj.comments
-                                            + " shares=" + obj.shares + " likes=" + obj.likes + " parts=" + obj.parts
+                                    "sid=" + counts.sid + " sum=" + counts.sum + " comments=" + counts.comments
+                                            + " shares=" + counts.shares + " likes=" + counts.likes + " parts=" + counts.parts
                                 )
                                 callback.mComments.add(info)
                             }
@@ -188,7 +188,7 @@ object CommentAPI {
             "",
             PARM_DEPTH,
             PARM_SUB_SIZE,
-            object : RequsetListener<TopicLoadResp>() {
+            object : RequestListener<TopicLoadResp>() {
                 override fun onFail(msg: String) {
                     callback.OnFail(msg)
                 }
@@ -255,7 +255,7 @@ object CommentAPI {
                     42,
                     0f,
                     "metadata" /* metadata */,
-                    object : RequsetListener<SubmitResp>() {
+                    object : RequestListener<SubmitResp>() {
                         override fun onFail(msg: String) {
                             Logger.info("postComment fail $topicId $msg", AdLogHolder.instance.cyTag)
                             callback.OnFail(msg)
@@ -298,8 +298,8 @@ object CommentAPI {
                             }
                         })
 
-                } catch (e1: CyanException) {
-                    listener.onRequestFailed(e1)
+                } catch (e: CyanException) {
+                    listener.onRequestFailed(e)
                 }
             }
         })
@@ -331,8 +331,8 @@ object CommentAPI {
         Logger.info("upload path$filePath", AdLogHolder.instance.cyTag)
 
         uploadPic(filePath, object : CyanRequestListener<AttachementResp> {
-            override fun onRequestFailed(e1: CyanException?) {
-                onSocialCallBack.OnFail(e1?.error_msg ?: "")
+            override fun onRequestFailed(e: CyanException?) {
+                onSocialCallBack.OnFail(e?.error_msg ?: "")
             }
 
             override fun onRequestSucceeded(attachementResp: AttachementResp?) {
@@ -354,8 +354,8 @@ object CommentAPI {
      * the post uses the URLs collected in mUploadUrls.
      */
     fun postCommentWithLocalImg(
-        mTopckey: String, mTopicTitle: String,
-        mTopicUrl: String,
+        topicKey: String, topicTitle: String,
+        topicUrl: String,
         replyId: Long,
         value: String, urls: ArrayList<String> = arrayListOf(),
         callback: OnSocialCallBack = EmptyCallBack,
@@ -369,7 +369,7 @@ object CommentAPI {
             }
 
             override fun OnSucceed() {
-                getTopicID(mTopckey, mTopicTitle, mTopicUrl) { code, msg ->
+                getTopicID(topicKey, topicTitle, topicUrl) { code, msg ->
                     if (code == 0L) {
                         callback.OnFail(msg)
                     } else {
@@ -382,13 +382,13 @@ object CommentAPI {
     }
 
     fun postJsonData(
-        mTopckey: String, mTopicTitle: String,
-        mTopicUrl: String, content: String,
+        topicKey: String, topicTitle: String,
+        topicUrl: String, content: String,
         json: String,
         callback: OnSocialCallBack
     ) {
 
-        getTopicID(mTopckey, mTopicTitle, mTopicUrl) { code, msg ->
+        getTopicID(topicKey, topicTitle, topicUrl) { code, msg ->
             if (code == 0L) {
                 callback.OnFail(msg)
             } else {
@@ -399,7 +399,7 @@ object CommentAPI {
                     }
 
                     override fun OnSucceed() {
-                        Logger.info("postJsonData " + mTopicTitle + "  " + json, AdLogHolder.instance.cyTag)
+                        Logger.info("postJsonData " + topicTitle + "  " + json, AdLogHolder.instance.cyTag)
                         var value = LoginAPI.encodeJson(json)
                         // The 500 limit is measured on the encoded JSON, not on the raw json
                         // string.
@@ -418,7 +418,7 @@ object CommentAPI {
                                 42,
                                 0f,
                                 value.substring(half) /* metadata */,
-                                object : RequsetListener<SubmitResp>() {
+                                object : RequestListener<SubmitResp>() {
                                     override fun onFail(msg: String) {
                                         Logger.info("postComment fail", AdLogHolder.instance.cyTag)
                                         callback.OnFail(msg)
@@ -479,7 +479,7 @@ object CommentAPI {
                     "",
                     PARM_DEPTH,
                     PARM_SUB_SIZE,
-                    object : RequsetListener<TopicCommentsResp>() {
+                    object : RequestListener<TopicCommentsResp>() {
                         override fun onFail(msg: String) {
                             Logger.warn("getComments fail $key $page ", AdLogHolder.instance.cyTag)
                             socialCallBack.OnFail(msg)
@@ -520,22 +520,22 @@ object CommentAPI {
             override fun OnSucceed() {
                 CySdk.INSTANCE.getINSTENCE()!!.getUserComments(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserCommentResp> {
-                    override fun onRequestFailed(e1: CyanException?) {
+                    override fun onRequestFailed(e: CyanException?) {
                         Logger.warn("start getSendComments", AdLogHolder.instance.cyTag)
-                        socialCallBack.OnFail(e1?.error_msg ?: "")
+                        socialCallBack.OnFail(e?.error_msg ?: "")
                     }
 
-                    override fun onRequestSucceeded(resp1: UserCommentResp?) {
+                    override fun onRequestSucceeded(resp: UserCommentResp?) {
                         // Set before the items are added, so the total is available when OnSucceed
                         // runs.
-                        socialCallBack.mCommentsTotalCount = resp1?.total_number ?: 0
-                        for (reply in resp1?.comments ?: arrayListOf()) {
+                        socialCallBack.mCommentsTotalCount = resp?.total_number ?: 0
+                        for (reply in resp?.comments ?: arrayListOf()) {
                             socialCallBack.mComments.add(CommentInfo().apply {
                                 this.topicKey = key
                             }.initSend(reply))
                         }
                         Logger.info(
-                            "start getSendComments size = " + resp1?.comments?.size + "  total=" + socialCallBack.mCommentsTotalCount,
+                            "start getSendComments size = " + resp?.comments?.size + "  total=" + socialCallBack.mCommentsTotalCount,
                             AdLogHolder.instance.cyTag
                         )
                         socialCallBack.OnSucceed()
@@ -559,21 +559,21 @@ object CommentAPI {
             override fun OnSucceed() {
                 CySdk.INSTANCE.getINSTENCE()!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserReplyResp> {
-                    override fun onRequestFailed(e1: CyanException?) {
+                    override fun onRequestFailed(e: CyanException?) {
                         Logger.warn("start getReceiveComments", AdLogHolder.instance.cyTag)
-                        socialCallBack.OnFail(e1?.error_msg ?: "")
+                        socialCallBack.OnFail(e?.error_msg ?: "")
                     }
 
-                    override fun onRequestSucceeded(resp2: UserReplyResp?) {
-                        socialCallBack.mCommentsTotalCount = resp2?.total_num ?: 0
-                        for (reply in resp2?.replies ?: arrayListOf()) {
+                    override fun onRequestSucceeded(resp: UserReplyResp?) {
+                        socialCallBack.mCommentsTotalCount = resp?.total_num ?: 0
+                        for (reply in resp?.replies ?: arrayListOf()) {
                             socialCallBack.mComments.add(CommentInfo().apply {
                                 this.topicKey = key
                             }.initRecive(reply))
                         }
                         Logger.info(
-                            "start getReceiveComments total num = " + resp2?.total_num +
-                                    "  size =" + resp2?.replies?.size + " total=" + socialCallBack.mCommentsTotalCount,
+                            "start getReceiveComments total num = " + resp?.total_num +
+                                    "  size =" + resp?.replies?.size + " total=" + socialCallBack.mCommentsTotalCount,
                             AdLogHolder.instance.cyTag
                         )
                         socialCallBack.OnSucceed()
@@ -603,17 +603,17 @@ object CommentAPI {
                     page,
                     PARM_STYLE,
                     object : CyanRequestListener<CommentReplyResp> {
-                        override fun onRequestFailed(e1: CyanException?) {
+                        override fun onRequestFailed(e: CyanException?) {
                             Logger.warn("getReplys fail $key $page ", AdLogHolder.instance.cyTag)
-                            socialCallBack.OnFail(e1?.error_msg ?: "")
+                            socialCallBack.OnFail(e?.error_msg ?: "")
                         }
 
-                        override fun onRequestSucceeded(resp1: CommentReplyResp?) {
+                        override fun onRequestSucceeded(resp: CommentReplyResp?) {
                             Logger.info(
-                                "getReplys succeed key=" + key + " comment id " + commentId + " page=" + page + " result=" + resp1?.comments?.size,
+                                "getReplys succeed key=" + key + " comment id " + commentId + " page=" + page + " result=" + resp?.comments?.size,
                                 AdLogHolder.instance.cyTag
                             )
-                            for (comment in resp1?.comments ?: arrayListOf()) {
+                            for (comment in resp?.comments ?: arrayListOf()) {
                                 socialCallBack.mComments.add(
                                     CommentInfo().init(comment).apply {
                                         // Applied after init, so the REPLY type replaces whatever
@@ -636,13 +636,13 @@ object CommentAPI {
      * which appears only in the log lines.
      */
     fun postPrise(
-        topickey: String,
+        topicKey: String,
         commentId: Long,
         praise: Boolean,
         socialCallBack: OnSocialCallBack = EmptyCallBack
     ) {
         Logger.info(
-            "start postPrise key=" + topickey + " comment id " + commentId + " praise=" + praise,
+            "start postPrise key=" + topicKey + " comment id " + commentId + " praise=" + praise,
             AdLogHolder.instance.cyTag
         )
         LoginAPI.afterLogin(object : OnSocialCallBack() {
@@ -651,7 +651,7 @@ object CommentAPI {
             }
 
             override fun OnSucceed() {
-                getTopicID(topickey, "", "") { code, msg ->
+                getTopicID(topicKey, "", "") { code, msg ->
                     if (code == 0L) {
                         socialCallBack.OnFail(msg)
                     } else {
@@ -660,24 +660,24 @@ object CommentAPI {
                             commentId,
                             CyanSdk.CommentActionType.DING,
                             object : CyanRequestListener<CommentActionResp> {
-                                override fun onRequestFailed(e1: CyanException?) {
+                                override fun onRequestFailed(e: CyanException?) {
                                     Logger.warn(
                                         "start postPrise fail! " +
-                                                "key=" + topickey + " comment id " + commentId + " praise=" + praise,
+                                                "key=" + topicKey + " comment id " + commentId + " praise=" + praise,
                                         AdLogHolder.instance.cyTag
                                     )
-                                    socialCallBack.OnFail(e1?.error_msg ?: "")
+                                    socialCallBack.OnFail(e?.error_msg ?: "")
                                 }
 
-                                override fun onRequestSucceeded(resp3: CommentActionResp?) {
+                                override fun onRequestSucceeded(resp: CommentActionResp?) {
                                     Logger.info(
                                         "start postPrise succeed! " +
-                                                "key=" + topickey + " comment id " + commentId + " praise=" + praise,
+                                                "key=" + topicKey + " comment id " + commentId + " praise=" + praise,
                                         AdLogHolder.instance.cyTag
                                     )
                                     // Stores the count returned by the action, or 0 when the
                                     // response is null.
-                                    socialCallBack.mPraiseCount = resp3?.count ?: 0
+                                    socialCallBack.mPraiseCount = resp?.count ?: 0
                                     socialCallBack.OnSucceed()
                                 }
 
@@ -696,10 +696,10 @@ object CommentAPI {
      * Turns SDK failures into one message that carries the error text and code, then logs it
      * before onFail. A null exception gives "null" for both.
      */
-    abstract class RequsetListener<T> : CyanRequestListener<T> {
-        override fun onRequestFailed(e1: CyanException?) {
+    abstract class RequestListener<T> : CyanRequestListener<T> {
+        override fun onRequestFailed(e: CyanException?) {
             val msg =
-                "onRequestFailed msg=" + e1?.error_msg + " code=" + e1?.error_code
+                "onRequestFailed msg=" + e?.error_msg + " code=" + e?.error_code
             Logger.error(msg)
 
             onFail(msg)

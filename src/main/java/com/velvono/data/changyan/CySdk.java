@@ -10,7 +10,7 @@ import com.sohu.cyan.android.sdk.exception.CyanException;
 @SuppressLint("StaticFieldLeak")
 public final class CySdk {
     public static CySdk INSTANCE = new CySdk();
-    private static CyanSdk INSTENCE;
+    private static CyanSdk cyanSdk;
     public static Activity ACTIVITY;
 
     private CySdk() {
@@ -19,15 +19,15 @@ public final class CySdk {
 
     /**
      * Stores the activity before registering the SDK. If registration throws, the trace is printed
-     * and INSTENCE keeps its previous value (null before any successful call). User info is
+     * and cyanSdk keeps its previous value (null before any successful call). User info is
      * initialised either way.
      */
-    public final void init(Activity ctx) {
-        ACTIVITY = ctx;
+    public final void init(Activity activity) {
+        ACTIVITY = activity;
         try {
 
-            CyanSdk.register(ctx, "YOUR_CYAN_APP_ID", "YOUR_CYAN_APP_KEY", "", new Config());
-            INSTENCE = CyanSdk.getInstance(ctx);
+            CyanSdk.register(activity, "YOUR_CYAN_APP_ID", "YOUR_CYAN_APP_KEY", "", new Config());
+            cyanSdk = CyanSdk.getInstance(activity);
         } catch (CyanException e) {
             e.printStackTrace();
         }
@@ -43,10 +43,10 @@ public final class CySdk {
     }
 
     public final CyanSdk getINSTENCE() {
-        return INSTENCE;
+        return cyanSdk;
     }
 
     public final void setINSTENCE(CyanSdk sdk) {
-        INSTENCE = sdk;
+        cyanSdk = sdk;
     }
 }

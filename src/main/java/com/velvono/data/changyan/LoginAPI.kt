@@ -65,8 +65,8 @@ object LoginAPI {
         return FlagImg + StringCodec.instance.compressBase64(urls, 8)
     }
 
-    fun encodeJson(urls: String): String {
-        return FlagJson + StringCodec.instance.compressBase64(urls, 8)
+    fun encodeJson(json: String): String {
+        return FlagJson + StringCodec.instance.compressBase64(json, 8)
     }
 
     private fun logUserInfo(text: String, userinfo: UserInfo) {
@@ -74,13 +74,13 @@ object LoginAPI {
     }
 
     private var USER_INFO: UserInfo = UserInfo()
-    private fun radomName(isv: String): String {
+    private fun randomName(isv: String): String {
         // The name is a short hash of the isv id plus the NO_NAME_PRE marker. needRename looks for
         // that marker to spot names that were never chosen by the user.
         return DownloadUtil.Md5(isv).getShortHash() + " " + NO_NAME_PRE
     }
 
-    private fun radomAvatar(): String {
+    private fun randomAvatar(): String {
         val config = GlobeSetting.CONFIGU_APP.value()
 
         val array = JsonHelper.instance.getArraySafe(config, "avatars")
@@ -114,11 +114,11 @@ object LoginAPI {
             isv = UUID.randomUUID().toString()
         }
         Logger.log("create random user info!!!!!")
-        updateUserInfo(radomName(isv), radomAvatar(), isv)
+        updateUserInfo(randomName(isv), randomAvatar(), isv)
     }
 
     fun updateUserInfo(name: String, img: String, isv: String) {
-        val book_login = GlobeSetting.BOOK_LOGIN
+        val loginBook = GlobeSetting.BOOK_LOGIN
         // This changes the shared USER_INFO in place, so getUserName and the other getters see the
         // new values at once.
         USER_INFO.apply {
@@ -127,7 +127,7 @@ object LoginAPI {
             this.isv_id = isv
         }
         logUserInfo("updateUserInfo ", USER_INFO)
-        book_login.write<UserInfo>("userinfo", USER_INFO)
+        loginBook.write<UserInfo>("userinfo", USER_INFO)
     }
 
 
@@ -166,40 +166,40 @@ object LoginAPI {
 
     fun doLogin(name: String, img: String, isv_id: String, onSocialCallBack: OnSocialCallBack) {
         val cy = CySdk.INSTANCE.getINSTENCE()!!
-        val ai = AccountInfo().apply {
+        val account = AccountInfo().apply {
             isv_refer_id = isv_id
             // Emoji are masked before sending, and decodeContent reverses this when reading.
             nickname = encodeContent(name)
             img_url = img
         }
 
-        cy.setAccountInfo(ai, object : CallBack {
+        cy.setAccountInfo(account, object : CallBack {
             override fun success() {
                 Logger.log("doLogin succeed name=$name isv=$isv_id img=$img", AdLogHolder.instance.cyTag)
 
-                val accountInfoA = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
-                Logger.log("nickname=${accountInfoA.nickname} img=${accountInfoA.img_url} isv=${accountInfoA.isv_refer_id} userid=${accountInfoA.user_id}", AdLogHolder.instance.cyTag)
+                val accountInfo = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
+                Logger.log("nickname=${accountInfo.nickname} img=${accountInfo.img_url} isv=${accountInfo.isv_refer_id} userid=${accountInfo.user_id}", AdLogHolder.instance.cyTag)
                 // USER_INFO is updated before the callback runs, so it sees the new values.
                 updateUserInfo(name, img, isv_id)
                 onSocialCallBack.OnSucceed()
             }
 
-            override fun error(exeception: CyanException?) {
+            override fun error(e: CyanException?) {
 
-                Logger.log("doLogin fail $name $isv_id $img ${exeception?.error_msg}", AdLogHolder.instance.cyTag);
-                Logger.error("${exeception?.error_msg} + ${exeception?.toString()}", AdLogHolder.instance.cyTag);
+                Logger.log("doLogin fail $name $isv_id $img ${e?.error_msg}", AdLogHolder.instance.cyTag);
+                Logger.error("${e?.error_msg} + ${e?.toString()}", AdLogHolder.instance.cyTag);
                 // A null exception gives an empty message.
-                onSocialCallBack.OnFail(exeception?.error_msg ?: "")
+                onSocialCallBack.OnFail(e?.error_msg ?: "")
             }
         },)
     }
 
     fun needRename(info: CommentInfo): Boolean {
         val isv = info.isv_id
-        val uisv = USER_INFO.isv_id
+        val userIsv = USER_INFO.isv_id
 
         // Only the current user's own comments can need renaming.
-        return if (isv == uisv) {
+        return if (isv == userIsv) {
             info.name.contains(NO_NAME_PRE_DECODE)
         } else {
             false
@@ -209,8 +209,8 @@ object LoginAPI {
     fun formatUserInfo(info: CommentInfo): CommentInfo {
         info.apply {
             val isv = (info.isv_id)
-            val uisv = USER_INFO.isv_id
-            if (isv == uisv) {
+            val userIsv = USER_INFO.isv_id
+            if (isv == userIsv) {
                 info.name = getUserName()
                 info.cover = USER_INFO.img
             }
@@ -220,7 +220,7 @@ object LoginAPI {
 
 
     fun unmaskEmoji(input: String): String {//根据匹配的结果，替换
-        val stringBuilder = StringBuffer()
+        val buffer = StringBuffer()
         val matcher = Pattern.compile("\\[emoji:[0-9a-fA-F]{4,8}\\]").matcher(input)//匹配以[emoji开头，中间是4到8位十六进制字符，结尾为]的字符串
         while (matcher.find()) {
             val group = matcher.group()
@@ -235,9 +235,9 @@ object LoginAPI {
                     emojiString = CyanSdk.convertString2Unicode(emojiString)
                 }
             }
-            matcher.appendReplacement(stringBuilder, emojiString)
+            matcher.appendReplacement(buffer, emojiString)
         }
-        matcher.appendTail(stringBuilder)
-        return stringBuilder.toString()
+        matcher.appendTail(buffer)
+        return buffer.toString()
     }
 }
