@@ -17,8 +17,8 @@ import com.velvono.magnet.link.R
 object MandiGlideExtension {
     @JvmStatic
     @GlideType(Bitmap::class)
-    fun bitmapBuilder(rb: RequestBuilder<Bitmap>): RequestBuilder<Bitmap> =
-        rb.apply(RequestOptions.decodeTypeOf(Bitmap::class.java))
+    fun bitmapBuilder(builder: RequestBuilder<Bitmap>): RequestBuilder<Bitmap> =
+        builder.apply(RequestOptions.decodeTypeOf(Bitmap::class.java))
 
     /**
      * The error drawable for a failed load, and the source kept in the disk cache as well, so a
@@ -26,6 +26,6 @@ object MandiGlideExtension {
      */
     @JvmStatic
     @GlideOption
-    fun defaults(o: RequestOptions): RequestOptions =
-        o.error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.ALL)
+    fun defaults(options: RequestOptions): RequestOptions =
+        options.error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.ALL)
 }

@@ -51,9 +51,9 @@ object SpiderTools {
     fun optAllOf(json: JSONObject, valid: String, vararg keys: String): ArrayList<String> = ArrayList<String>().also {
             list ->
         keys.forEach { k ->
-            val str = JsonHelper.instance.getStringOrEmpty(json, k)
-            if (valid.isEmpty() || str.contains(valid)) {
-                list.add(str)
+            val value = JsonHelper.instance.getStringOrEmpty(json, k)
+            if (valid.isEmpty() || value.contains(valid)) {
+                list.add(value)
             }
         }
     }
@@ -63,14 +63,14 @@ object SpiderTools {
      * that is always the last key, even when its value is empty.
      */
     fun optOneOf(json: JSONObject, valid: String, vararg keys: String): String {
-        var res = ""
+        var result = ""
         keys.forEach { k ->
-            val str = JsonHelper.instance.getStringOrEmpty(json, k)
-            if (valid.isEmpty() || str.contains(valid)) {
-                res = str
+            val value = JsonHelper.instance.getStringOrEmpty(json, k)
+            if (valid.isEmpty() || value.contains(valid)) {
+                result = value
             }
         }
-        return res
+        return result
     }
 
     /**

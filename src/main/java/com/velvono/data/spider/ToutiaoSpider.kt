@@ -34,8 +34,8 @@ class ToutiaoSpider : ISpider() {
                 role = ImageInfo()
                 role.parserType = SpiderTools.PARSER.TOUTIAO
                 for (i in 0..jsonArray.size - 1) {
-                    val o = jsonArray.getJSONObject(i)
-                    role.imgs.add(JsonHelper.instance.getStringOrEmpty(o, "url"))
+                    val image = jsonArray.getJSONObject(i)
+                    role.imgs.add(JsonHelper.instance.getStringOrEmpty(image, "url"))
                 }
             }
         }
@@ -56,10 +56,10 @@ class ToutiaoSpider : ISpider() {
             val jsonObj = jsonList.getJSONObject(i)
             val role = createRole(jsonObj)
             role.name = JsonHelper.instance.getStringOrEmpty(jsonObj,("title"))
-            val sTime = jsonObj.getLongValue(("create_time"))
+            val createTime = jsonObj.getLongValue(("create_time"))
             // create_time is in seconds; 0 means it was absent, so the raw datetime string is used
             // instead.
-            role.time_long = sTime * 1000
+            role.time_long = createTime * 1000
             if (role.time_long == 0L) {
                 role.time = JsonHelper.instance.getStringOrEmpty(jsonObj,("datetime"))
             } else {
