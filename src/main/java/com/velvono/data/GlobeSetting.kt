@@ -131,8 +131,7 @@ object GlobeSetting {
         mAdKeys = ArrayList()
         for (i in 0 until json.size) {
             val adKey = AdKeyInfo()
-            val jsonObject = json.getJSONObject(i)
-            adKey.init(jsonObject)
+            adKey.init(json.getJSONObject(i))
             mAdKeys.add(adKey)
         }
 

@@ -138,7 +138,7 @@ object CommentAPI {
      */
     fun getTopicID(key: String, title: String, url: String, done: ((Long, String) -> Unit)) {
         // The raw key is the cache key; only the request to the SDK uses formatKey.
-        var id = LongCache("topic_$key", GlobeSetting.BOOK_DELETE_ABLE).read(0L as Long)
+        var id = LongCache("topic_$key", GlobeSetting.BOOK_DELETE_ABLE).read(0L)
         if (id != 0L) {
             Logger.info(
                 "has topic id ! no need to reload $key $id", AdLogHolder.instance.cyTag
@@ -409,7 +409,7 @@ object CommentAPI {
                             // The encoded JSON is split in two and sent as the attachments and
                             // metadata fields; a reader must join them in that order. For length
                             // 7, half is 3, giving substrings [0,3) and [3,7).
-                            val half: Int = (value.length / 2).toInt()
+                            val half: Int = value.length / 2
                             CySdk.INSTANCE.getINSTENCE()!!.submitComment(
                                 code,
                                 content,

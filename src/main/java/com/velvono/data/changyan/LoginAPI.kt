@@ -1,6 +1,7 @@
 package com.velvono.data.changyan
 
 import android.provider.Settings
+import android.util.Base64
 import com.common.util.Logger
 import com.velvono.chat.DownloadUtil
 import com.velvono.chat.JsonHelper
@@ -47,7 +48,7 @@ object LoginAPI {
         var encoded = encoded
         if (encoded.startsWith(FlagImg)) {
             encoded = encoded.substring(FlagImg.length)
-            return StringCodec.instance.decompressBase64(encoded, 8)
+            return StringCodec.instance.decompressBase64(encoded, Base64.URL_SAFE)
         }
         return encoded
     }
@@ -56,17 +57,17 @@ object LoginAPI {
         var encoded = encoded
         if (encoded.startsWith(FlagJson)) {
             encoded = encoded.substring(FlagJson.length)
-            return StringCodec.instance.decompressBase64(encoded, 8)
+            return StringCodec.instance.decompressBase64(encoded, Base64.URL_SAFE)
         }
         return encoded
     }
 
     fun encodeUrls(urls: String): String {
-        return FlagImg + StringCodec.instance.compressBase64(urls, 8)
+        return FlagImg + StringCodec.instance.compressBase64(urls, Base64.URL_SAFE)
     }
 
     fun encodeJson(json: String): String {
-        return FlagJson + StringCodec.instance.compressBase64(json, 8)
+        return FlagJson + StringCodec.instance.compressBase64(json, Base64.URL_SAFE)
     }
 
     private fun logUserInfo(text: String, userinfo: UserInfo) {

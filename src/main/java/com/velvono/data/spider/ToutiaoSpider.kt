@@ -25,7 +25,7 @@ class ToutiaoSpider : ISpider() {
         (role as IHtml).parserType = SpiderTools.PARSER.TOUTIAO
         if (jsonObject.getBooleanValue("has_video")) {
             role = VideoInfo()
-            (role as VideoInfo).play_count = JsonHelper.instance
+            role.play_count = JsonHelper.instance
                 .getStringOrEmpty(jsonObject, "play_effective_count")
             role.parserType = SpiderTools.PARSER.TOUTIAO
         } else {
