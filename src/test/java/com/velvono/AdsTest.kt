@@ -78,7 +78,7 @@ class AdsTest {
             var failed = ""
             gdt.getNativeADS(activity, object : OnAdCallback() {
                 override fun OnSucceed() {}
-                override fun Onfail(name: String, message: String) { failed = name }
+                override fun OnFail(name: String, message: String) { failed = name }
             }, AdMgr.NATIVE_COUNT)
             assertTrue(AppRun.idleUntil(2000) { failed == gdt.getNAME() })
             // with a zero weight sum the list keeps its priority order

@@ -74,7 +74,7 @@ class CommentScreensTest {
 
         // praise raises the count, and the praised comment leads the hot list
         var praised = 0
-        CommentAPI.postPrise(key, mine.comment_id, true, callback { praised = mPraiseCount })
+        CommentAPI.postPraise(key, mine.comment_id, true, callback { praised = mPraiseCount })
         assertTrue(AppRun.idleUntil { praised == 1 })
         FragmentStarter.start(CommentHotFragment.newInstance(key))
         val hot = shown(a, CommentHotFragment::class.java) { comments(it).isNotEmpty() }
@@ -90,7 +90,7 @@ class CommentScreensTest {
         CommentAPI.getComments(key, key, "", 1, callback { mine = mComments[0] })
         assertTrue(AppRun.idleUntil { mine != null })
         // another user answers it
-        val me = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
+        val me = CySdk.INSTANCE.getCyanSdk()!!.accountInfo
         signIn(AccountInfo().apply { isv_refer_id = "j10-other"; nickname = "other" })
         post(key, "answer", mine!!.comment_id)
         signIn(me)
@@ -102,7 +102,7 @@ class CommentScreensTest {
         tab.performClick()
         val settings = shown(a, MainSettingFragment::class.java)
         assertEquals(listOf(Res.str(R.string.title_setting), "\uD83D\uDD25 " + Res.str(R.string.title_comment_reply), Res.str(R.string.title_comment_send)),
-                settings.getFragmentTitles)
+                settings.fragmentTitles)
         assertTrue(AppRun.idleUntil { tab.badgeView.visibility != View.VISIBLE || tab.badgeView.scaleX == 0f })
         FragmentStarter.start(TabTopicFragment.FACTORY.newInstance())
         val again = shown(a, TabTopicFragment::class.java) { commentTab(it) !== tab }
@@ -179,11 +179,11 @@ class CommentScreensTest {
         val urls = arrayListOf("/sdcard/a.jpg", "/sdcard/b.jpg")
         val encoded = CommentAPI.formatAttachUrls(urls)
         assertTrue(encoded.startsWith(LoginAPI.FlagImg))
-        assertEquals(urls, CommentInfo().apply { parserAttachments(encoded) }.imgs)
+        assertEquals(urls, CommentInfo().apply { parseAttachments(encoded) }.imgs)
         assertEquals("http://x/a.jpg", LoginAPI.decodeUrls("http://x/a.jpg"))
         // JSON is sent split over attachments and metadata (postJsonData)
         val json = LoginAPI.encodeJson("{\"k\":\"v\"}")
-        assertEquals("v", CommentInfo().apply { parserAttachments(json.substring(0, json.length / 2), json.substring(json.length / 2)) }.mJsonData!!.getString("k"))
+        assertEquals("v", CommentInfo().apply { parseAttachments(json.substring(0, json.length / 2), json.substring(json.length / 2)) }.mJsonData!!.getString("k"))
         // emoji masking
         val text = "好 \uD83D\uDD25 ☺ x"
         assertFalse(LoginAPI.encodeContent(text).contains("\uD83D"))
@@ -223,7 +223,7 @@ class CommentScreensTest {
 
     private fun signIn(info: AccountInfo) {
         var ok = false
-        CySdk.INSTANCE.getINSTENCE()!!.setAccountInfo(info, object : CallBack {
+        CySdk.INSTANCE.getCyanSdk()!!.setAccountInfo(info, object : CallBack {
             override fun success() { ok = true }
             override fun error(e: CyanException?) = throw AssertionError(e?.error_msg)
         })

@@ -94,7 +94,7 @@ class GamePublishTest {
         list.mEditText.setText("chengbao"); list.mSend.performClick()     // typed pinyin
         assertTrue(AppRun.idleUntil { games(list) == listOf("game_castle") && rows(list).any { it.name == "chengbao(1)" } })
         tap(list) { it is GameItemInfo }
-        assertEquals("城堡守卫", top<GameDetailViewPagerFragment>().getFragmentTitles[0])
+        assertEquals("城堡守卫", top<GameDetailViewPagerFragment>().fragmentTitles[0])
 
         // pick mode: the game goes to the waiting handler and the list closes
         var picked: BaseGameInfo? = null
@@ -119,7 +119,7 @@ class GamePublishTest {
         assertEquals(listOf("长剑", "视频"), GameDetailViewPagerFragment.newInstance(item).arguments!!.getStringArrayList(ViewPagerFragment.getTitlesArgKey()))
         FragmentStarter.start(GameDetailViewPagerFragment.newInstance(GameItemInfo().apply { initJson(QueryReader.query("game_knight_2")) }))
         val pager = top<GameDetailViewPagerFragment>()
-        assertEquals(listOf("骑士之路2", "发布", "视频"), pager.getFragmentTitles)
+        assertEquals(listOf("骑士之路2", "发布", "视频"), pager.fragmentTitles)
         var detail: GameDetailFragment? = null
         assertTrue(AppRun.idleUntil { layout(); AppRun.find(pager.childFragmentManager, GameDetailFragment::class.java).also { detail = it }?.view != null })
         val d = detail!!
@@ -134,7 +134,7 @@ class GamePublishTest {
         tap(d) { it.type == IRole.TYPE.GAME_ITEM_PARENT }
         assertTrue(AppRun.idleUntil { FragmentStarter.topFragment().let { it is GameDetailViewPagerFragment && it !== pager } })
         val parent = top<GameDetailViewPagerFragment>()
-        assertEquals("骑士之路", parent.getFragmentTitles[0])
+        assertEquals("骑士之路", parent.fragmentTitles[0])
         assertTrue(AppRun.idleUntil { layout(); AppRun.find(parent.childFragmentManager, GameDetailFragment::class.java).also { detail = it }?.view != null })
         assertTrue(AppRun.idleUntil { rows(detail!!).count { it.type == IRole.TYPE.SKILL } == 2 && rows(detail!!).any { it.type == IRole.TYPE.BIGPICTURE } })
     }

@@ -18,9 +18,9 @@ class ReaderTest {
 
     @Test
     fun assetsDefaultOnlineParameterCacheAndBadCache() {
-        assertEquals("1.0", ReaderFactory.createAssertOnlyReader("app_log").value().getJSONArray("log").getJSONObject(0).getString("name"))
+        assertEquals("1.0", ReaderFactory.createAssetsOnlyReader("app_log").value().getJSONArray("log").getJSONObject(0).getString("name"))
         AppRun.params("app_log" to """{"from":"online"}""")
-        assertEquals("online", ReaderFactory.createAssertOnlyReader("app_log").value().getString("from"))
+        assertEquals("online", ReaderFactory.createAssetsOnlyReader("app_log").value().getString("from"))
         val cache = CacheFile("app_log", book)
         cache.write("""{"from":"cache"}""")
         assertEquals("cache", Reader("app_log").value().getString("from"))
@@ -40,7 +40,7 @@ class ReaderTest {
         ReaderFactory.createPerDayReader("r_perday", url).read()
         Reader("r_version", url).apply { mUpdatePolityType = Reader.UpdatePolity.Version; mVersion = "7" }.read()
         Reader("r_noversion", url).apply { mUpdatePolityType = Reader.UpdatePolity.Version }.read()
-        ReaderFactory.createAssertOnlyReader("r_nourl").read()
+        ReaderFactory.createAssetsOnlyReader("r_nourl").read()
         assertTrue(AppRun.idleUntil { done.size == 3 })
         val t1 = DateUtils.currentTime()
         // the page is fetched at url?v=<flag>: the time for InTime, the day for PerDay, mVersion for Version

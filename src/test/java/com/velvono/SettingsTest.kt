@@ -16,7 +16,7 @@ import com.velvono.data.info.UserInfo
 import com.velvono.glide.ImageLoader
 import com.velvono.miniworld.MainActivity
 import com.velvono.miniworld.fragment.tab_home.HomeFragment
-import com.velvono.miniworld.fragment.tab_home.SimpleSettingFramgent
+import com.velvono.miniworld.fragment.tab_home.SimpleSettingFragment
 import com.velvono.magnet.link.R
 import com.velvono.ui.RebootActivity
 import com.velvono.ui.fragment.MainSettingFragment
@@ -80,7 +80,7 @@ class SettingsTest {
         val home = AppRun.find(c.get().supportFragmentManager, HomeFragment::class.java)!!
         home.showSettingDialog(home.settingView!!)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5)
-        val f = shown(c.get(), SimpleSettingFramgent::class.java)
+        val f = shown(c.get(), SimpleSettingFragment::class.java)
 
         val names = f.mAdapter.mElements.map { it.name }
         assertEquals(listOf("评分", "去应用市场给个好评", "系统", "夜间模式", "清除缓存", "检查更新", "更新日志"), names.take(7))
@@ -128,8 +128,8 @@ class SettingsTest {
         // the restarted screens: the switch now offers to close night mode
         val a = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         assertTrue(AppRun.idleUntil { AppRun.find(a.supportFragmentManager, HomeFragment::class.java)?.view != null })
-        FragmentStarter.start(SimpleSettingFramgent())
-        assertEquals(str(R.string.setting_close), row(shown(a, SimpleSettingFramgent::class.java), SettingItemType.NightMode).content)
+        FragmentStarter.start(SimpleSettingFragment())
+        assertEquals(str(R.string.setting_close), row(shown(a, SimpleSettingFragment::class.java), SettingItemType.NightMode).content)
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.magnet.link.R
 import com.velvono.miniworld.MainActivity
 import com.velvono.miniworld.fragment.tab_home.HomeFragment
-import com.velvono.miniworld.fragment.tab_home.SimpleSettingFramgent
+import com.velvono.miniworld.fragment.tab_home.SimpleSettingFragment
 import com.velvono.miniworld.fragment.tab_home.TidyMagnetListFragment
 import com.velvono.miniworld.role.MagnetRole
 import com.velvono.miniworld.search.MagnetSearch
@@ -97,7 +97,7 @@ class TidySearchTest {
         // item 5: the settings screen
         row(home, 0).performClick()
         pick(5)
-        assertNotNull(open(SimpleSettingFramgent::class.java))
+        assertNotNull(open(SimpleSettingFragment::class.java))
     }
 
     @Test

@@ -23,10 +23,10 @@ public final class RegisterAD {
      * Each ad type needs both a layout and a holder registered under the same TYPE key.
      */
     public final void register(RoleFactory factory) {
-        factory.registLayout(IRole.TYPE.GDT_EXPRESS_AD, R.layout.item_express_ad);
-        factory.registLayout(IRole.TYPE.GDT_NATIVE_AD, R.layout.item_gdt_native_ad);
-        factory.registHolder(IRole.TYPE.GDT_EXPRESS_AD, it -> (AbsViewHolder) new AdGdtExpressViewHolder(it));
-        factory.registHolder(IRole.TYPE.GDT_NATIVE_AD, it -> (AbsViewHolder) new AdGdtNativeViewHolder(it));
+        factory.registerLayout(IRole.TYPE.GDT_EXPRESS_AD, R.layout.item_express_ad);
+        factory.registerLayout(IRole.TYPE.GDT_NATIVE_AD, R.layout.item_gdt_native_ad);
+        factory.registerHolder(IRole.TYPE.GDT_EXPRESS_AD, it -> (AbsViewHolder) new AdGdtExpressViewHolder(it));
+        factory.registerHolder(IRole.TYPE.GDT_NATIVE_AD, it -> (AbsViewHolder) new AdGdtNativeViewHolder(it));
     }
 
     private RegisterAD() {

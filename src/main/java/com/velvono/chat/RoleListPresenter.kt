@@ -71,12 +71,12 @@ class RoleListPresenter {
         pickerHost = fragment ?: activity
     }
 
-    var defaultTime = 0L
-    var customTime = 0L
+    var defaultReplyId = 0L
+    var customReplyId = 0L
     /**
-     * A positive customTime wins over defaultTime. hidePanel resets customTime to 0.
+     * A positive customReplyId wins over defaultReplyId. hidePanel resets customReplyId to 0.
      */
-    fun currentTime() = if (customTime > 0) customTime else defaultTime
+    fun currentReplyId() = if (customReplyId > 0) customReplyId else defaultReplyId
 
     fun bindEditText(edit: EditText?, hint: CharSequence = "") {
         mEdit = edit
@@ -179,8 +179,8 @@ class RoleListPresenter {
         // The group must be a non-null AbsoluteLayout, otherwise this cast throws.
         layout = group as AbsoluteLayout
         layout?.setOnClickListener { hidePanel() }
-        mSimpleGridView.bingParent(layout)
-        mSimpleGridView.setMFixedRow(4)
+        mSimpleGridView.bindParent(layout)
+        mSimpleGridView.setFixedColumns(4)
     }
 
     private val noHost: Boolean
@@ -194,7 +194,7 @@ class RoleListPresenter {
         if (noHost) {
             return false
         }
-        customTime = 0
+        customReplyId = 0
         val old = layout?.visibility == View.VISIBLE
         layout?.let {
             it.removeAllViews()

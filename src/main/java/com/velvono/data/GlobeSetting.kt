@@ -25,18 +25,18 @@ object GlobeSetting {
     var CONTEXT: Context? = null
 
     val gameID : String
-        get() = JsonHelper.instance.getStringOrEmpty(CONFIGU_APP.value(), "game_id")
+        get() = JsonHelper.instance.getStringOrEmpty(CONFIG_APP.value(), "game_id")
 
-    val CONFIGU_APP: Reader by lazy {
-        ReaderFactory.createAssertOnlyReader("app_data")
+    val CONFIG_APP: Reader by lazy {
+        ReaderFactory.createAssetsOnlyReader("app_data")
     }
 
     val CONFIG_LOG: Reader by lazy {
-        ReaderFactory.createAssertOnlyReader("app_log")
+        ReaderFactory.createAssetsOnlyReader("app_log")
     }
 
     val CONFIG_AD: Reader by lazy {
-        ReaderFactory.createAssertOnlyReader("app_ad")
+        ReaderFactory.createAssetsOnlyReader("app_ad")
     }
 
     val ALL_APP_LIST: Reader by lazy {
@@ -114,7 +114,7 @@ object GlobeSetting {
 
 
     val gameSearchKey: String
-        get() = JsonHelper.instance.getStringOrEmpty(CONFIGU_APP.value(), "key_search")
+        get() = JsonHelper.instance.getStringOrEmpty(CONFIG_APP.value(), "key_search")
 
 
     // 广告配置

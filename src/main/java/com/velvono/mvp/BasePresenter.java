@@ -4,9 +4,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import com.common.util.Logger;
-import com.velvono.ui.base.KeyboardObserver;
+import com.velvono.ui.base.PagedLoader;
 
-public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardObserver {
+public class BasePresenter<V extends MvpView> implements Presenter<V>, PagedLoader {
    private V view;
    private int page;
 
@@ -16,15 +16,15 @@ public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardO
    }
 
    @Override
-   public void addListener(Function1<? super Boolean, Unit> done) {
+   public void refresh(Function1<? super Boolean, Unit> done) {
       this.setPage(0);
-      this.load2(done);
+      this.loadPage(done);
    }
 
    @Override
-   public void removeListener(Function1<? super Boolean, Unit> done) {
+   public void loadMore(Function1<? super Boolean, Unit> done) {
       this.setPage(this.getPage() + 1);
-      this.load2(done);
+      this.loadPage(done);
    }
 
    @Override
@@ -48,7 +48,7 @@ public class BasePresenter<V extends MvpView> implements Presenter<V>, KeyboardO
    /**
     * Here load only logs class name and page; done is never called.
     */
-   public void load2(Function1<? super Boolean, Unit> done) {
+   public void loadPage(Function1<? super Boolean, Unit> done) {
       StringBuilder builder = (new StringBuilder()).append(this.getClass().getSimpleName());
       int current = this.getPage();
       String message = builder.append(" presenter load  " + current).toString();

@@ -79,7 +79,7 @@ class FavAbleFragment : BaseFragment() {
                         else -> {
                             // The topicKey from newInstance is read back here as the page URL. It
                             // is empty when absent.
-                            val url = arguments?.getString(WebViewFragment.ARG_TOPCKEY) ?: ""
+                            val url = arguments?.getString(WebViewFragment.ARG_TOPIC_KEY) ?: ""
                             WebViewFragment.newInstance(parserInfo, url)
                         }
                     }
@@ -116,7 +116,7 @@ class FavAbleFragment : BaseFragment() {
                             ViewPagerFragment.getTitlesArgKey(),
                             arrayListOf(Res.str(R.string.comment_new), Res.str(R.string.comment_hot))
                     )
-                    bundle.putString(WebViewFragment.ARG_TOPCKEY, topicKey)
+                    bundle.putString(WebViewFragment.ARG_TOPIC_KEY, topicKey)
                 }
             }
         }

@@ -147,7 +147,7 @@ object AdMgr{
                     Logger.log("AdMgr ${ad.getNAME()} showInterstitial succeed")
                 }
 
-                override fun Onfail(adname: String, msg: String) {
+                override fun OnFail(adname: String, msg: String) {
                     Logger.log("AdMgr ${ad.getNAME()} showInterstitial fail $msg")
                     // Retries with the remaining ads until one succeeds or the list runs out.
                     showInterstitial(act, ads)
@@ -170,7 +170,7 @@ object AdMgr{
                         Logger.log("AdMgr ${ad.getNAME()} showSplash succeed")
                     }
 
-                    override fun Onfail(adname: String, msg: String) {
+                    override fun OnFail(adname: String, msg: String) {
                         Logger.log("AdMgr ${ad.getNAME()} showSplash fail $msg")
                         showSplash(act, viewGroup, ads)
                     }
@@ -187,7 +187,7 @@ object AdMgr{
                     Logger.log("AdMgr ${ad.getNAME()} showBanner succeed")
                 }
 
-                override fun Onfail(adname: String, msg: String) {
+                override fun OnFail(adname: String, msg: String) {
                     Logger.log("AdMgr ${ad.getNAME()} showBanner fail $msg")
                     showBanner(act, viewGroup, ads)
                 }
@@ -199,12 +199,12 @@ object AdMgr{
         exec({ad,ads->
             ad.getNativeADS(act, object : OnAdCallback() {
                 override fun OnSucceed() {
-                    callback?.mNaviteAds = mNaviteAds
+                    callback?.mNativeAds = mNativeAds
                     callback?.OnSucceed()
-                    Logger.log("${ad.getNAME()} getNativeADS ads size =${mNaviteAds.size}",AdLogHolder.instance.adTag)
+                    Logger.log("${ad.getNAME()} getNativeADS ads size =${mNativeAds.size}",AdLogHolder.instance.adTag)
                 }
 
-                override fun Onfail(adname: String, msg: String) {
+                override fun OnFail(adname: String, msg: String) {
                     Logger.log("${ad.getNAME()} getNativeADS fail $msg",AdLogHolder.instance.adTag)
                     getNativeAds(act, callback,ads)
                 }
@@ -214,6 +214,6 @@ object AdMgr{
 
 
     //取消或删除原生广告
-    fun destoryNativeAds(ads: ArrayList<AdInfo>) {
+    fun destroyNativeAds(ads: ArrayList<AdInfo>) {
     }
 }

@@ -46,7 +46,7 @@ public abstract class BaseAd {
             // A null callback is allowed. The method then reports nothing and only returns true.
             if (callback != null) {
                 String message = "request " + method + " no kesinfo";
-                callback.Onfail(name, message);
+                callback.OnFail(name, message);
             }
 
             noKeys = true;

@@ -5,20 +5,20 @@ import com.velvono.data.info.AdInfo;
 import java.util.ArrayList;
 
 /**
- * Loaders append results to mNaviteAds and then call OnSucceed. The list starts empty, and loaders
+ * Loaders append results to mNativeAds and then call OnSucceed. The list starts empty, and loaders
  * skip appending if it is set to null.
  */
 public abstract class OnAdCallback {
-    public abstract void Onfail(String name, String message);
+    public abstract void OnFail(String name, String message);
 
     public abstract void OnSucceed();
 
-    public final ArrayList<AdInfo> getMNaviteAds() {
-        return this.mNaviteAds;
+    public final ArrayList<AdInfo> getMNativeAds() {
+        return this.mNativeAds;
     }
 
-    public final void setMNaviteAds(ArrayList<AdInfo> mNaviteAds) {
-        this.mNaviteAds = mNaviteAds;
+    public final void setMNativeAds(ArrayList<AdInfo> mNativeAds) {
+        this.mNativeAds = mNativeAds;
     }
-    private ArrayList<AdInfo> mNaviteAds = new ArrayList();
+    private ArrayList<AdInfo> mNativeAds = new ArrayList();
 }

@@ -11,7 +11,7 @@ class AdGdtExpressViewHolder(view: View) : AdViewHolder(view) {
         mContainAD?.addView(element.madView as NativeExpressADView)
     }
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {

@@ -20,7 +20,7 @@ class AdGdtNativeViewHolder(view: View) : AbsImageViewHolder<AdInfo>(view) {
     var play : TextView? = null
     var mediaView : MediaView? = null
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
         ImageLoader.load(url, imageView)
     }
 

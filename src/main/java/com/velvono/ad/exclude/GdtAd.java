@@ -57,7 +57,7 @@ public final class GdtAd extends BaseAd {
                 // share a callback.
                 if (callback != null && ads.size() > 0) {
                     for (NativeMediaADData data : ads) {
-                        ArrayList<AdInfo> nativeAds = callback.getMNaviteAds();
+                        ArrayList<AdInfo> nativeAds = callback.getMNativeAds();
                         if (nativeAds != null) {
                             AdInfo info = new AdInfo();
                             info.setMADView(data);
@@ -82,7 +82,7 @@ public final class GdtAd extends BaseAd {
                 String message = "广告加载失败，错误码：" + adError.getErrorCode() + "，错误信息：" + adError.getErrorMsg();
                 Logger.log(message, AdLogHolder.instance.getAdTag());
                 if (callback != null) {
-                    callback.Onfail(GdtAd.this.getNAME(), adError.getErrorMsg());
+                    callback.OnFail(GdtAd.this.getNAME(), adError.getErrorMsg());
                 }
             }
 
@@ -154,7 +154,7 @@ public final class GdtAd extends BaseAd {
                         errorMsg = "";
                     }
 
-                    callback.Onfail(name, errorMsg);
+                    callback.OnFail(name, errorMsg);
                 }
 
             }
@@ -166,7 +166,7 @@ public final class GdtAd extends BaseAd {
                 if (views != null && views.size() > 0) {
                     for (NativeExpressADView view : views) {
                         if (callback != null) {
-                            ArrayList<AdInfo> nativeAds = callback.getMNaviteAds();
+                            ArrayList<AdInfo> nativeAds = callback.getMNativeAds();
                             if (nativeAds != null) {
                                 AdInfo info = new AdInfo();
                                 info.setMADView(view);
@@ -182,7 +182,7 @@ public final class GdtAd extends BaseAd {
                     }
                 } else {
                     if (callback != null) {
-                        callback.Onfail(GdtAd.this.getNAME(), "onADLoaded but no ad");
+                        callback.OnFail(GdtAd.this.getNAME(), "onADLoaded but no ad");
                     }
                 }
             }
@@ -290,7 +290,7 @@ public final class GdtAd extends BaseAd {
                     if (callback != null) {
                         String name = GdtAd.this.getNAME();
                         String errorMsg = adError.getErrorMsg();
-                        callback.Onfail(name, errorMsg);
+                        callback.OnFail(name, errorMsg);
                     }
 
                 }
@@ -335,7 +335,7 @@ public final class GdtAd extends BaseAd {
                     if (callback != null) {
                         String name = GdtAd.this.getNAME();
                         String errorMsg = adError.getErrorMsg();
-                        callback.Onfail(name, errorMsg);
+                        callback.OnFail(name, errorMsg);
                     }
 
                 }

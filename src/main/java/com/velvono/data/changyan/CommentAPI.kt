@@ -63,7 +63,7 @@ object CommentAPI {
                     ids.add(info.comment_id)
                 }
 
-                CySdk.INSTANCE.getINSTENCE()!!.getCommentCount(
+                CySdk.INSTANCE.getCyanSdk()!!.getCommentCount(
                     null,
                     null,
                     ids,
@@ -177,7 +177,7 @@ object CommentAPI {
     ) {
         // Arguments follow the SDK's positional order: formatted key, url, title, then page size,
         // hot size, style, depth and sub-reply size.
-        CySdk.INSTANCE.getINSTENCE()!!.loadTopic(
+        CySdk.INSTANCE.getCyanSdk()!!.loadTopic(
             formatKey(key),
             url,
             title,
@@ -247,7 +247,7 @@ object CommentAPI {
                         urls
                     ), AdLogHolder.instance.cyTag
                 )
-                CySdk.INSTANCE.getINSTENCE()!!.submitComment(
+                CySdk.INSTANCE.getCyanSdk()!!.submitComment(
                     topicId,
                     LoginAPI.encodeContent(value),
                     replyId /* replyId */,
@@ -286,7 +286,7 @@ object CommentAPI {
             override fun OnSucceed() {
                 try {
                     val file = File(filePath)
-                    CySdk.INSTANCE.getINSTENCE()!!.attachUpload(
+                    CySdk.INSTANCE.getCyanSdk()!!.attachUpload(
                         file,
                         object : CyanRequestListener<AttachementResp> {
                             override fun onRequestFailed(e: CyanException) {
@@ -392,7 +392,7 @@ object CommentAPI {
             if (code == 0L) {
                 callback.OnFail(msg)
             } else {
-                // The topic id is resolved before login here, while postPrise logs in first.
+                // The topic id is resolved before login here, while postPraise logs in first.
                 LoginAPI.afterLogin(object : OnSocialCallBack() {
                     override fun OnFail(msg: String) {
                         callback.OnFail(msg)
@@ -410,7 +410,7 @@ object CommentAPI {
                             // metadata fields; a reader must join them in that order. For length
                             // 7, half is 3, giving substrings [0,3) and [3,7).
                             val half: Int = value.length / 2
-                            CySdk.INSTANCE.getINSTENCE()!!.submitComment(
+                            CySdk.INSTANCE.getCyanSdk()!!.submitComment(
                                 code,
                                 content,
                                 0 /* replyId */,
@@ -471,7 +471,7 @@ object CommentAPI {
             if (code == 0L) {
                 socialCallBack.OnFail(msg)
             } else {
-                CySdk.INSTANCE.getINSTENCE()!!.getTopicComments(
+                CySdk.INSTANCE.getCyanSdk()!!.getTopicComments(
                     code,
                     PARM_PAGE_SIZE,
                     page,
@@ -518,7 +518,7 @@ object CommentAPI {
             }
 
             override fun OnSucceed() {
-                CySdk.INSTANCE.getINSTENCE()!!.getUserComments(page, PARM_PAGE_SIZE, object :
+                CySdk.INSTANCE.getCyanSdk()!!.getUserComments(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserCommentResp> {
                     override fun onRequestFailed(e: CyanException?) {
                         Logger.warn("start getSendComments", AdLogHolder.instance.cyTag)
@@ -557,7 +557,7 @@ object CommentAPI {
             }
 
             override fun OnSucceed() {
-                CySdk.INSTANCE.getINSTENCE()!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
+                CySdk.INSTANCE.getCyanSdk()!!.getUserNewReply(page, PARM_PAGE_SIZE, object :
                     CyanRequestListener<UserReplyResp> {
                     override fun onRequestFailed(e: CyanException?) {
                         Logger.warn("start getReceiveComments", AdLogHolder.instance.cyTag)
@@ -569,7 +569,7 @@ object CommentAPI {
                         for (reply in resp?.replies ?: arrayListOf()) {
                             socialCallBack.mComments.add(CommentInfo().apply {
                                 this.topicKey = key
-                            }.initRecive(reply))
+                            }.initReceive(reply))
                         }
                         Logger.info(
                             "start getReceiveComments total num = " + resp?.total_num +
@@ -596,7 +596,7 @@ object CommentAPI {
             if (code == 0L) {
                 socialCallBack.OnFail(msg)
             } else {
-                CySdk.INSTANCE.getINSTENCE()!!.commentReplies(
+                CySdk.INSTANCE.getCyanSdk()!!.commentReplies(
                     code,
                     commentId,
                     PARM_PAGE_SIZE,
@@ -635,14 +635,14 @@ object CommentAPI {
      * Login comes before the topic id lookup. The action sent is DING for either value of praise,
      * which appears only in the log lines.
      */
-    fun postPrise(
+    fun postPraise(
         topicKey: String,
         commentId: Long,
         praise: Boolean,
         socialCallBack: OnSocialCallBack = EmptyCallBack
     ) {
         Logger.info(
-            "start postPrise key=" + topicKey + " comment id " + commentId + " praise=" + praise,
+            "start postPraise key=" + topicKey + " comment id " + commentId + " praise=" + praise,
             AdLogHolder.instance.cyTag
         )
         LoginAPI.afterLogin(object : OnSocialCallBack() {
@@ -655,14 +655,14 @@ object CommentAPI {
                     if (code == 0L) {
                         socialCallBack.OnFail(msg)
                     } else {
-                        CySdk.INSTANCE.getINSTENCE()!!.commentAction(
+                        CySdk.INSTANCE.getCyanSdk()!!.commentAction(
                             code,
                             commentId,
                             CyanSdk.CommentActionType.DING,
                             object : CyanRequestListener<CommentActionResp> {
                                 override fun onRequestFailed(e: CyanException?) {
                                     Logger.warn(
-                                        "start postPrise fail! " +
+                                        "start postPraise fail! " +
                                                 "key=" + topicKey + " comment id " + commentId + " praise=" + praise,
                                         AdLogHolder.instance.cyTag
                                     )
@@ -671,7 +671,7 @@ object CommentAPI {
 
                                 override fun onRequestSucceeded(resp: CommentActionResp?) {
                                     Logger.info(
-                                        "start postPrise succeed! " +
+                                        "start postPraise succeed! " +
                                                 "key=" + topicKey + " comment id " + commentId + " praise=" + praise,
                                         AdLogHolder.instance.cyTag
                                     )

@@ -42,11 +42,11 @@ public final class CySdk {
         ACTIVITY = activity;
     }
 
-    public final CyanSdk getINSTENCE() {
+    public final CyanSdk getCyanSdk() {
         return cyanSdk;
     }
 
-    public final void setINSTENCE(CyanSdk sdk) {
+    public final void setCyanSdk(CyanSdk sdk) {
         cyanSdk = sdk;
     }
 }

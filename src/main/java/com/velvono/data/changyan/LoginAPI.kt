@@ -82,7 +82,7 @@ object LoginAPI {
     }
 
     private fun randomAvatar(): String {
-        val config = GlobeSetting.CONFIGU_APP.value()
+        val config = GlobeSetting.CONFIG_APP.value()
 
         val array = JsonHelper.instance.getArraySafe(config, "avatars")
         if (array == null || array.size == 0) {
@@ -137,7 +137,7 @@ object LoginAPI {
     }
 
     fun afterLogin(onSocialCallBack: OnSocialCallBack) {
-        val cy = CySdk.INSTANCE.getINSTENCE()!!
+        val cy = CySdk.INSTANCE.getCyanSdk()!!
         // An existing access token skips setAccountInfo entirely.
         if (cy.accessToken != null) {
             Logger.log("has token ! no need to login ${USER_INFO.name} ${USER_INFO.isv_id}", AdLogHolder.instance.cyTag)
@@ -166,7 +166,7 @@ object LoginAPI {
     }
 
     fun doLogin(name: String, img: String, isv_id: String, onSocialCallBack: OnSocialCallBack) {
-        val cy = CySdk.INSTANCE.getINSTENCE()!!
+        val cy = CySdk.INSTANCE.getCyanSdk()!!
         val account = AccountInfo().apply {
             isv_refer_id = isv_id
             // Emoji are masked before sending, and decodeContent reverses this when reading.
@@ -178,7 +178,7 @@ object LoginAPI {
             override fun success() {
                 Logger.log("doLogin succeed name=$name isv=$isv_id img=$img", AdLogHolder.instance.cyTag)
 
-                val accountInfo = CySdk.INSTANCE.getINSTENCE()!!.accountInfo
+                val accountInfo = CySdk.INSTANCE.getCyanSdk()!!.accountInfo
                 Logger.log("nickname=${accountInfo.nickname} img=${accountInfo.img_url} isv=${accountInfo.isv_refer_id} userid=${accountInfo.user_id}", AdLogHolder.instance.cyTag)
                 // USER_INFO is updated before the callback runs, so it sees the new values.
                 updateUserInfo(name, img, isv_id)

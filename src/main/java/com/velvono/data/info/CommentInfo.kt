@@ -86,7 +86,7 @@ open class CommentInfo : IComment, IRole, Serializable {
         //parse attachments
         if (attachments != null) {
             for (attach in attachments) {
-                parserAttachments(attach.url, meta)
+                parseAttachments(attach.url, meta)
             }
         }
 
@@ -105,7 +105,7 @@ open class CommentInfo : IComment, IRole, Serializable {
                 comment.comment_id, comment.create_time, comment.support_count, comment.reply_count, comment.attachments, comment.comments, comment.metadata)
     }
 
-    fun initRecive(reply: ReplyRcvComment): CommentInfo {
+    fun initReceive(reply: ReplyRcvComment): CommentInfo {
         setContent(reply.content, "recive", reply.replied_content, reply.topic_source_id, reply.topic_title, reply.topic_url)
         // Receive and send entries pass zero counts, so both counts stay empty, with no nested
         // replies or metadata.
@@ -141,7 +141,7 @@ open class CommentInfo : IComment, IRole, Serializable {
         mJsonData = JsonHelper.instance.parseObjectOrNull(decodeData)
     }
 
-    fun parserAttachments(encodeData: String, meta: String = "") {
+    fun parseAttachments(encodeData: String, meta: String = "") {
 
         if (encodeData.contains(LoginAPI.FlagImg)) {
             parseImageUrls(encodeData)

@@ -150,7 +150,7 @@ class PublishItemInfo : SimpleRoleInfo() {
          * "extension_key", "imgs" (present: an image may be added, "imgs_des" says what),
          * "hints", "hint_imgs" and "blocks" (see PublishBlockInfo.init).
          */
-        val CONFIG: Reader by lazy { ReaderFactory.createAssertOnlyReader("mandi_publish") }
+        val CONFIG: Reader by lazy { ReaderFactory.createAssetsOnlyReader("mandi_publish") }
 
         /**
          * An unknown key gives an empty form with that key.

@@ -64,7 +64,7 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
                 mGameItemDes?.text = JsonHelper.instance.getStringOrEmpty(json, "name")
 
                 mGameItemAvatar?.run {
-                    onLoadAvater(JsonHelper.instance.getStringOrEmpty(json, "cover"), this)
+                    onLoadAvatar(JsonHelper.instance.getStringOrEmpty(json, "cover"), this)
                     setOnClickListener {
                         val game = BaseGameInfo()
                         game.initJson(json)
@@ -123,7 +123,7 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
         }
     }
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
         ImageLoader.load(url, imageView)
     }
 
@@ -187,7 +187,7 @@ class PublishListItemHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) 
             for ((i, key) in items.withIndex()) {
                 val json = QueryReader.query(key)
 
-                getRoleView(i).infalte(JsonInfo().initJson(json)).setOnClickListener {
+                getRoleView(i).inflate(JsonInfo().initJson(json)).setOnClickListener {
                     val game = BaseGameInfo()
                     game.initJson(json)
                     FragmentStarter.start(

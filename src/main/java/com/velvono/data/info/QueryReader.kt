@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentHashMap
 object QueryReader {
     private val readers: LinkedHashMap<String, Reader> by lazy {
         LinkedHashMap<String, Reader>().also { map ->
-            JsonHelper.instance.getArraySafe(GlobeSetting.CONFIGU_APP.value(), "readers").forEach {
+            JsonHelper.instance.getArraySafe(GlobeSetting.CONFIG_APP.value(), "readers").forEach {
                 val key = it.toString()
-                map[key] = ReaderFactory.createAssertOnlyReader(key)
+                map[key] = ReaderFactory.createAssetsOnlyReader(key)
             }
         }
     }

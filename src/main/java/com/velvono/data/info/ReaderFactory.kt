@@ -8,7 +8,7 @@ object ReaderFactory {
      * Only the shipped assets default (overridden by the online parameter of the same key); never
      * downloads.
      */
-    fun createAssertOnlyReader(key: String): Reader = Reader(key)
+    fun createAssetsOnlyReader(key: String): Reader = Reader(key)
 
     /**
      * Also downloads url at most once a day.

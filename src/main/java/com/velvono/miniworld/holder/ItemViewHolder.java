@@ -161,7 +161,7 @@ public final class ItemViewHolder extends AbsViewHolder {
    }
 
    @Override
-   public void onLoadAvater(String url, ImageView imageView) {
+   public void onLoadAvatar(String url, ImageView imageView) {
    }
 
    public ItemViewHolder(View itemView) {

@@ -30,7 +30,7 @@ class MagnetViewHolder(itemView: View) : AbsViewHolder<IRole>(itemView) {
 
     }
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
 
     }
 

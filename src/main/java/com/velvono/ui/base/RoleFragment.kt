@@ -121,9 +121,9 @@ abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContra
         Logger.log("onXRefresh")
         // Only pageable presenters reload. The list is cleared first, so the new page replaces the
         // old one instead of being appended to it.
-        if(presenter is KeyboardObserver) {
+        if(presenter is PagedLoader) {
             clearAdapter()
-            (presenter as KeyboardObserver).addListener {
+            (presenter as PagedLoader).refresh {
                 // Runs once the page has arrived: it ends the refresh animation and refreshes the
                 // comment tab.
                 stopRefresh()
@@ -207,8 +207,8 @@ abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContra
      }
 
      open fun loadMore(){
-         if(presenter is KeyboardObserver) {
-             (presenter as KeyboardObserver).removeListener {
+         if(presenter is PagedLoader) {
+             (presenter as PagedLoader).loadMore {
                  getRefreshView().stopLoadMore(it)
              }
          }
@@ -220,11 +220,11 @@ abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContra
         if(getAds().size <= 5 && activity != null) {
             AdMgr.getNativeAds(activity!!, object : OnAdCallback() {
                 override fun OnSucceed() {
-                    getAds().addAll(mNaviteAds)
+                    getAds().addAll(mNativeAds)
                     Logger.log("load succeed all ad = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.instance.adTag)
                 }
 
-                override fun Onfail(adname: String, msg: String) {
+                override fun OnFail(adname: String, msg: String) {
                     Logger.warn("load fail = ${getAds().size} showed = ${getShowedAds().size}", AdLogHolder.instance.adTag)
                 }
             })
@@ -275,7 +275,7 @@ abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContra
 
                     var commentAble = (presenter as AppInfo)
 
-                    CommentAPI.postCommentWithLocalImg(commentAble.getTitle(), commentAble.getSubtitle(), commentAble.getUrl(), getSendMsgUtil().currentTime(),
+                    CommentAPI.postCommentWithLocalImg(commentAble.getTitle(), commentAble.getSubtitle(), commentAble.getUrl(), getSendMsgUtil().currentReplyId(),
                         content, urls, object : OnSocialCallBack() {
                         override fun OnFail(msg: String) {
                             getSendMsgUtil().hidePanel()
@@ -380,7 +380,7 @@ abstract class RoleFragment<V: RoleContract.RoleView, P: Presenter<in RoleContra
         log("onDetach")
         // Releases every ad this fragment has shown. Ads still in the shared pool are kept for
         // other fragments.
-        AdMgr.destoryNativeAds(mShowedAds)
+        AdMgr.destroyNativeAds(mShowedAds)
         Logger.log("clear ad ${mShowedAds.size}", AdLogHolder.instance.adTag)
         mShowedAds.clear()
     }

@@ -44,7 +44,7 @@ open class ViewPagerFragment : BaseFragment() {
 
     open var fragmentFactory: (Int) -> SupportFragment = { CommentFragment() }
 
-    var getFragmentTitles = arrayListOf<String>()
+    var fragmentTitles = arrayListOf<String>()
         private set
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -52,13 +52,13 @@ open class ViewPagerFragment : BaseFragment() {
         coordinatorTabLayout.addHeaderView(mHeaderView)
         // Missing or absent titles give an empty list, so the pager shows no pages. The list size
         // sets the page count.
-        getFragmentTitles = arguments?.getStringArrayList(getTitlesArgKey()) ?: arrayListOf()
+        fragmentTitles = arguments?.getStringArrayList(getTitlesArgKey()) ?: arrayListOf()
         // Keeps up to three pages on each side of the current one alive instead of rebuilding
         // them.
         viewPager.offscreenPageLimit = 3
         viewPager.adapter = object : TabPagerAdapter(childFragmentManager) {
 
-            override fun getCount() = getFragmentTitles.size
+            override fun getCount() = fragmentTitles.size
 
 
             // The adapter calls this only for positions it has no fragment for yet. The default
@@ -66,7 +66,7 @@ open class ViewPagerFragment : BaseFragment() {
             override fun getItem(position: Int) = fragmentFactory(position)
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return getFragmentTitles[position]
+                return fragmentTitles[position]
             }
         }
         coordinatorTabLayout.setupWithViewPager(viewPager)

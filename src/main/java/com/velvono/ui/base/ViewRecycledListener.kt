@@ -9,6 +9,6 @@ import com.velvono.data.info.base.AbsViewHolder
  */
 class ViewRecycledListener: RecyclerView.RecyclerListener{
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        (holder as? AbsViewHolder<*>)?.destory()
+        (holder as? AbsViewHolder<*>)?.destroy()
     }
 }

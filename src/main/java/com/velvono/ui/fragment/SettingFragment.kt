@@ -88,8 +88,8 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
          * Only page 0 publishes rows, so later pages add nothing. done(true) is reported on every
          * call.
          */
-        override fun load2(done: (Boolean) -> Unit) {
-            super.load2(done)
+        override fun loadPage(done: (Boolean) -> Unit) {
+            super.loadPage(done)
             if (page == 0) {
                 view?.updateRoles(buildItems())
             }
@@ -164,7 +164,7 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
             bindItem(element as SettingItemInfo)
         }
 
-        override fun onLoadAvater(url: String, view: ImageView) {
+        override fun onLoadAvatar(url: String, view: ImageView) {
 
         }
 
@@ -229,7 +229,7 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
             bindItem(element as SettingItemInfo)
         }
 
-        override fun onLoadAvater(url: String, view: ImageView) {
+        override fun onLoadAvatar(url: String, view: ImageView) {
 
         }
 
@@ -332,12 +332,12 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
 
         // Layouts and holders are registered before updateRoles so every row type can be created.
         // Only SETTING rows get a click handler.
-        mFactory.registLayout(IRole.TYPE.SETTING, R.layout.item_setting)
-        mFactory.registHolder(IRole.TYPE.SETTING) { v -> SettingItemHolder(v) }
+        mFactory.registerLayout(IRole.TYPE.SETTING, R.layout.item_setting)
+        mFactory.registerHolder(IRole.TYPE.SETTING) { v -> SettingItemHolder(v) }
 
-        mFactory.registLayout(IRole.TYPE.SETTINGACCOUNT, R.layout.item_setting_account)
-        mFactory.registHolder(IRole.TYPE.SETTINGACCOUNT) { v -> AccountItemHolder(v) }
-        mFactory.registClick(IRole.TYPE.SETTING) { role, context, _ ->
+        mFactory.registerLayout(IRole.TYPE.SETTINGACCOUNT, R.layout.item_setting_account)
+        mFactory.registerHolder(IRole.TYPE.SETTINGACCOUNT) { v -> AccountItemHolder(v) }
+        mFactory.registerClick(IRole.TYPE.SETTING) { role, context, _ ->
             when ((role as SettingItemInfo).section) {
                 SettingItemType.STAR -> DownloadUtil.openMarket()
                 SettingItemType.NightMode -> {
@@ -349,7 +349,7 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
                 SettingItemType.Share -> {
                     // Reads the "download_url" online parameter, falling back to the app config's
                     // download_url.
-                    val url = Umeng.value("download_url", JsonHelper.instance.getStringOrEmpty(GlobeSetting.CONFIGU_APP.value(), "download_url"))
+                    val url = Umeng.value("download_url", JsonHelper.instance.getStringOrEmpty(GlobeSetting.CONFIG_APP.value(), "download_url"))
                     DownloadUtil.copyToClipboard(url)
                 }
                 SettingItemType.Feedback -> DownloadUtil.copyToClipboard("App_Lite")
@@ -380,7 +380,7 @@ open class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPrese
             }
         }
 
-        // The rows are filled as soon as the view is created, without waiting for load2.
+        // The rows are filled as soon as the view is created, without waiting for loadPage.
         updateRoles(getPresenterInstance().buildItems())
     }
 

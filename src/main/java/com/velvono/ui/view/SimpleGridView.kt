@@ -19,7 +19,7 @@ class SimpleGridView {
     private var mParent: AbsoluteLayout? = null
     private val mImgs = ArrayList<ImageView>()
 
-    fun bingParent(parent: AbsoluteLayout?) {
+    fun bindParent(parent: AbsoluteLayout?) {
         mParent = parent
     }
 
@@ -27,7 +27,7 @@ class SimpleGridView {
      * Cells per row. 0 (the default) picks by count: one image fills the row, two share it, more
      * go three per row.
      */
-    fun setMFixedRow(columns: Int) {
+    fun setFixedColumns(columns: Int) {
         mFixedColumns = columns
     }
 

@@ -24,7 +24,7 @@ class SimpleTreeView(private val mParent: AbsoluteLayout?) {
     private val mText = Res.font10() * 2
     private var mTop = 0
 
-    fun setOnLoadAvater(load: (String, ImageView) -> Unit) {
+    fun setOnLoadAvatar(load: (String, ImageView) -> Unit) {
         mOnLoadAvatar = load
     }
 

@@ -89,25 +89,25 @@ class RoleFactory {
      * Registers all three maps for one type. Each call replaces any earlier entry for that type.
      */
     fun register(type: IRole.TYPE, layout: Int, createHolder: (View) -> AbsViewHolder<IRole>, onClick: (role: IRole, context: Context, position: Int) -> Unit) {
-        registHolder(type, createHolder)
-        registLayout(type, layout)
-        registClick(type, onClick)
+        registerHolder(type, createHolder)
+        registerLayout(type, layout)
+        registerClick(type, onClick)
     }
 
-    fun registClick(type: IRole.TYPE, onClick: (role: IRole, context: Context, position: Int) -> Unit) {
+    fun registerClick(type: IRole.TYPE, onClick: (role: IRole, context: Context, position: Int) -> Unit) {
         mClickMap.put(type, onClick)
     }
 
     protected fun registerClicks() {
-        registClick(IRole.TYPE.MANDI_AD) { role, context, _ ->
+        registerClick(IRole.TYPE.MANDI_AD) { role, context, _ ->
             context.browse((role as AdInfo).mBrowserUrl, true)
         }
 
-        registClick(IRole.TYPE.COMMENT) { role, _, _ ->
+        registerClick(IRole.TYPE.COMMENT) { role, _, _ ->
             FragmentStarter.start(ReplyFragment.create(role as CommentInfo))
         }
 
-        registClick(IRole.TYPE.BIGPICTURE) { role, _, _ ->
+        registerClick(IRole.TYPE.BIGPICTURE) { role, _, _ ->
             if (role is ImageInfo) {
                 FragmentStarter.start(PicturesFragment.newInstance(role.imgs, pos = role.pos))
             } else {
@@ -115,64 +115,64 @@ class RoleFactory {
             }
         }
 
-        registClick(IRole.TYPE.VIDEO) { role, _, _ ->
+        registerClick(IRole.TYPE.VIDEO) { role, _, _ ->
             FragmentStarter.start(FavAbleFragment.newInstance(ParserInfo().init(role)))
         }
 
-        registClick(IRole.TYPE.ARTICLE) { role, _, _ ->
+        registerClick(IRole.TYPE.ARTICLE) { role, _, _ ->
             FragmentStarter.start(FavAbleFragment.newInstance(ParserInfo().init(role)))
         }
 
-        registClick(IRole.TYPE.PICTURE) { role, _, _ ->
+        registerClick(IRole.TYPE.PICTURE) { role, _, _ ->
             FragmentStarter.start(FavAbleFragment.newInstance(ParserInfo().init(role)))
         }
         // This type has a click but no holder or layout here. Either selector choice opens the
         // market, since the callback ignores which item was picked.
-        registClick(IRole.TYPE.SETTING_STAR) { _, context, _ ->
+        registerClick(IRole.TYPE.SETTING_STAR) { _, context, _ ->
             context.selector("", Res.array(R.array.star_market), { _, _ ->
                 DownloadUtil.openMarket()
             })
         }
     }
 
-    fun registHolder(type: IRole.TYPE, createHolder: (View) -> AbsViewHolder<IRole>?) {
+    fun registerHolder(type: IRole.TYPE, createHolder: (View) -> AbsViewHolder<IRole>?) {
         mHolderMap.put(type.viewType, createHolder)
     }
 
     protected fun registerHolders() {
-        registHolder(IRole.TYPE.BIGPICTURE) { BigImageHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.PICTURE) { ImageHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.VIDEO) { VideoViewHolder(it) }
-        registHolder(IRole.TYPE.ARTICLE) { ArticleViewHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.MANDI_AD) { AdMandiViewHolder(it) }
-        registHolder(IRole.TYPE.TITLE) { BlockTitleHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.FILTER) { FilterHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.BUTTON) { ButtonHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.COMMENT) { CommentViewHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.BIGPICTURE) { BigImageHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.PICTURE) { ImageHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.VIDEO) { VideoViewHolder(it) }
+        registerHolder(IRole.TYPE.ARTICLE) { ArticleViewHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.MANDI_AD) { AdMandiViewHolder(it) }
+        registerHolder(IRole.TYPE.TITLE) { BlockTitleHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.FILTER) { FilterHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.BUTTON) { ButtonHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.COMMENT) { CommentViewHolder(it) as AbsViewHolder<IRole> }
         // REPLY, SEND and RECEIVE share one holder class and the item_comment layout.
-        registHolder(IRole.TYPE.REPLY) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.SEND) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
-        registHolder(IRole.TYPE.RECEIVE) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.REPLY) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.SEND) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
+        registerHolder(IRole.TYPE.RECEIVE) { ReplyViewHolder(it) as AbsViewHolder<IRole> }
     }
 
-    fun registLayout(type: IRole.TYPE, layout: Int) {
+    fun registerLayout(type: IRole.TYPE, layout: Int) {
         mLayoutMap.put(type.viewType, layout)
     }
 
     protected fun registerLayouts() {
-        registLayout(IRole.TYPE.BIGPICTURE, R.layout.item_image_big)
+        registerLayout(IRole.TYPE.BIGPICTURE, R.layout.item_image_big)
         // PICTURE pairs ImageHolder with item_comment, and ARTICLE below reuses item_video, so
         // those holders must match the views in those layouts.
-        registLayout(IRole.TYPE.PICTURE, R.layout.item_comment)
-        registLayout(IRole.TYPE.VIDEO, R.layout.item_video)
-        registLayout(IRole.TYPE.ARTICLE, R.layout.item_video)
-        registLayout(IRole.TYPE.MANDI_AD, R.layout.item_mandi_ad)
-        registLayout(IRole.TYPE.TITLE, R.layout.item_title)
-        registLayout(IRole.TYPE.FILTER, R.layout.item_filter)
-        registLayout(IRole.TYPE.BUTTON, R.layout.item_button)
-        registLayout(IRole.TYPE.COMMENT, R.layout.item_comment)
-        registLayout(IRole.TYPE.REPLY, R.layout.item_comment)
-        registLayout(IRole.TYPE.SEND, R.layout.item_comment)
-        registLayout(IRole.TYPE.RECEIVE, R.layout.item_comment)
+        registerLayout(IRole.TYPE.PICTURE, R.layout.item_comment)
+        registerLayout(IRole.TYPE.VIDEO, R.layout.item_video)
+        registerLayout(IRole.TYPE.ARTICLE, R.layout.item_video)
+        registerLayout(IRole.TYPE.MANDI_AD, R.layout.item_mandi_ad)
+        registerLayout(IRole.TYPE.TITLE, R.layout.item_title)
+        registerLayout(IRole.TYPE.FILTER, R.layout.item_filter)
+        registerLayout(IRole.TYPE.BUTTON, R.layout.item_button)
+        registerLayout(IRole.TYPE.COMMENT, R.layout.item_comment)
+        registerLayout(IRole.TYPE.REPLY, R.layout.item_comment)
+        registerLayout(IRole.TYPE.SEND, R.layout.item_comment)
+        registerLayout(IRole.TYPE.RECEIVE, R.layout.item_comment)
     }
 }

@@ -8,7 +8,7 @@ import com.velvono.glide.ImageLoader
  * AbsViewHolder that loads the avatar and the grid images with ImageLoader.
  */
 abstract class AbsImageViewHolder<T>(itemView: View) : AbsViewHolder<T>(itemView) {
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
         ImageLoader.load(url, imageView)
     }
 

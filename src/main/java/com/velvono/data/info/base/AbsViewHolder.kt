@@ -44,7 +44,7 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
             mDes = itemView.findViewById(R.id.des)
 
             mContainPreviews = itemView.findViewById(R.id.contain_imgs)
-            mSimpleGridView.bingParent(mContainPreviews)
+            mSimpleGridView.bindParent(mContainPreviews)
 
             mPreview = itemView.findViewById(R.id.preview)
             mReplyCount = itemView.findViewById(R.id.reply)
@@ -66,13 +66,13 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
 
         // The cover is loaded only when its url is not empty.
         if (mImgView != null && info.cover.isNotEmpty()) {
-            onLoadAvater(info.cover, mImgView!!)
+            onLoadAvatar(info.cover, mImgView!!)
         }
 
         // Only articles and videos use their first small image as the preview.
         if (info is ArticleInfo || info is VideoInfo) {
             if (mPreview != null && info.imgsSmall.size > 0) {
-                onLoadAvater(info.imgsSmall[0], mPreview!!)
+                onLoadAvatar(info.imgsSmall[0], mPreview!!)
             }
         }
 
@@ -112,11 +112,11 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
     }
 
-    abstract fun onLoadAvater(url: String, imageView: ImageView)
+    abstract fun onLoadAvatar(url: String, imageView: ImageView)
 
     abstract fun onLoadImgs(url: String, imageView: ImageView)
 
-    open fun destory() {}
+    open fun destroy() {}
 
     fun setDrawableLeft(view: TextView?, resId: Int) {
         view?.apply {

@@ -85,15 +85,15 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mFactory.registLayout(IRole.TYPE.MAGENT_ITEM, R.layout.item_magent)
-        mFactory.registHolder(IRole.TYPE.MAGENT_ITEM, ::MagnetViewHolder)
-        mFactory.registClick(IRole.TYPE.MAGENT_ITEM) { role, context, _ ->
+        mFactory.registerLayout(IRole.TYPE.MAGENT_ITEM, R.layout.item_magent)
+        mFactory.registerHolder(IRole.TYPE.MAGENT_ITEM, ::MagnetViewHolder)
+        mFactory.registerClick(IRole.TYPE.MAGENT_ITEM) { role, context, _ ->
             context.browse((role as MagnetRole).keyword, true)
         }
 
-        mFactory.registLayout(IRole.TYPE.ENGINE_ITEM, R.layout.item_engine)
-        mFactory.registHolder(IRole.TYPE.ENGINE_ITEM) { ItemViewHolder(it) as AbsViewHolder<IRole> }
-        mFactory.registClick(IRole.TYPE.ENGINE_ITEM) { role, _, _ ->
+        mFactory.registerLayout(IRole.TYPE.ENGINE_ITEM, R.layout.item_engine)
+        mFactory.registerHolder(IRole.TYPE.ENGINE_ITEM) { ItemViewHolder(it) as AbsViewHolder<IRole> }
+        mFactory.registerClick(IRole.TYPE.ENGINE_ITEM) { role, _, _ ->
             if ((role as ResourceSearcher).baseUrl.isNotEmpty()) {
                 // 切换引擎
 
@@ -111,11 +111,11 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
         }
 
 
-        mFactory.registLayout(IRole.TYPE.TITLE, R.layout.item_actionbar_top)
-        mFactory.registClick(IRole.TYPE.TITLE) { _, _, _ -> settingView?.let { showSettingDialog(it) } }
+        mFactory.registerLayout(IRole.TYPE.TITLE, R.layout.item_actionbar_top)
+        mFactory.registerClick(IRole.TYPE.TITLE) { _, _, _ -> settingView?.let { showSettingDialog(it) } }
 
-        mFactory.registHolder(IRole.TYPE.SELF_1) { BlockTitleHolder(it) as AbsViewHolder<IRole> }
-        mFactory.registLayout(IRole.TYPE.SELF_1, R.layout.item_actionbar_bottom)
+        mFactory.registerHolder(IRole.TYPE.SELF_1) { BlockTitleHolder(it) as AbsViewHolder<IRole> }
+        mFactory.registerLayout(IRole.TYPE.SELF_1, R.layout.item_actionbar_bottom)
 
         startRefresh()
     }
@@ -165,7 +165,7 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
                 3 -> MagnetSearch.saveMaxPage(20)
                 4 -> MagnetSearch.saveMaxPage(30)
                 // Position 5 opens settings; any position above it opens the market.
-                5 -> FragmentStarter.start(SimpleSettingFramgent())
+                5 -> FragmentStarter.start(SimpleSettingFragment())
                 else -> DownloadUtil.openMarket()
             }
             // Only positions 0 to 4 change the page limit, so only they refresh and relabel, e.g.
@@ -211,7 +211,7 @@ class HomeFragment : RoleFragment<RoleContract.RoleView, HomePresenter>(), RoleC
 
     class ViewRecycledListener : RecyclerView.RecyclerListener {
         override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-            if (holder is AbsViewHolder<*>) holder.destory()
+            if (holder is AbsViewHolder<*>) holder.destroy()
         }
     }
 

@@ -17,8 +17,8 @@ import org.jetbrains.anko.uiThread
 class HomePresenter : BasePresenter<RoleContract.RoleView>() {
     var mKey = SearchFragment.getSearchKey("探索频道")
 
-    override fun load2(done: (Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (Boolean) -> Unit) {
+        super.loadPage(done)
         // Page 0 resets the search, shows the engine grid and starts the search, then reports done
         // without waiting for results.
         if (page == 0) {

@@ -72,14 +72,14 @@ class TidyMagnetListFragment : RoleFragment<RoleContract.RoleView, TidyPresenter
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mFactory.registLayout(IRole.TYPE.MAGENT_ITEM, R.layout.item_magent)
-        mFactory.registHolder(IRole.TYPE.MAGENT_ITEM) { view->
+        mFactory.registerLayout(IRole.TYPE.MAGENT_ITEM, R.layout.item_magent)
+        mFactory.registerHolder(IRole.TYPE.MAGENT_ITEM) { view->
             MagnetViewHolder(view)
         }
 
         // The click handler casts to MagnetRole, so only MagnetRole items may use the MAGENT_ITEM
         // type.
-        mFactory.registClick(IRole.TYPE.MAGENT_ITEM) { role, context, _ ->
+        mFactory.registerClick(IRole.TYPE.MAGENT_ITEM) { role, context, _ ->
             context.browse((role as MagnetRole).keyword, true)
         }
 
@@ -94,14 +94,14 @@ class TidyMagnetListFragment : RoleFragment<RoleContract.RoleView, TidyPresenter
             setSearchMode()
             setEditHint(Res.str(R.string.hint_searh))
             mClickSend = { key, _ ->
-                // The search key must be set before load2, because filterRoles reads it to pick
+                // The search key must be set before loadPage, because filterRoles reads it to pick
                 // matching rows.
                 presenter.searchKey = key
                 MagnetSearch.lastSearchKey = key
                 // Old rows are cleared so the filtered results replace the current list instead of
                 // being appended to it.
                 mAdapter.removeAll()
-                presenter.load2 { }
+                presenter.loadPage { }
             }
         }
 

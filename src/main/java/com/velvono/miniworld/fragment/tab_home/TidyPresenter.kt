@@ -30,8 +30,8 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
     var titleView: TextView? = null
     var searchKey = ""
     private var cachedRoles = ArrayList<IRole>()
-    override fun load2(done: (Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (Boolean) -> Unit) {
+        super.loadPage(done)
 
         // 每页20条
         val from = page * 20

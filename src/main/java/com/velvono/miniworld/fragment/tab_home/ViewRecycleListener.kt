@@ -5,9 +5,9 @@ import com.velvono.data.info.base.AbsViewHolder
 
 class ViewRecycleListener : RecyclerView.RecyclerListener {
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        // Only AbsViewHolder has destory; other holder types are recycled without cleanup.
+        // Only AbsViewHolder has destroy; other holder types are recycled without cleanup.
         if (holder is AbsViewHolder<*>) {
-            holder.destory()
+            holder.destroy()
         }
     }
 

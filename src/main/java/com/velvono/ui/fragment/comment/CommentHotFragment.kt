@@ -25,7 +25,7 @@ class CommentHotFragment : RoleFragment<RoleContract.RoleView, CommentHotFragmen
      * nothing.
      */
     class HotCommentPresenter : CommentListPresenter() {
-        override fun load2(done: (success: Boolean) -> Unit) {
+        override fun loadPage(done: (success: Boolean) -> Unit) {
             if (page > 0) {
                 done(true)
                 return

@@ -17,8 +17,8 @@ open class CommentListPresenter : BasePresenter<RoleContract.RoleView>(), AppInf
     var topicTitle: String = ""
     var topicUrl: String = ""
     var layoutSpanSize: Int = 6
-    override fun load2(done: (success: Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (success: Boolean) -> Unit) {
+        super.loadPage(done)
         val callback = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 view?.showMessage(msg)

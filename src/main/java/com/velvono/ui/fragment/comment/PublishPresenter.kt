@@ -44,8 +44,8 @@ class PublishPresenter : BasePresenter<RoleContract.RoleView>() {
         }
     }
 
-    override fun load2(done: (success: Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (success: Boolean) -> Unit) {
+        super.loadPage(done)
         doAsync {
             val list = ArrayList<IRole>()
 

@@ -4,12 +4,12 @@ import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
-import com.velvono.ui.base.KeyboardObserver
+import com.velvono.ui.base.PagedLoader
 import com.velvono.ui.base.RoleContract
 
-class ReceiveCommentPresenter : BasePresenter<RoleContract.RoleView>(), KeyboardObserver {
-    override fun load2(done: (success: Boolean) -> Unit) {
-        super.load2(done)
+class ReceiveCommentPresenter : BasePresenter<RoleContract.RoleView>(), PagedLoader {
+    override fun loadPage(done: (success: Boolean) -> Unit) {
+        super.loadPage(done)
         val callback = object : OnSocialCallBack() {
             override fun OnFail(msg: String) {
                 view?.showMessage(msg)

@@ -32,8 +32,8 @@ class ReplyFragment : RoleFragment<RoleContract.RoleView, ReplyPresenter>(), Rol
         super.onActivityCreated(savedInstanceState)
         (arguments?.getSerializable(ARG_COMMENT) as? CommentInfo)?.let {
             presenter.commentInfo = it
-            // The send passes currentTime() as the reply id, so comments sent here reply to this one.
-            mSendMsgUtil.defaultTime = it.comment_id
+            // The send passes currentReplyId(), so comments sent here reply to this one.
+            mSendMsgUtil.defaultReplyId = it.comment_id
         }
         startRefresh()
     }

@@ -10,10 +10,10 @@ import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
 import com.velvono.ui.base.AppInfo
-import com.velvono.ui.base.KeyboardObserver
+import com.velvono.ui.base.PagedLoader
 import com.velvono.ui.base.RoleContract
 
-class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, KeyboardObserver {
+class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, PagedLoader {
     var commentInfo: CommentInfo = CommentInfo()
     private val totalCount: Int = 0
     override fun getTitle(): String = commentInfo.topicKey
@@ -23,8 +23,8 @@ class ReplyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo, Keyboard
     private val topicKey: String = ""
     private val topicTitle: String = ""
     private val topicUrl: String = ""
-    override fun load2(done: (success: Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (success: Boolean) -> Unit) {
+        super.loadPage(done)
         if (commentInfo == null) {
             done(false)
         } else {

@@ -60,9 +60,9 @@ class SearchFragment : RoleFragment<RoleContract.RoleView, SearchPresenter>(), R
         presenter.topicTitle = topicKey
 
         for (type in arrayOf(IRole.TYPE.SEARCH, IRole.TYPE.SEARCH_HISTORY)) {
-            mFactory.registLayout(type, R.layout.item_search)
-            mFactory.registHolder(type) { SearchItemHolder(it) }
-            mFactory.registClick(type) { role, _, _ -> search(role.content) }
+            mFactory.registerLayout(type, R.layout.item_search)
+            mFactory.registerHolder(type) { SearchItemHolder(it) }
+            mFactory.registerClick(type) { role, _, _ -> search(role.content) }
         }
 
         // The input panel searches instead of posting a comment.
@@ -109,7 +109,7 @@ class SearchFragment : RoleFragment<RoleContract.RoleView, SearchPresenter>(), R
             }
         }
 
-        override fun onLoadAvater(url: String, imageView: ImageView) {}
+        override fun onLoadAvatar(url: String, imageView: ImageView) {}
 
         override fun onLoadImgs(url: String, imageView: ImageView) {}
     }

@@ -52,7 +52,7 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
                 if (it is CommentInfo) {
                     if (it.content == content) {
                         Logger.log("postSearhContent $content hot=${it.content} hot id=${it.comment_id}")
-                        CommentAPI.postPrise(title, it.comment_id, true)
+                        CommentAPI.postPraise(title, it.comment_id, true)
                         return
                     }
                 }
@@ -86,8 +86,8 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      * The topic is requested only while commentItems is empty. After that, first-page loads just
      * redraw.
      */
-    override fun load2(done: (success: Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (success: Boolean) -> Unit) {
+        super.loadPage(done)
         if (page == 0) {
             if (commentItems.size == 0) {
                 loadTopic(done)
@@ -102,7 +102,7 @@ class SearchPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      * A null from the config counts as enabled.
      */
     val isHotSearchEnabled: Boolean
-        get() = GlobeSetting.CONFIGU_APP.value().getBoolean("show_hot_searh") ?: true
+        get() = GlobeSetting.CONFIG_APP.value().getBoolean("show_hot_searh") ?: true
 
     fun loadTopic(done: (success: Boolean) -> Unit) {
         if (commentItems.size == 0) {

@@ -191,15 +191,15 @@ class GameDetailFragment : RoleFragment<RoleContract.RoleView, CommentListPresen
 
         // Layouts and holders must be registered before showRoles, or these row types would have
         // no view.
-        mFactory.registLayout(IRole.TYPE.SKILL, R.layout.item_row)
-        mFactory.registHolder(IRole.TYPE.SKILL, { RoleHolder(it) })
+        mFactory.registerLayout(IRole.TYPE.SKILL, R.layout.item_row)
+        mFactory.registerHolder(IRole.TYPE.SKILL, { RoleHolder(it) })
 
-        mFactory.registLayout(IRole.TYPE.GAME_DETAIL, R.layout.item_game_detail)
-        mFactory.registHolder(IRole.TYPE.GAME_DETAIL, { BaseGameDetailHolder(it) as AbsViewHolder<IRole> })
+        mFactory.registerLayout(IRole.TYPE.GAME_DETAIL, R.layout.item_game_detail)
+        mFactory.registerHolder(IRole.TYPE.GAME_DETAIL, { BaseGameDetailHolder(it) as AbsViewHolder<IRole> })
 
-        mFactory.registLayout(IRole.TYPE.GAME_ITEM_PARENT, R.layout.item_game_parent)
-        mFactory.registHolder(IRole.TYPE.GAME_ITEM_PARENT, { BaseGameParentHolder(it) as AbsViewHolder<IRole> })
-        mFactory.registClick(IRole.TYPE.GAME_ITEM_PARENT, { role, _, _ ->
+        mFactory.registerLayout(IRole.TYPE.GAME_ITEM_PARENT, R.layout.item_game_parent)
+        mFactory.registerHolder(IRole.TYPE.GAME_ITEM_PARENT, { BaseGameParentHolder(it) as AbsViewHolder<IRole> })
+        mFactory.registerClick(IRole.TYPE.GAME_ITEM_PARENT, { role, _, _ ->
             val selectInfo = role as BaseGameInfo
             FragmentStarter.start(GameDetailViewPagerFragment.newInstance(selectInfo))
         })

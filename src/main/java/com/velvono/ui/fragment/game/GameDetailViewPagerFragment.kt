@@ -84,7 +84,7 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
             if (position == 0) {
                 GameDetailFragment.newInstance(gameInfo as BaseGameInfo)
             } else {
-                val tab = getFragmentTitles[position]
+                val tab = fragmentTitles[position]
                 if (tab == Res.str(R.string.title_video)) {
                     NewsFragment.FACTORY.createWithSearch(GlobeSetting.gameSearchKey + " " + gameInfo!!.name)
                 } else if (tab == Res.str(R.string.main_tab_create)) {

@@ -56,11 +56,11 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mFactory.registLayout(IRole.TYPE.GAME_ITEM, R.layout.item_game)
-        mFactory.registHolder(IRole.TYPE.GAME_ITEM, GameItemHolderFactory)
+        mFactory.registerLayout(IRole.TYPE.GAME_ITEM, R.layout.item_game)
+        mFactory.registerHolder(IRole.TYPE.GAME_ITEM, GameItemHolderFactory)
         // In pick mode a click returns the item to the waiting handler instead of opening its
         // details.
-        mFactory.registClick(IRole.TYPE.GAME_ITEM) { item, _, _ ->
+        mFactory.registerClick(IRole.TYPE.GAME_ITEM) { item, _, _ ->
             val handler = mPickHandler
             if (handler != null) {
                 handler?.let {
@@ -75,11 +75,11 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
                 // pager.
                 mPickHandler = null
                 pop()
-                return@registClick
+                return@registerClick
             }
             FragmentStarter.start(GameDetailViewPagerFragment.newInstance(item as BaseGameInfo))
         }
-        // Without arguments mReader stays null, and load2 then loads nothing.
+        // Without arguments mReader stays null, and loadPage then loads nothing.
         if (null != arguments) {
             val reader = arguments!!.getSerializable(readerKey) as Reader
             listPresenter.mReader = reader
@@ -89,7 +89,7 @@ class GameListFragment : RoleFragment<RoleContract.RoleView, GameListPresenter>(
 
         // A filter chip click uses the chip's name as the filter and reloads, the same way a
         // search does.
-        mFactory.registClick(IRole.TYPE.FILTER) { item, _, _ ->
+        mFactory.registerClick(IRole.TYPE.FILTER) { item, _, _ ->
             listPresenter.filter = item.name
             clearAdapter()
             listPresenter.reloadItems()

@@ -18,8 +18,8 @@ import org.jetbrains.anko.uiThread
 class GameListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
     var filter:String = Res.str(R.string.filter_all)
 
-    override fun load2(done: (Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (Boolean) -> Unit) {
+        super.loadPage(done)
         // Everything arrives in the first load; later pages finish at once with nothing added.
         if (page == 0 && mReader != null)
             loadItems(filter,mReader!!,done)

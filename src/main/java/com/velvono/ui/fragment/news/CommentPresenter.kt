@@ -61,7 +61,7 @@ class CommentPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         commentsCount = count
     }
 
-    public override fun load2(callback: (success: Boolean) -> Unit) {
+    public override fun loadPage(callback: (success: Boolean) -> Unit) {
         //评论
         val cb = object : OnSocialCallBack() {
             override fun OnSucceed() {

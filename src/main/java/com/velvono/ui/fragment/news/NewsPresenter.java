@@ -54,9 +54,9 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
     }
 
     @Override
-    public void load2(Function1<? super Boolean, Unit> done) {
+    public void loadPage(Function1<? super Boolean, Unit> done) {
         Intrinsics.checkParameterIsNotNull(done, "done");
-        super.load2(done);
+        super.loadPage(done);
         AsyncKt.doAsync(this, null, new BackgroundLoad(done));
     }
 
@@ -76,7 +76,7 @@ public final class NewsPresenter extends BasePresenter<RoleContract.RoleView> {
 
         public final void invoke(AnkoAsyncContext<NewsPresenter> asyncContext) {
             Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
-            // The page and the search key are read here at run time, not when load2() was called.
+            // The page and the search key are read here at run time, not when loadPage() was called.
             // The result is cast to ArrayList.
             ArrayList roles = (ArrayList) NewsPresenter.factory.getLoader().invoke(NewsPresenter.this.getPage(), NewsPresenter.this.getSearchKey());
             AsyncKt.uiThread(asyncContext, new UiCallback(roles));

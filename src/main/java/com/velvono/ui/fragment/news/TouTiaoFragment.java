@@ -36,9 +36,9 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
         }
 
         @Override
-        public void load2(Function1<? super Boolean, Unit> done) {
+        public void loadPage(Function1<? super Boolean, Unit> done) {
             Intrinsics.checkParameterIsNotNull(done, "done");
-            super.load2(done);
+            super.loadPage(done);
             AsyncKt.doAsync(this, null, new BackgroundLoad(done));
         }
 
@@ -61,7 +61,7 @@ public final class TouTiaoFragment extends RoleFragment implements RoleContract.
 
             public final void invoke(AnkoAsyncContext<TouTiaoPresenter> asyncContext) {
                 Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
-                // The page and the search key are read when this runs, not when load2 was called. A
+                // The page and the search key are read when this runs, not when loadPage was called. A
                 // new spider is built for every load.
                 ArrayList roles = new ToutiaoSpider().load(TouTiaoPresenter.this.getPage(), TouTiaoPresenter.this.getSearchKey());
                 AsyncKt.uiThread(asyncContext, new UiCallback(roles));

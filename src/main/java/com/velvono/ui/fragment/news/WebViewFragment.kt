@@ -29,7 +29,7 @@ import org.jetbrains.anko.uiThread
 class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(), RoleContract.RoleView {
 
     private var parserInfo = ParserInfo()
-    private var topicKey: String = ARG_TOPCKEY
+    private var topicKey: String = ARG_TOPIC_KEY
     private var refreshEnabled = true
 
     override fun isShowAd(): Boolean {
@@ -39,12 +39,12 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
     companion object WebViewFragmentCompanion {
 
         @JvmStatic
-        val ARG_TOPCKEY = "arg_topickey"
+        val ARG_TOPIC_KEY = "arg_topickey"
 
         fun newInstance(parserInfo: ParserInfo, topicKey: String): WebViewFragment {
             val args = Bundle()
             args.putSerializable(FavAbleFragment.getArgParserKey(), parserInfo)
-            args.putString(ARG_TOPCKEY, topicKey)
+            args.putString(ARG_TOPIC_KEY, topicKey)
             val fragment = WebViewFragment()
             fragment.arguments = args
             return fragment
@@ -100,7 +100,7 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
 
         private var webContainer: WebContainer? = null
 
-        override fun onLoadAvater(url: String, imageView: ImageView) {
+        override fun onLoadAvatar(url: String, imageView: ImageView) {
 
         }
 
@@ -137,8 +137,8 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
             bindElement(element as WebViewInfo)
         }
 
-        override fun destory() {
-            super.destory()
+        override fun destroy() {
+            super.destroy()
             recycleWebView()
         }
 
@@ -230,8 +230,8 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Registered before loadParserInfo so a refresh can build WebView rows.
-        mFactory.registLayout(IRole.TYPE.WEBVIEW, R.layout.item_webview)
-        mFactory.registHolder(IRole.TYPE.WEBVIEW) { view ->
+        mFactory.registerLayout(IRole.TYPE.WEBVIEW, R.layout.item_webview)
+        mFactory.registerHolder(IRole.TYPE.WEBVIEW) { view ->
             WebViewHolder(view)
         }
         val args = arguments
@@ -246,7 +246,7 @@ class WebViewFragment : RoleFragment<RoleContract.RoleView, CommentPresenter>(),
                 loadParserInfo(info)
             }
 
-            topicKey = args.getString(ARG_TOPCKEY)
+            topicKey = args.getString(ARG_TOPIC_KEY)
             // A non-blank topic key replaces the topic set from ParserInfo, clears the URL and
             // keys the comments by that key.
             if (topicKey.isNotBlank()) {

@@ -171,15 +171,15 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
 
         // The factory keeps the created holder so submit can read its errorMsg and post JSON. If
         // the holder is recreated, the field points at the newest one.
-        mFactory.registHolder(IRole.TYPE.PUBLISH_ITEM) { view ->
+        mFactory.registerHolder(IRole.TYPE.PUBLISH_ITEM) { view ->
             publishItemHolder = PublishItemHolder(view)
             publishItemHolder as AbsViewHolder<IRole>
         }
-        mFactory.registLayout(IRole.TYPE.PUBLISH_ITEM, R.layout.item_publish)
+        mFactory.registerLayout(IRole.TYPE.PUBLISH_ITEM, R.layout.item_publish)
 
 
-        mFactory.registLayout(IRole.TYPE.PUBLISH_SELECT_IMG, R.layout.item_select_img)
-        mFactory.registHolder(IRole.TYPE.PUBLISH_SELECT_IMG) { view ->
+        mFactory.registerLayout(IRole.TYPE.PUBLISH_SELECT_IMG, R.layout.item_select_img)
+        mFactory.registerHolder(IRole.TYPE.PUBLISH_SELECT_IMG) { view ->
             selectImgHolder = SelectImgHolder(view)
             selectImgHolder?.onImageClick = {
                 SettingFragment.openImagePicker(this,false)
@@ -189,7 +189,7 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
 
         bindButtons()
 
-        presenter.load2 {  }
+        presenter.loadPage {  }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -241,7 +241,7 @@ class PublishFragment : RoleFragment<RoleContract.RoleView, PublishPresenter>(),
             mImgView?.setOnClickListener(onImageClick)
         }
 
-        override fun onLoadAvater(url: String, imageView: ImageView) {
+        override fun onLoadAvatar(url: String, imageView: ImageView) {
 
         }
 

@@ -106,11 +106,11 @@ class PublishListFragment : RoleFragment<RoleContract.RoleView, PublishListPrese
     }
 
     fun registerItemTypes() {
-        mFactory.registClick(IRole.TYPE.COMMENT, { role, context, position ->
+        mFactory.registerClick(IRole.TYPE.COMMENT, { role, context, position ->
             FragmentStarter.start(ReplyFragment.factory.create(role as CommentInfo))
         })
-        mFactory.registLayout(IRole.TYPE.COMMENT, R.layout.item_comment_rich)
-        mFactory.registHolder(IRole.TYPE.COMMENT, {
+        mFactory.registerLayout(IRole.TYPE.COMMENT, R.layout.item_comment_rich)
+        mFactory.registerHolder(IRole.TYPE.COMMENT, {
             PublishListItemHolder(it) as AbsViewHolder<IRole>
         })
     }

@@ -43,12 +43,12 @@ class PublishListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      * The ids are rebuilt from publishKey and gameKey on every load, so key changes apply from the
      * next load on.
      */
-    override fun load2(done: (succ: Boolean) -> Unit) {
+    override fun loadPage(done: (succ: Boolean) -> Unit) {
         val item = PublishItemInfo.newInstance(publishKey)
         setAppId(PublishPresenter.buildKey(item.topicKey, gameKey))
         setAppKey(PublishPresenter.buildKey(item.topicTitle, gameKey))
 
-        super.load2(done)
+        super.loadPage(done)
         // Page numbers passed here start one above getPage(): page 0 requests 1.
         CommentAPI.getComments(getTitle(), getSubtitle(), getUrl(), getPage() + 1, object : OnSocialCallBack() {
             override fun OnFail(msg: String) {

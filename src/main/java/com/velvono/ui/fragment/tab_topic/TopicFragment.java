@@ -51,9 +51,9 @@ public final class TopicFragment extends RoleFragment implements RoleContract.Ro
         getTopicPresenter().setAppKey(Res.INSTANCE.str(R.string.title_chat));
         // The layout, holder and click handler for TOPIC are registered before the first refresh,
         // so loaded topic items can be shown and opened.
-        getMFactory().registLayout(IRole.TYPE.TOPIC, R.layout.item_topic);
-        getMFactory().registHolder(IRole.TYPE.TOPIC, TopicHolderFactory.INSTANCE);
-        getMFactory().registClick(IRole.TYPE.TOPIC, TopicClickHandler.INSTANCE);
+        getMFactory().registerLayout(IRole.TYPE.TOPIC, R.layout.item_topic);
+        getMFactory().registerHolder(IRole.TYPE.TOPIC, TopicHolderFactory.INSTANCE);
+        getMFactory().registerClick(IRole.TYPE.TOPIC, TopicClickHandler.INSTANCE);
         startRefresh();
     }
 }

@@ -12,7 +12,7 @@ import com.velvono.data.info.base.IRole;
 
 /**
  * Builds a TopicViewHolder for each TOPIC item view. The cast widens it to AbsViewHolder of IRole
- * for registHolder.
+ * for registerHolder.
  */
 final class TopicHolderFactory extends Lambda<AbsViewHolder<IRole>> implements Function1<View, AbsViewHolder<IRole>> {
     public static final TopicHolderFactory INSTANCE = new TopicHolderFactory();

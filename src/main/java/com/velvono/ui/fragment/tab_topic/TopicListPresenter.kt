@@ -37,8 +37,8 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
      * Two requests start here. Only the comment request calls done; a topic failure only shows a
      * message.
      */
-    override fun load2(done: (Boolean) -> Unit) {
-        super.load2(done)
+    override fun loadPage(done: (Boolean) -> Unit) {
+        super.loadPage(done)
 
         loadTopics(done)
 
@@ -94,7 +94,7 @@ class TopicListPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
             // Topics come from the "topics" array in the app config. Each entry becomes a TOPIC
             // item with span 3, its title reused as topicTitle and empty content.
-            var topics = JsonHelper.instance.getArraySafe(GlobeSetting.CONFIGU_APP.value(), "topics")
+            var topics = JsonHelper.instance.getArraySafe(GlobeSetting.CONFIG_APP.value(), "topics")
 
             var topicItems = ArrayList<CommentInfo>()
             for (i in 0 until topics.size) {

@@ -20,7 +20,7 @@ public final class AdMandiViewHolder extends AbsImageViewHolder<IRole> {
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
     }
 

@@ -46,7 +46,7 @@ abstract class AdViewHolder(view: View) : AbsViewHolder<AdInfo>(view) {
         addAD(element)
     }
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {

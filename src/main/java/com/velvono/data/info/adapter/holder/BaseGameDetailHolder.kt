@@ -56,7 +56,7 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
             val info = BaseGameChildInfo()
             info.mJSONObject = element.mJSONObject
             val brothers = info.childsInfo
-            setOnLoadAvater { url, img -> this@BaseGameDetailHolder.onLoadAvater(url, img) }
+            setOnLoadAvatar { url, img -> this@BaseGameDetailHolder.onLoadAvatar(url, img) }
             // The headline and siblings are shown only when the child info yields at least one
             // entry.
             if (brothers.size > 0) {
@@ -69,13 +69,13 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
 
     }
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
         ImageLoader.load(url, imageView, request)
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {
         // Content images use the same cropped, rounded request as avatars.
-        onLoadAvater(url, imageView)
+        onLoadAvatar(url, imageView)
     }
 
     companion object {

@@ -105,7 +105,7 @@ public class BaseGameItemHolder extends AbsViewHolder<BaseGameInfo> {
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         // The avatar gets a center crop followed by rounded corners on all sides.
         ImageLoader.Loader.load(url, imageView, Companion.getRequest());
 

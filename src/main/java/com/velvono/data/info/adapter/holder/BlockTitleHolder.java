@@ -32,12 +32,12 @@ public final class BlockTitleHolder extends AbsViewHolder<BlockTitleInfo> {
 
         // getCover must not be null. An empty cover or a missing image view skips loading.
         if (info.getCover().length() > 0 && getMImgView() != null) {
-            onLoadAvater(info.getCover(), getMImgView());
+            onLoadAvatar(info.getCover(), getMImgView());
         }
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
     }
 

@@ -35,7 +35,7 @@ public final class ButtonHolder extends AbsViewHolder<IRole> {
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
 
 

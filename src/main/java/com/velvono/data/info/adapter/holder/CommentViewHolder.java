@@ -68,7 +68,7 @@ public class CommentViewHolder extends AbsImageViewHolder<CommentInfo> {
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
 
     }

@@ -31,7 +31,7 @@ public final class FilterHolder extends AbsViewHolder<FilterInfo> {
     }
 
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
 
 

@@ -40,7 +40,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         var mCover: ImageView? = null
         var mName: TextView? = null
 
-        fun infalte(role: IRole): RoleView {
+        fun inflate(role: IRole): RoleView {
             // The layout is inflated only on the first call, and later calls just rebind the cover
             // and name.
             if (null == mCover) {
@@ -68,7 +68,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
     var mContainBlock: LinearLayout? = null
     var mBlockDelegates: ArrayList<PublishBlockDelegate> = ArrayList()
 
-    override fun onLoadAvater(url: String, imageView: ImageView) {
+    override fun onLoadAvatar(url: String, imageView: ImageView) {
         ImageLoader.load(url, imageView)
     }
 
@@ -89,7 +89,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
         (mImgView)?.let {
             var cover: String = element.cover
             if (element.cover.length > 0) {
-                onLoadAvater(cover, it)
+                onLoadAvatar(cover, it)
             }
         }
 
@@ -302,7 +302,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
 
         fun addPickedItems(role: IRole) {
             var roleView: RoleView? = RoleView(itemView.context)
-            roleView?.infalte(role)?.let {
+            roleView?.inflate(role)?.let {
                 // This key is what getItemsJsonArray posts, and the content tag feeds the output
                 // text.
                 it.setTag(R.id.tag_picked_key, role.key)

@@ -24,7 +24,7 @@ public final class RoleHolder extends AbsImageViewHolder<IRole> {
      * holder.
      */
     @Override
-    public void onLoadAvater(String url, ImageView imageView) {
+    public void onLoadAvatar(String url, ImageView imageView) {
         ImageLoader.Loader.load(url, imageView);
 
 

@@ -3,14 +3,14 @@ package com.velvono.ui.base
 /**
  * A presenter that loads its list page by page. done gets whether the load succeeded.
  */
-interface KeyboardObserver {
+interface PagedLoader {
     /**
      * Loads the first page again.
      */
-    fun addListener(done: (Boolean) -> Unit)
+    fun refresh(done: (Boolean) -> Unit)
 
     /**
      * Loads the page after the current one.
      */
-    fun removeListener(done: (Boolean) -> Unit)
+    fun loadMore(done: (Boolean) -> Unit)
 }

@@ -9,7 +9,7 @@ import com.velvono.magnet.link.R
 import com.velvono.ui.fragment.SettingFragment
 import com.velvono.ui.view.ToolbarDelegate
 
-class SimpleSettingFramgent : SettingFragment() {
+class SimpleSettingFragment : SettingFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Set before super.onCreateView so the inherited settings view is built in simple mode.
         SettingFragment.setHideAccount(true)
@@ -21,7 +21,7 @@ class SimpleSettingFramgent : SettingFragment() {
         // The toolbar must exist in the inherited layout as sub_toolbar.
         val delegate = ToolbarDelegate().bind(view.findViewById(R.id.sub_toolbar)!!)
                 .title(Res.str(R.string.title_setting))
-        delegate.initBackAbleToolbar(this@SimpleSettingFramgent)
+        delegate.initBackAbleToolbar(this@SimpleSettingFragment)
     }
 
 }
