@@ -9,7 +9,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.velvono.data.GlobeSetting;
-import com.sohu.cyan.android.sdk.exception.CyanException;
 
 import java.nio.charset.Charset;
 
@@ -55,35 +54,26 @@ public final class AppSettings {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(charSet, "charSet");
         String result = "";
-        try {
-            // never runs; it only lets the CyanException handler below compile
-            if (false) {
-                throw (CyanException) null;
+        if (cacheFirst) {
+            result = readCache(url);
+        }
+        boolean cacheMiss = false;
+        if (result == null || result.length() == 0) {
+            cacheMiss = true;
+        }
+        if (cacheMiss) {
+            com.common.util.Logger.log("http get html from remote " + url);
+            result = get(url, charSet);
+            boolean remoteEmpty = false;
+            if (result == null || result.length() == 0) {
+                remoteEmpty = true;
             }
-            if (cacheFirst) {
+            if (remoteEmpty) {
                 result = readCache(url);
             }
-            boolean cacheMiss = false;
-            if (result == null || result.length() == 0) {
-                cacheMiss = true;
-            }
-            if (cacheMiss) {
-                com.common.util.Logger.log("http get html from remote " + url);
-                result = get(url, charSet);
-                boolean remoteEmpty = false;
-                if (result == null || result.length() == 0) {
-                    remoteEmpty = true;
-                }
-                if (remoteEmpty) {
-                    result = readCache(url);
-                }
-            }
-            if (result != null && result.length() > 0) {
-                writeCache(url, result);
-            }
-        } catch (CyanException e) {
-            com.common.util.Logger.error("http get error " + e.error_msg);
-            result = "";
+        }
+        if (result != null && result.length() > 0) {
+            writeCache(url, result);
         }
         return result;
     }

@@ -35,7 +35,7 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
 
         // 每页20条
         val from = page * 20
-        // Page 2 covers indices 40 to 59. With 45 results, realto clamps the end to 45.
+        // Page 2 covers indices 40 to 59. With 45 results, clampedTo clamps the end to 45.
         val to = 20 * (page + 1)
 
         val results = filterRoles()
@@ -46,14 +46,14 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             // 超过了，表示没有更多了
             done.invoke(true)
         } else {
-            val realto = if (to < size) {
+            val clampedTo = if (to < size) {
                 to
             } else {
                 size
             }
             // subList is a view over results, which may be cachedRoles itself, so it is copied
             // before being handed to the view.
-            val subList = ArrayList(results.subList(from, realto))
+            val subList = ArrayList(results.subList(from, clampedTo))
             view?.updateRoles(subList)
             done.invoke(true)
         }
@@ -92,7 +92,7 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             return cachedRoles
         }
         // 合并重复的列表，同一个东西的放在一起
-        val unrepeatRoles = ArrayList<IRole>()
+        val uniqueRoles = ArrayList<IRole>()
         // 重复的搜索词
         val repeatRoles = ArrayList<MagnetRole>()
         // 复制一份Magnet搜索结果
@@ -100,7 +100,7 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
         for (role in magnetResults) {
             // The first role with a keyword stays in the unique list, and later ones with the same
             // keyword go to the repeat list.
-            if (unrepeatRoles.any { role.keyword == (it as MagnetRole).keyword }) {
+            if (uniqueRoles.any { role.keyword == (it as MagnetRole).keyword }) {
                 // 有重复的
                 role.isSelected = true
                 // Repeats get pageCount -1 and are kept out of the sort.
@@ -109,27 +109,27 @@ class TidyPresenter : BasePresenter<RoleContract.RoleView>(), AppInfo {
             } else {
                 // 无记录
                 role.isSelected = false
-                unrepeatRoles.add(role)
+                uniqueRoles.add(role)
             }
         }
         // Unique roles with pageCount > 0 fill slot [1], and the remaining unique roles fill slot
         // [2].
-        val maxCount = unrepeatRoles.count { (it as MagnetRole).pageCount > 0 }
-        if (unrepeatRoles.size > 1) {
+        val maxCount = uniqueRoles.count { (it as MagnetRole).pageCount > 0 }
+        if (uniqueRoles.size > 1) {
             // >=2 就可以比较
-            unrepeatRoles.sortWith(ByCountComparator())
+            uniqueRoles.sortWith(ByCountComparator())
         }
         // 更新标题内容
         titleView?.text = Res.str(R.string.tidy_result_hint)
                 .replace("[0]", magnetResults.size.toString(), false)
                 .replace("[1]", maxCount.toString(), false)
-                .replace("[2]", (unrepeatRoles.size - maxCount).toString(), false)
+                .replace("[2]", (uniqueRoles.size - maxCount).toString(), false)
                 .replace("[3]", repeatRoles.size.toString(), false)
 
         // The title is added after sorting so it separates the unique rows from the repeats.
-        unrepeatRoles.add(BlockTitleInfo.newInstance(Res.str(R.string.tidy_result_repeat)))
-        unrepeatRoles.addAll(repeatRoles)
-        cachedRoles = unrepeatRoles
+        uniqueRoles.add(BlockTitleInfo.newInstance(Res.str(R.string.tidy_result_repeat)))
+        uniqueRoles.addAll(repeatRoles)
+        cachedRoles = uniqueRoles
         return cachedRoles
     }
 }

@@ -17,21 +17,21 @@ import com.velvono.magnet.link.R
 class BigImageHolder(view: View) : AbsImageViewHolder<ImageInfo>(view) {
     companion object {
         fun getBigImageInfos(
-            arrayList: ArrayList<String>,
+            urls: ArrayList<String>,
             layoutSpanSize: Int = 6
         ): ArrayList<ImageInfo> {
-            val size = arrayList.size
+            val size = urls.size
             val data = ArrayList<ImageInfo>()
             for (i in 0 until size) {
                 val info = ImageInfo()
                 info.type = IRole.TYPE.BIGPICTURE
                 info.layoutSpanSize = layoutSpanSize
-                info.cover = arrayList[i]
+                info.cover = urls[i]
                 // Caption is the one-based position over the total, e.g. the third of five gives
                 // "3 / 5".
-                info.name = "${i + 1} / ${arrayList.size}"
+                info.name = "${i + 1} / ${urls.size}"
                 // Every info shares the whole list, so pos indexes into the full set.
-                info.imgs = arrayList
+                info.imgs = urls
                 info.pos = i
                 data.add(info)
             }
