@@ -2,6 +2,8 @@ package com.velvono.chat;
 
 import kotlin.text.StringsKt;
 
+import com.common.util.Logger;
+
 public final class AppInitializer {
     public static AppInitializer instance;
 
@@ -16,11 +18,11 @@ public final class AppInitializer {
     // Debug logging is switched on for versions whose name contains "debug".
     public final void init() {
         if (StringsKt.contains(DownloadUtil.INSTANCE.getVersion(), "debug", false)) {
-            com.common.util.Logger.setDebug(true);
+            Logger.setDebug(true);
         } else {
-            com.common.util.Logger.setDebug(false);
+            Logger.setDebug(false);
         }
         // The log tag is applied after the debug switch, on every call to init.
-        com.common.util.Logger.setTag(AdLogHolder.instance.getTag());
+        Logger.setTag(AdLogHolder.instance.getTag());
     }
 }

@@ -8,6 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import com.common.util.Logger;
 import com.velvono.data.GlobeSetting;
 
 import java.nio.charset.Charset;
@@ -33,13 +34,13 @@ public final class AppSettings {
         // Uses the same key transformation as readCache, so the two must stay in step; clearing
         // the deletable book drops every cached page.
         GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(new DownloadUtil.Md5(url).getShortHash(), content);
-        com.common.util.Logger.log("http write to paper cache " + url + ' ' + content.length());
+        Logger.log("http write to paper cache " + url + ' ' + content.length());
     }
 
     private final String readCache(String url) {
         String read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(new DownloadUtil.Md5(url).getShortHash(), "");
         if (read.length() > 0) {
-            com.common.util.Logger.log("http read from paper cache " + url + ' ' + read.length());
+            Logger.log("http read from paper cache " + url + ' ' + read.length());
         }
         Intrinsics.checkExpressionValueIsNotNull(read, "result");
         return read;
@@ -62,7 +63,7 @@ public final class AppSettings {
             cacheMiss = true;
         }
         if (cacheMiss) {
-            com.common.util.Logger.log("http get html from remote " + url);
+            Logger.log("http get html from remote " + url);
             result = get(url, charSet);
             boolean remoteEmpty = false;
             if (result == null || result.length() == 0) {
@@ -93,7 +94,7 @@ public final class AppSettings {
             Response response = new OkHttpClient().newCall(request).execute();
             int code = response.code();
             if (code != 200) {
-                com.common.util.Logger.log("http fail url=" + url + " ret=" + code + " response = " + response.body(), AdLogHolder.instance.getHttpTag());
+                Logger.log("http fail url=" + url + " ret=" + code + " response = " + response.body(), AdLogHolder.instance.getHttpTag());
                 result = "";
             } else {
                 ResponseBody body = response.body();

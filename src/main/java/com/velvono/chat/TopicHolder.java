@@ -4,6 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+import com.common.util.Logger;
 import com.velvono.data.GlobeSetting;
 
 public final class TopicHolder {
@@ -28,7 +29,7 @@ public final class TopicHolder {
             Object read = GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().read(this.mKey, "");
             Intrinsics.checkExpressionValueIsNotNull(read, "GlobeSetting.BOOK_DELETE…LE.read<String>(mKey, \"\")");
             this.lastValue = (String) read;
-            com.common.util.Logger.log("showNotify " + this.lastValue + ' ' + value + ' ' + this.mKey);
+            Logger.log("showNotify " + this.lastValue + ' ' + value + ' ' + this.mKey);
             String text = value.toString();
             // The comparison uses toString(). The new value stays in memory until saveLast
             // persists it, so repeated calls keep firing the hint.
@@ -45,7 +46,7 @@ public final class TopicHolder {
     public final void saveLast() {
         if (this.lastValue.length() > 0) {
             GlobeSetting.INSTANCE.getBOOK_DELETE_ABLE().write(this.mKey, this.lastValue);
-            com.common.util.Logger.log("showNotify write " + this.lastValue + "  " + this.mKey);
+            Logger.log("showNotify write " + this.lastValue + "  " + this.mKey);
         }
     }
 }
